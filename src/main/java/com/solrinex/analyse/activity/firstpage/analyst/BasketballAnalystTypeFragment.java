@@ -1,0 +1,92 @@
+package com.solrinex.analyse.activity.firstpage.analyst;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import com.solrinex.analyse.R;
+import com.solrinex.analyse.adapter.BasketballAnalystPagerAdapter;
+import com.solrinex.analyse.bean.BallGameType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts the basketball analyst tabs. Radio child i and pager page i both stand for gameTypes entry
+ * i, so the button order in the layout must match the order of the entries.
+ */
+public class BasketballAnalystTypeFragment extends Fragment implements ViewPager.OnPageChangeListener {
+    private View rootView ;
+    private RadioGroup typeRadioGroup ;
+    private ViewPager viewPager ;
+
+    private BasketballAnalystPagerAdapter pagerAdapter ;
+    private List<BallGameType> gameTypes = new ArrayList<>() ;
+
+    private int selectedIndex = 0 ;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_analyst_list_basketball_analyst_type,container,false) ;
+        initViews() ;
+        return rootView ;
+    }
+
+    private void initViews(){
+        typeRadioGroup = rootView.findViewById(R.id.rg_basketballAnalystType) ;
+        viewPager = rootView.findViewById(R.id.vp_analystList_basketball) ;
+
+        // Ball type 2 marks basketball. The second argument is the view type, 0 to 3, and it
+        // equals the tab index.
+        gameTypes.add(new BallGameType(2,0,"全部")) ;
+        gameTypes.add(new BallGameType(2,1,"高命中")) ;
+        gameTypes.add(new BallGameType(2,2,"连红榜")) ;
+        gameTypes.add(new BallGameType(2,3,"人气榜")) ;
+        pagerAdapter = new BasketballAnalystPagerAdapter(getChildFragmentManager(),gameTypes) ;
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(selectedIndex);
+        // The initial check is made before the radio listener is attached, so it does not call
+        // setCurrentItem a second time.
+        typeRadioGroup.check(typeRadioGroup.getChildAt(selectedIndex).getId());
+        viewPager.setOnPageChangeListener(this);
+
+        typeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // Maps the checked id back to its child index, which is also the page index.
+                int radioButtonCount = group.getChildCount() ;
+                for (int i = 0 ; i < radioButtonCount ; i++){
+                    View radioButton = group.getChildAt(i);
+                    if (radioButton.getId() == checkedId){
+                        selectedIndex = i ;
+                        viewPager.setCurrentItem(i);
+                        break;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Keeps the radio group in step when the page is swiped. Its listener then sets the same
+        // index, so both views end on this page.
+        selectedIndex = position ;
+        View view =  typeRadioGroup.getChildAt(position);
+        typeRadioGroup.check(view.getId());
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+}

@@ -1,0 +1,129 @@
+package com.solrinex.analyse.adapter2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solrinex.analyse.R;
+import com.solrinex.analyse.adapter.OnItemActionListener;
+import com.solrinex.analyse.bean.FootballMatch_AsianOdds;
+
+import java.util.ArrayList;
+
+/** 赛事页面adapter */
+public class AsianOddsAdapter extends BaseAdapter{
+
+	private ArrayList<FootballMatch_AsianOdds> items; //数据集合
+	private Context context; //上下文
+	private OnItemActionListener listener;
+
+	/** 数据项维护构造 */
+	public AsianOddsAdapter(ArrayList<FootballMatch_AsianOdds> items, Context context, OnItemActionListener listener) {
+		this.items = items;
+		this.context = context;
+		this.listener = listener;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Binds one Asian handicap row. The top cells hold the live line, home and away, and the
+	 * bottom cells hold the initial line, home and away.
+	 */
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		if(convertView == null){
+			viewHolder = new ViewHolder();
+
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.itemview_footballmatchdetails_odds_yp, null);
+
+			viewHolder.layoutYp = (LinearLayout)convertView.findViewById(R.id.layout_yp);
+
+			viewHolder.tvOdds011 = (TextView)convertView.findViewById(R.id.tv_011);
+			viewHolder.tvOdds013 = (TextView)convertView.findViewById(R.id.tv_013);
+			viewHolder.tvOdds014 = (TextView)convertView.findViewById(R.id.tv_014);
+			viewHolder.tvOdds015 = (TextView)convertView.findViewById(R.id.tv_015);
+			viewHolder.tvOdds023 = (TextView)convertView.findViewById(R.id.tv_023);
+			viewHolder.tvOdds024 = (TextView)convertView.findViewById(R.id.tv_024);
+			viewHolder.tvOdds025 = (TextView)convertView.findViewById(R.id.tv_025);
+
+			convertView.setTag(viewHolder);
+		}else{
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		// The handicap line is shown as it is, with no placeholder for null or zero.
+		viewHolder.tvOdds011.setText(items.get(position).getHandicapLine());
+		// Each odds cell shows its value unless it is null or exactly "0.00", in which case it
+		// shows "——". The check is a plain string match, so "0" or "0.0" would still be displayed.
+		if(items.get(position).getLiveLine() != null && !items.get(position).getLiveLine().equals("0.00")) {
+			viewHolder.tvOdds013.setText(items.get(position).getLiveLine());
+		}else {
+			viewHolder.tvOdds013.setText("——");
+		}
+		if(items.get(position).getLiveHome() != null && !items.get(position).getLiveHome().equals("0.00")) {
+			viewHolder.tvOdds014.setText(items.get(position).getLiveHome());
+		}else {
+			viewHolder.tvOdds014.setText("——");
+		}
+		if(items.get(position).getLiveAway() != null && !items.get(position).getLiveAway().equals("0.00")) {
+			viewHolder.tvOdds015.setText(items.get(position).getLiveAway());
+		}else {
+			viewHolder.tvOdds015.setText("——");
+		}
+		if(items.get(position).getInitialLine() != null && !items.get(position).getInitialLine().equals("0.00")) {
+			viewHolder.tvOdds023.setText(items.get(position).getInitialLine());
+		}else {
+			viewHolder.tvOdds023.setText("——");
+		}
+		if(items.get(position).getInitialHome() != null && !items.get(position).getInitialHome().equals("0.00")) {
+			viewHolder.tvOdds024.setText(items.get(position).getInitialHome());
+		}else {
+			viewHolder.tvOdds024.setText("——");
+		}
+		if(items.get(position).getInitialAway() != null && !items.get(position).getInitialAway().equals("0.00")) {
+			viewHolder.tvOdds025.setText(items.get(position).getInitialAway());
+		}else {
+			viewHolder.tvOdds025.setText("——");
+		}
+
+		// A tap on the row reports action 0 with the row position. A recycled view gets a new
+		// listener, so the position is always the current one.
+		viewHolder.layoutYp.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(listener != null){
+					listener.onItemAction(0, position);
+				}
+			}
+		});
+
+		return convertView;
+	}
+
+	private class ViewHolder{
+		private LinearLayout layoutYp;
+		private TextView tvOdds011, tvOdds013, tvOdds014, tvOdds015;
+		private TextView tvOdds023, tvOdds024, tvOdds025;
+	}
+
+}

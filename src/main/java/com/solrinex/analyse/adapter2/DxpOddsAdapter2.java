@@ -1,0 +1,100 @@
+package com.solrinex.analyse.adapter2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.solrinex.analyse.R;
+import com.solrinex.analyse.bean.FootballMatch_CompanyDXPOddsListMessage;
+import com.solrinex.analyse.util.FormatUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Same row layout and rules as the Asian odds list, bound to the over/under entries. Missing or
+ * "0.00" odds show as "——".
+ */
+public class DxpOddsAdapter2 extends BaseAdapter {
+
+    private ArrayList<FootballMatch_CompanyDXPOddsListMessage> items;
+    private Context context;
+
+    public DxpOddsAdapter2(ArrayList<FootballMatch_CompanyDXPOddsListMessage> items, Context context) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.itemview_footballmatch_oddsdetails_odds, null);
+
+            holder.dxpFirstText = (TextView) convertView.findViewById(R.id.tv_01);
+            holder.dxpSecondText = (TextView) convertView.findViewById(R.id.tv_02);
+            holder.dxpThirdText = (TextView) convertView.findViewById(R.id.tv_03);
+            holder.dxpTimeText = (TextView) convertView.findViewById(R.id.tv_04);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        // Only null or the literal "0.00" is replaced. Other zero spellings are displayed
+        // unchanged.
+        if (items.get(position).getOpeningOdds() != null && !items.get(position).getOpeningOdds().equals("0.00")) {
+            holder.dxpFirstText.setText(items.get(position).getOpeningOdds());
+        } else {
+            // All four columns are written on every bind, so recycled rows never show stale
+            // numbers.
+            holder.dxpFirstText.setText("——");
+        }
+
+        if (items.get(position).getCompanyName() != null) {
+            holder.dxpSecondText.setText(items.get(position).getCompanyName());
+        } else {
+            holder.dxpSecondText.setText("——");
+        }
+
+        if (items.get(position).getLiveOdds() != null && !items.get(position).getLiveOdds().equals("0.00")) {
+            holder.dxpThirdText.setText(items.get(position).getLiveOdds());
+        } else {
+            holder.dxpThirdText.setText("——");
+        }
+
+        // The final row gets the "初赔" pattern and all rows above it use "MM-dd hh:mm".
+        if (position == items.size() - 1) {
+            holder.dxpTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "初赔"));
+        } else {
+            holder.dxpTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "MM-dd hh:mm"));
+        }
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+        private TextView dxpFirstText;
+        private TextView dxpSecondText;
+        private TextView dxpThirdText;
+        private TextView dxpTimeText;
+    }
+}

@@ -1,0 +1,387 @@
+package com.solrinex.analyse.adapter3;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.solrinex.analyse.R;
+import com.solrinex.analyse.bean.RecommendDetails;
+import com.solrinex.analyse.util.FormatUtils;
+
+import java.util.ArrayList;
+
+/**
+ * One row per RecommendItem. showDetail turns the odds blocks on, and matchType 1 to 4 decides how
+ * they are filled.
+ */
+public class MatchListAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList<RecommendDetails.RecommendItem> items;
+	private Resources resources;
+	private boolean showDetail;
+	private int matchType;
+
+	public MatchListAdapter(Context c, ArrayList<RecommendDetails.RecommendItem> l, boolean flag, int type) {
+
+		context = c;
+		items = l;
+		showDetail = flag;
+		resources = c.getResources();
+		matchType = type;
+	}
+
+	@Override
+	public int getCount() {
+
+		return items.size();
+    }
+
+	@Override
+	public Object getItem(int p) {
+
+		return items.get(p);
+	}
+
+	@Override
+	public long getItemId(int p) {
+
+		return p;
+	}
+
+	@Override
+	public View getView(int p, View converView, ViewGroup parentView) {
+
+		MatchViewHolder holder = null;
+
+		if (converView == null) {
+
+			holder = new MatchViewHolder();
+			converView = LayoutInflater
+					.from(context)
+					.inflate(
+							R.layout.itemview_recommenddetails_matchlist,
+							null);
+
+			holder.homeLogo = (SimpleDraweeView) converView.findViewById(R.id.iv_a_pic);
+			holder.awayLogo = (SimpleDraweeView) converView.findViewById(R.id.iv_b_pic);
+			holder.homeName = (TextView) converView.findViewById(R.id.tv_a_name);
+			holder.awayName = (TextView) converView.findViewById(R.id.tv_b_name);
+			holder.stateView = (TextView) converView.findViewById(R.id.tv_matchState);
+			holder.scoreView = (TextView) converView.findViewById(R.id.tv_matchScore);
+
+			holder.resultALayout = (LinearLayout) converView.findViewById(R.id.layout_matchResultA);
+			holder.letAView = (TextView) converView.findViewById(R.id.tv_let_a);
+			holder.let1Layout = (LinearLayout) converView.findViewById(R.id.layout_let_1);
+			holder.let1Name = (TextView) converView.findViewById(R.id.tv_let_1_name);
+			holder.let1Num = (TextView) converView.findViewById(R.id.tv_let_1_num);
+			holder.let2Layout = (LinearLayout) converView.findViewById(R.id.layout_let_2);
+			holder.let2Name = (TextView) converView.findViewById(R.id.tv_let_2_name);
+			holder.let2Num = (TextView) converView.findViewById(R.id.tv_let_2_num);
+			holder.let3Layout = (LinearLayout) converView.findViewById(R.id.layout_let_3);
+			holder.let3Name = (TextView) converView.findViewById(R.id.tv_let_3_name);
+			holder.let3Num = (TextView) converView.findViewById(R.id.tv_let_3_num);
+
+			holder.resultBLayout = (LinearLayout) converView.findViewById(R.id.layout_matchResultB);
+			holder.letBView = (TextView) converView.findViewById(R.id.tv_let_b);
+			holder.noLet1Layout = (LinearLayout) converView.findViewById(R.id.layout_nolet_1);
+			holder.noLet1Name = (TextView) converView.findViewById(R.id.tv_nolet_1_name);
+			holder.noLet1Num = (TextView) converView.findViewById(R.id.tv_nolet_1_num);
+			holder.noLet2Layout = (LinearLayout) converView.findViewById(R.id.layout_nolet_2);
+			holder.noLet2Name = (TextView) converView.findViewById(R.id.tv_nolet_2_name);
+			holder.noLet2Num = (TextView) converView.findViewById(R.id.tv_nolet_2_num);
+			holder.noLet3Layout = (LinearLayout) converView.findViewById(R.id.layout_nolet_3);
+			holder.noLet3Name = (TextView) converView.findViewById(R.id.tv_nolet_3_name);
+			holder.noLet3Num = (TextView) converView.findViewById(R.id.tv_nolet_3_num);
+
+			// The holder is kept in the tag so recycled rows skip the view lookups.
+			converView.setTag(holder);
+		} else {
+			holder = (MatchViewHolder) converView.getTag();
+		}
+
+		// default logo from a local drawable resource, replaced below when a URL is present
+		Uri uri = Uri.parse("res://" + context.getPackageName() + "/2130837950");
+
+		holder.homeLogo.setImageURI(uri);
+		holder.awayLogo.setImageURI(uri);
+
+		// getTips supplies the home logo URI and getSummary the away one. Null or empty keeps the
+		// default.
+		if (!TextUtils.isEmpty(items.get(p).getTips()))
+			holder.homeLogo.setImageURI(Uri.parse(items.get(p).getTips()));
+		if (!TextUtils.isEmpty(items.get(p).getSummary()))
+			holder.awayLogo.setImageURI(Uri.parse(items.get(p).getSummary()));
+		holder.homeName.setText(items.get(p).getBetText());
+		holder.awayName.setText(items.get(p).getReason());
+		// Rating sets the style and text of the two status lines. 1 shows result, odds and label
+		// over a formatted time from getResultStatus. 2 shows the play name and 3 the finished
+		// label, both over matchId and matchNo in the larger size. Other ratings change neither
+		// view.
+		switch (items.get(p).getRating()) {
+			case 1:
+				// Text sizes passed here are in sp.
+				holder.stateView.setTextSize(13);
+				holder.stateView.setTextColor(resources.getColor(R.color.white_ffffff));
+				holder.stateView.setText(items.get(p).getResultText() + items.get(p).getOddsText() + "/" + items.get(p).getMatchLabel());
+				holder.scoreView.setTextSize(12);
+				holder.scoreView.setTextColor(resources.getColor(R.color.yellow_ffcc00));
+				holder.scoreView.setText(FormatUtils.formatDate(items.get(p).getResultStatus(), "MM-dd HH:mm"));
+				break;
+			case 2:
+				holder.stateView.setTextSize(13);
+				holder.stateView.setTextColor(resources.getColor(R.color.white_ffffff));
+				holder.stateView.setText(items.get(p).getPlayName());
+				holder.scoreView.setTextSize(19);
+				holder.scoreView.setTextColor(resources.getColor(R.color.yellow_ffe400));
+				holder.scoreView.setText(items.get(p).getMatchId() + " — " + items.get(p).getMatchNo());
+				break;
+			case 3:
+				holder.stateView.setTextSize(13);
+				holder.stateView.setTextColor(resources.getColor(R.color.black_a3a9c4));
+				holder.stateView.setText("已完场");
+				holder.scoreView.setTextSize(19);
+				holder.scoreView.setTextColor(resources.getColor(R.color.yellow_ffe400));
+				holder.scoreView.setText(items.get(p).getMatchId() + " — " + items.get(p).getMatchNo());
+				break;
+			default:
+				break;
+		}
+		// bindHandicapRow and the type 3 and 4 branches only ever switch cells to the highlighted
+		// style, never back. So all six cells get the normal background and colours here first;
+		// otherwise a recycled row would keep the previous item's highlights.
+		if (showDetail) {
+			holder.resultALayout.setVisibility(View.VISIBLE);
+			holder.resultBLayout.setVisibility(View.GONE);
+
+			// Types 3 and 4 hide letAView and let2Name, so they are shown again here before a
+			// reused row is bound for another type.
+			holder.letAView.setVisibility(View.VISIBLE);
+			holder.letBView.setVisibility(View.VISIBLE);
+			holder.let2Name.setVisibility(View.VISIBLE);
+
+			holder.let1Layout.setBackgroundResource(R.drawable.icon_recommend_details_nomorle_bg);
+			holder.let1Name.setTextColor(resources.getColor(R.color.white_ffffff));
+			holder.let1Num.setTextColor(resources.getColor(R.color.blue_83c3ef));
+			holder.let2Layout.setBackgroundResource(R.drawable.icon_recommend_details_nomorle_bg);
+			holder.let2Name.setTextColor(resources.getColor(R.color.white_ffffff));
+			holder.let2Num.setTextColor(resources.getColor(R.color.blue_83c3ef));
+			holder.let3Layout.setBackgroundResource(R.drawable.icon_recommend_details_nomorle_bg);
+			holder.let3Name.setTextColor(resources.getColor(R.color.white_ffffff));
+			holder.let3Num.setTextColor(resources.getColor(R.color.blue_83c3ef));
+			holder.noLet1Layout.setBackgroundResource(R.drawable.icon_recommend_details_nomorle_bg);
+			holder.noLet1Name.setTextColor(resources.getColor(R.color.white_ffffff));
+			holder.noLet1Num.setTextColor(resources.getColor(R.color.blue_83c3ef));
+			holder.noLet2Layout.setBackgroundResource(R.drawable.icon_recommend_details_nomorle_bg);
+			holder.noLet2Name.setTextColor(resources.getColor(R.color.white_ffffff));
+			holder.noLet2Num.setTextColor(resources.getColor(R.color.blue_83c3ef));
+			holder.noLet3Layout.setBackgroundResource(R.drawable.icon_recommend_details_nomorle_bg);
+			holder.noLet3Name.setTextColor(resources.getColor(R.color.white_ffffff));
+			holder.noLet3Num.setTextColor(resources.getColor(R.color.blue_83c3ef));
+
+			// showBoth becomes true when home odds are missing, and the away odds then go into
+			// block A. Type 1 shows away odds only in that case, so with both present only the
+			// home odds appear. Type 2 with both present puts home in block A and away in block B,
+			// the only path that shows block B.
+			boolean showBoth = false;
+			switch (matchType) {
+				case 1:
+					if (items.get(p).getHomeOddsInfo() != null) {
+
+						bindHandicapRow(1, items.get(p).getHomeOddsInfo(), holder);
+					} else {
+
+						showBoth = true;
+					}
+					if (items.get(p).getAwayOddsInfo() != null) {
+						if (showBoth) {
+							bindHandicapRow(1, items.get(p).getAwayOddsInfo(), holder);
+						}
+					}
+					break;
+				case 2:
+					if (items.get(p).getHomeOddsInfo() != null) {
+						bindHandicapRow(1, items.get(p).getHomeOddsInfo(), holder);
+					} else {
+
+						showBoth = true;
+					}
+					if (items.get(p).getAwayOddsInfo() != null) {
+						if (showBoth) {
+
+							bindHandicapRow(1, items.get(p).getAwayOddsInfo(), holder);
+						} else {
+							holder.resultBLayout.setVisibility(View.VISIBLE);
+							bindHandicapRow(2, items.get(p).getAwayOddsInfo(), holder);
+						}
+					}
+					break;
+				// Types 3 and 4 use block A only. The outer cells hold the two odds, and the
+				// middle cell shows the label or line with no name above it.
+				case 3:
+					holder.letAView.setVisibility(View.GONE);
+					RecommendDetails.SimpleOdds total = items.get(p).getSimpleOdds();
+					if (total != null) {
+						holder.let1Name.setText("主胜");
+						holder.let1Num.setText(FormatUtils.formatDecimal(total.getFirstOdds()));
+						holder.let2Name.setVisibility(View.GONE);
+						holder.let2Num.setText(total.getLabel());
+						holder.let3Name.setText("客胜");
+						holder.let3Num.setText(FormatUtils.formatDecimal(total.getSecondOdds()));
+
+						if (total.isFirstUp()) {
+							holder.let1Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
+							holder.let1Name.setTextColor(resources.getColor(R.color.black_191a1f));
+							holder.let1Num.setTextColor(resources.getColor(R.color.black_191a1f));
+						}
+						if (total.isSecondUp()) {
+							holder.let3Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
+							holder.let3Name.setTextColor(resources.getColor(R.color.black_191a1f));
+							holder.let3Num.setTextColor(resources.getColor(R.color.black_191a1f));
+						}
+					}
+					break;
+				case 4:
+					holder.letAView.setVisibility(View.GONE);
+					RecommendDetails.HandicapOdds handicap = items.get(p).getHandicapOdds();
+					if (handicap != null) {
+						holder.let1Name.setText("大球");
+						holder.let1Num.setText(FormatUtils.formatDecimal(handicap.getHomeOdds()));
+						holder.let2Name.setVisibility(View.GONE);
+						holder.let2Num.setText(handicap.getLine());
+						holder.let3Name.setText("小球");
+						holder.let3Num.setText(FormatUtils.formatDecimal(handicap.getAwayOdds()));
+
+						if (handicap.isHomeUp()) {
+							holder.let1Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
+							holder.let1Name.setTextColor(resources.getColor(R.color.black_191a1f));
+							holder.let1Num.setTextColor(resources.getColor(R.color.black_191a1f));
+						}
+						if (handicap.isAwayUp()) {
+							holder.let3Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
+							holder.let3Name.setTextColor(resources.getColor(R.color.black_191a1f));
+							holder.let3Num.setTextColor(resources.getColor(R.color.black_191a1f));
+						}
+					}
+					break;
+				default:
+					break;
+			}
+		} else {
+
+			holder.resultALayout.setVisibility(View.GONE);
+			// Without detail both odds blocks stay hidden regardless of matchType.
+			holder.resultBLayout.setVisibility(View.GONE);
+		}
+
+		return converView;
+	}
+
+	/**
+	 * Fills one odds block: direction 1 writes block A (the let cells) and 2 writes block B (the
+	 * noLet cells). Any other direction or null odds changes nothing. The cells take the first,
+	 * second and third odds as 主胜, 平 and 客胜, and each one flagged Up is highlighted over the reset
+	 * the caller has already done.
+	 */
+	private void bindHandicapRow(int direction, RecommendDetails.DetailedOdds odds, MatchViewHolder holder) {
+
+		if (odds != null) {
+			switch (direction) {
+				case 1:
+					// Concatenating with an empty string passes the type as text, so setText never
+					// treats it as a resource id.
+					holder.letAView.setText("" + odds.getType());
+					holder.let1Name.setText("主胜");
+					holder.let1Num.setText(FormatUtils.formatDecimal(odds.getFirstOdds()));
+					holder.let2Name.setText("平");
+					holder.let2Num.setText(FormatUtils.formatDecimal(odds.getSecondOdds()));
+					holder.let3Name.setText("客胜");
+					holder.let3Num.setText(FormatUtils.formatDecimal(odds.getThirdOdds()));
+
+					if (odds.isFirstUp()) {
+						holder.let1Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
+						holder.let1Name.setTextColor(resources.getColor(R.color.black_191a1f));
+						holder.let1Num.setTextColor(resources.getColor(R.color.black_191a1f));
+					}
+					if (odds.isSecondUp()) {
+						holder.let2Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
+						holder.let2Name.setTextColor(resources.getColor(R.color.black_191a1f));
+						holder.let2Num.setTextColor(resources.getColor(R.color.black_191a1f));
+					}
+					if (odds.isThirdUp()) {
+						holder.let3Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
+						holder.let3Name.setTextColor(resources.getColor(R.color.black_191a1f));
+						holder.let3Num.setTextColor(resources.getColor(R.color.black_191a1f));
+					}
+					break;
+				case 2:
+					holder.letBView.setText("" + odds.getType());
+					holder.noLet1Name.setText("主胜");
+					holder.noLet1Num.setText(FormatUtils.formatDecimal(odds.getFirstOdds()));
+					holder.noLet2Name.setText("平");
+					holder.noLet2Num.setText(FormatUtils.formatDecimal(odds.getSecondOdds()));
+					holder.noLet3Name.setText("客胜");
+					holder.noLet3Num.setText(FormatUtils.formatDecimal(odds.getThirdOdds()));
+
+					if (odds.isFirstUp()) {
+						holder.noLet1Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
+						holder.noLet1Name.setTextColor(resources.getColor(R.color.black_191a1f));
+						holder.noLet1Num.setTextColor(resources.getColor(R.color.black_191a1f));
+					}
+					if (odds.isSecondUp()) {
+						holder.noLet2Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
+						holder.noLet2Name.setTextColor(resources.getColor(R.color.black_191a1f));
+						holder.noLet2Num.setTextColor(resources.getColor(R.color.black_191a1f));
+					}
+					if (odds.isThirdUp()) {
+						holder.noLet3Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
+						holder.noLet3Name.setTextColor(resources.getColor(R.color.black_191a1f));
+						holder.noLet3Num.setTextColor(resources.getColor(R.color.black_191a1f));
+					}
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	private class MatchViewHolder {
+
+		private SimpleDraweeView homeLogo;
+		private SimpleDraweeView awayLogo;
+		private TextView homeName;
+		private TextView awayName;
+		private TextView stateView;
+		private TextView scoreView;
+		private LinearLayout resultALayout;
+		private TextView letAView;
+		private LinearLayout let1Layout;
+		private TextView let1Name;
+		private TextView let1Num;
+		private LinearLayout let2Layout;
+		private TextView let2Name;
+		private TextView let2Num;
+		private LinearLayout let3Layout;
+		private TextView let3Name;
+		private TextView let3Num;
+		private LinearLayout resultBLayout;
+		private TextView letBView;
+		private LinearLayout noLet1Layout;
+		private TextView noLet1Name;
+		private TextView noLet1Num;
+		private LinearLayout noLet2Layout;
+		private TextView noLet2Name;
+		private TextView noLet2Num;
+		private LinearLayout noLet3Layout;
+		private TextView noLet3Name;
+		private TextView noLet3Num;
+	}
+}
