@@ -127,9 +127,9 @@ public class AAUpdateHttpRequestActivity extends Activity {
                     // Addresses containing "com" are used without a port; all others get ":6003"
                     // appended.
                     if (serverAddress.contains("com")) {
-                        AppUtils.baseUrl = "http://" + serverAddress;
+                        AppUtils.baseUrl = protocol + "://" + serverAddress;
                     } else {
-                        AppUtils.baseUrl = "http://" + serverAddress + ":6003";
+                        AppUtils.baseUrl = protocol + "://" + serverAddress + ":6003";
                     }
                     Intent intent = new Intent();
                     intent.setClass(AAUpdateHttpRequestActivity.this, LogoActivity.class);

@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public abstract class BaseActivity extends Activity {
 
-	private boolean statsEnabled = true;
+	public static boolean statsEnabled = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

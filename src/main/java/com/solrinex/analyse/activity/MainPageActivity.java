@@ -90,7 +90,7 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 			// 预测
 			switchTab(tabForecast);
 			// Only data2 is passed to the forecast tab; data1 is dropped.
-			fcFragment.setData(data2);
+			fcFragment.showPage(data2);
 			break;
 		default:
 			break;

@@ -101,7 +101,7 @@ public class BasketballMatchAdapter extends BaseAdapter {
             holder.dateLayout.setVisibility(View.GONE);
         }
         holder.matchTitle.setText(matches.get(position).getDrawOddsText() +
-                "  VS  " + matches.get(position).getAwayOddsText());
+                "  VS  " + matches.get(position).getHomeOddsText());
         holder.weekText.setText(matches.get(position).getHomeTeam() + "  " +
                 matches.get(position).getAwayTeam());
         holder.matchTypeText.setText(matches.get(position).getMatchType());

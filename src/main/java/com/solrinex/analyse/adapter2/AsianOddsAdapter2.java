@@ -81,12 +81,12 @@ public class AsianOddsAdapter2 extends BaseAdapter {
             holder.oddsThirdText.setText("——");
         }
 
-        // Only the last row passes "初赔" as the pattern. Every earlier row uses "MM-dd hh:mm". An
+        // Only the last row passes "初赔" as the pattern. Every earlier row uses "MM-dd HH:mm". An
         // empty list never reaches this line, because getView is not called when the count is 0.
         if (position == items.size() - 1) {
             holder.oddsTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "初赔"));
         } else {
-            holder.oddsTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "MM-dd hh:mm"));
+            holder.oddsTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "MM-dd HH:mm"));
         }
 
         return convertView;

@@ -81,11 +81,11 @@ public class DxpOddsAdapter2 extends BaseAdapter {
             holder.dxpThirdText.setText("——");
         }
 
-        // The final row gets the "初赔" pattern and all rows above it use "MM-dd hh:mm".
+        // The final row gets the "初赔" pattern and all rows above it use "MM-dd HH:mm".
         if (position == items.size() - 1) {
             holder.dxpTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "初赔"));
         } else {
-            holder.dxpTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "MM-dd hh:mm"));
+            holder.dxpTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "MM-dd HH:mm"));
         }
 
         return convertView;

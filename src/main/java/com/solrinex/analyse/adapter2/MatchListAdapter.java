@@ -123,7 +123,7 @@ public class MatchListAdapter extends BaseAdapter {
 					holder.teamAPic.setImageURI(Uri.parse(match.getWinOdds()));
 				}
 				// Scores are hidden only for state 1. For any other state both are shown, with
-				// getStatus() on side B and getSortOrder() on side A.
+				// getGuestScore() on side B and getSortOrder() on side A.
 				if (match.getHomeRank() == 1) {
 					// 未开赛
 					holder.scoreB.setVisibility(View.INVISIBLE);
@@ -131,7 +131,7 @@ public class MatchListAdapter extends BaseAdapter {
 				} else {
 					holder.scoreB.setVisibility(View.VISIBLE);
 					holder.scoreA.setVisibility(View.VISIBLE);
-					holder.scoreB.setText(match.getStatus() + "");
+					holder.scoreB.setText(match.getGuestScore() + "");
 					holder.scoreA.setText(match.getSortOrder() + "");
 				}
 				// States 1 and 3 show the match time as HH:mm. State 2 shows getIssue() instead
@@ -262,7 +262,7 @@ public class MatchListAdapter extends BaseAdapter {
 				} else {
 					holder.scoreB.setVisibility(View.VISIBLE);
 					holder.scoreA.setVisibility(View.VISIBLE);
-					holder.scoreA.setText(match.getStatus() + "");
+					holder.scoreA.setText(match.getGuestScore() + "");
 					holder.scoreB.setText(match.getSortOrder() + "");
 				}
 				switch (match.getHomeRank()) {

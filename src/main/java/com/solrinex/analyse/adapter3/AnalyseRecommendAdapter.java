@@ -134,7 +134,7 @@ public class AnalyseRecommendAdapter extends BaseAdapter {
         }
         if (message.getPrice() > 0) {
             viewHolder.buyState.setVisibility(View.VISIBLE);
-            viewHolder.buyState.setText(message.getBuyCount() + "人已购买");
+            viewHolder.buyState.setText(message.getPlanStatus() + "人已购买");
         } else {
             // INVISIBLE rather than GONE, so the label keeps its space for free items.
             viewHolder.buyState.setVisibility(View.INVISIBLE);

@@ -70,6 +70,10 @@ public class Ananlyst implements Serializable{
         this.summary = summary;
     }
 
+    public void setPloyScore(String ployScore) {
+        this.summary = ployScore;
+    }
+
     public String getDetail() {
         return detail;
     }
@@ -78,12 +82,20 @@ public class Ananlyst implements Serializable{
         this.detail = detail;
     }
 
+    public void setPloyHit(String ployHit) {
+        this.detail = ployHit;
+    }
+
     public String getTips() {
         return tips;
     }
 
     public void setTips(String tips) {
         this.tips = tips;
+    }
+
+    public void setPloyReward(String ployReward) {
+        this.tips = ployReward;
     }
 
     public String getAnalysis() {
@@ -169,12 +181,27 @@ public class Ananlyst implements Serializable{
         this.name = name;
     }
 
+    public void setRealName(String realName) {
+        this.name = realName;
+    }
+
+    /**
+     * The name shown on recommendation rows (user_real_name). Not nickName, which holds user_score.
+     */
+    public String getNickname() {
+        return name;
+    }
+
     public String getTitle() {
         return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.title = description;
     }
 
     public int getId() {
@@ -185,6 +212,14 @@ public class Ananlyst implements Serializable{
         this.id = id;
     }
 
+    public int getUserId() {
+        return id;
+    }
+
+    public void setUserId(int userId) {
+        this.id = userId;
+    }
+
     public String getNickName() {
         return nickName;
     }
@@ -193,12 +228,35 @@ public class Ananlyst implements Serializable{
         this.nickName = nickName;
     }
 
+    /**
+     * user_score is a String and is kept in nickName, as every other parser does.
+     */
+    public void setScore(String score) {
+        this.nickName = score;
+    }
+
+    public String getHitRate() {
+        return nickName;
+    }
+
+    public String getTargetState() {
+        return nickName;
+    }
+
     public String getPhoto() {
         return photo;
     }
 
     public void setPhoto(String photo) {
         this.photo = photo;
+    }
+
+    public void setAvatar(String avatar) {
+        this.photo = avatar;
+    }
+
+    public String getAvatarUrl() {
+        return photo;
     }
 
 }

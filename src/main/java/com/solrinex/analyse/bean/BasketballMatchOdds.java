@@ -82,6 +82,13 @@ public class BasketballMatchOdds implements Serializable{
         this.awayOddsText = awayOddsText;
     }
 
+    /**
+     * The league (ball_league), which the odds list keeps in awayOddsText.
+     */
+    public String getMatchType() {
+        return awayOddsText;
+    }
+
     public int getCompanyId() {
         return companyId;
     }

@@ -46,6 +46,11 @@ public class BuyForecastRecord implements Serializable{
         this.analystName = analystName;
     }
 
+    /** ploy_sn，显示为编号 */
+    public void setSn(String sn) {
+        this.analystName = sn;
+    }
+
     public int getStatus() {
         return status;
     }
@@ -54,8 +59,18 @@ public class BuyForecastRecord implements Serializable{
         this.status = status;
     }
 
+    /** order_time，购买时间 */
+    public void setOrderTime(int orderTime) {
+        this.status = orderTime;
+    }
+
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    /** ploy_title */
+    public void setTitle(String title) {
+        this.remark = title;
     }
 
     public int getMatchCount() {
@@ -66,6 +81,11 @@ public class BuyForecastRecord implements Serializable{
         this.matchCount = matchCount;
     }
 
+    /** ball_status：1 未开赛 2 比赛中 3 已结束 */
+    public void setBallStatus(int ballStatus) {
+        this.matchCount = ballStatus;
+    }
+
     public int getHitCount() {
         return hitCount;
     }
@@ -74,9 +94,17 @@ public class BuyForecastRecord implements Serializable{
         this.hitCount = hitCount;
     }
 
+    /** ploy_play_tag：1 竞彩 2 胜负彩 3 任九 */
+    public void setPlayTag(int playTag) {
+        this.hitCount = playTag;
+    }
+
     public int getMissCount() { return missCount; }
 
     public void setMissCount(int missCount) { this.missCount = missCount; }
+
+    /** ploy_play_type：1 精准预测 2 胜负彩预测 3 任九预测 */
+    public void setPlayType(int playType) { this.missCount = playType; }
 
     public int getTotalCount() {
         return totalCount;
@@ -86,8 +114,16 @@ public class BuyForecastRecord implements Serializable{
         this.totalCount = totalCount;
     }
 
+    /** is_count，“N 中 M” 的 N */
+    public void setIsCount(int isCount) {
+        this.totalCount = isCount;
+    }
+
     public int getRank() { return rank; }
 
     public void setRank(int rank) {  this.rank = rank; }
+
+    /** is_hit，“N 中 M” 的 M */
+    public void setIsHit(int isHit) { this.rank = isHit; }
 
 }

@@ -37,6 +37,10 @@ public class Consumer implements Serializable{
 		this.id = id;
 	}
 
+	public int getUserId() {
+		return id;
+	}
+
 	public String getNickName() {
 		return nickName;
 	}

@@ -38,6 +38,14 @@ public class FootballMatch implements Serializable {
 		this.matchNo = matchNo;
 	}
 
+	public int getMatchId() {
+		return matchNo;
+	}
+
+	public void setMatchId(int matchId) {
+		this.matchNo = matchId;
+	}
+
 	public void setLeagueName(String name) {
 		this.leagueName = name;
 	}
@@ -66,12 +74,26 @@ public class FootballMatch implements Serializable {
 		this.awayTeam = awayTeam;
 	}
 
+	/**
+	 * Team A (the host) is shown from awayTeam, as the details screen does (tv_a_name).
+	 */
+	public void setTeamAName(String name) {
+		this.awayTeam = name;
+	}
+
 	public String getStatus() {
 		return status;
 	}
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	/**
+	 * Team B (the visitor) is shown from status, as the details screen does (tv_b_name).
+	 */
+	public void setTeamBName(String name) {
+		this.status = name;
 	}
 
 	public int getHomeScore() {

@@ -92,7 +92,7 @@ public class AlipayHelper {
 				}
 			}
 		};
-		AppApplication.executor.execute(payRunnable);
+		AppApplication.threadPool.execute(payRunnable);
 	}
 
 	private void parseResult(String result) {

@@ -8,7 +8,7 @@ import com.solrinex.analyse.bean.MatchRecord;
 import com.solrinex.analyse.customview.dialog.LoadingDialog;
 import com.solrinex.analyse.httprequest.HttpSender;
 import com.solrinex.analyse.httprequest.RequestFailureCode;
-import com.solrinex.analyse.util.ResponseUtils;
+import com.solrinex.analyse.util.ResponseHandler;
 import com.solrinex.analyse.util.ToastUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -123,7 +123,7 @@ public class RechargeManager implements PayCallback, HttpSender.ResultCallback {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
-		int state = ResponseUtils.handleResultCode(context, result);
+		int state = ResponseHandler.handleResultCode(context, result);
 		if (state == 1) {// 获取信息成功
 			String payInfo;
 			// A success response for any other URL is ignored.
@@ -161,7 +161,7 @@ public class RechargeManager implements PayCallback, HttpSender.ResultCallback {
 			// 未获取到信息
 			if (payCallback != null) {
 				// A server-side failure is reported as code 1 with the server's own message.
-				String message = ResponseUtils.getErrorMessage(result);
+				String message = ResponseHandler.getErrorMessage(result);
 				payCallback.onPayResult(payType, 1, message);
 			}
 		}

@@ -3,24 +3,31 @@ package com.solrinex.analyse.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
+import com.solrinex.analyse.HostRunner;
+import com.solrinex.analyse.TestHost;
 import com.solrinex.analyse.bean.Consumer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(HostRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DatabaseTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private Context context;
+
+    @Before
+    public void host() {
+        TestHost.start();
+        context = RuntimeEnvironment.getApplication();
+    }
 
     @Test
     public void consumerRoundTripAndLogout() {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.solrinex.analyse.R;
 import com.solrinex.analyse.activity.BaseFragmentActivity;
-import com.solrinex.analyse.activity.match.details.BasketballDetailOddsFragment;
+import com.solrinex.analyse.activity.match.details.BasketballOddsFragment;
 import com.solrinex.analyse.bean.BasketballMatch;
 import com.solrinex.analyse.bean.BasketballMatchAllOdds;
 
@@ -27,7 +27,7 @@ public class AllPlayActionDetails_BasketballMatchActivity extends BaseFragmentAc
 		allOdds = (BasketballMatchAllOdds) intent.getSerializableExtra("odds");
 		// This must run after allOdds is set, because the title row reads the team names from it.
 		initViews();
-		BasketballDetailOddsFragment fragment = new BasketballDetailOddsFragment();
+		BasketballOddsFragment fragment = new BasketballOddsFragment();
 		// The fragment gets a bare match that carries only the id.
 		match = new BasketballMatch();
 		match.setMatchId(allOdds.getMatchId());

@@ -131,6 +131,7 @@ public class SearchAnalystActivity extends BaseActivity implements
 		layerLayout = (EasyLayerFrameLayout) findViewById(R.id.ef_layout);
 		resultList = (LoadMoreListview) findViewById(R.id.lv_search_result);
 		historyList = (ListView) findViewById(R.id.lv_search_history);
+		resultList.setListViewLoadMoreListener(this);
 	}
 
 	@Override
@@ -141,6 +142,7 @@ public class SearchAnalystActivity extends BaseActivity implements
 			break;
 
 		case R.id.btn_searchAnalyst:
+			pagination.setPage(1);
 			searchAnalyst();
 			hideKeyboard(keywordInput);
 			break;
@@ -190,7 +192,7 @@ public class SearchAnalystActivity extends BaseActivity implements
 	}
 
 	private void requestAnalysts(String keyword) {
-		layerLayout.showLoading();
+		if (pagination.getPage() == 1) layerLayout.showLoading();
 		ArrayMap<String, Object> map = new ArrayMap<String, Object>(4); 
 		map.put("token", AppApplication.consumer.getToken());
 		map.put("analyst_name", keyword);
@@ -448,6 +450,7 @@ public class SearchAnalystActivity extends BaseActivity implements
 			keywordInput.setText(historyKeywords.get(position));
 			// This calls requestAnalysts directly, so the keyword field is not updated and no trim
 			// or empty check applies.
+			pagination.setPage(1);
 			requestAnalysts(historyKeywords.get(position));
 			break;
 		}

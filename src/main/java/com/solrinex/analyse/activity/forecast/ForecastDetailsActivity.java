@@ -285,6 +285,7 @@ public class ForecastDetailsActivity extends BaseActivity implements View.OnClic
     private void parseDetails(String resultJson) {
         try {
             details = new Forecast_SingleTypeDetails();
+            matches.clear();
             JSONObject resultObj = new JSONObject(resultJson);
 
             JSONObject extraObj = resultObj.getJSONObject("extra");

@@ -305,7 +305,7 @@ public class Information_CommentListActivity extends BaseActivity implements OnC
 					JSONObject father_info = item.getJSONObject("father_info");
 					if(father_info != null){
 						MatchDetail.DetailItem commentSubItem = comment.new DetailItem();
-						commentSubItem.setDescription(father_info.getInt("add_time"));
+						commentSubItem.setValue(father_info.getInt("add_time"));
 						commentSubItem.setRank(father_info.getInt("user_id"));
 						commentSubItem.setName(father_info.getString("content"));
 
@@ -362,7 +362,7 @@ public class Information_CommentListActivity extends BaseActivity implements OnC
 			JSONObject father_info = item.getJSONObject("father_info");
 			if(father_info != null){
 				MatchDetail.DetailItem commentSubItem = comment.new DetailItem();
-				commentSubItem.setDescription(father_info.getInt("add_time"));
+				commentSubItem.setValue(father_info.getInt("add_time"));
 				commentSubItem.setRank(father_info.getInt("user_id"));
 				commentSubItem.setName(father_info.getString("content"));
 

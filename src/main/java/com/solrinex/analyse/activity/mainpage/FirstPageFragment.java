@@ -279,7 +279,7 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
             analystLayout.setVisibility(View.GONE);
         } else{
             analystLayout.setVisibility(View.VISIBLE);
-            analystAdapter = new AnalystGridAdapter(rootView.getContext(), footballAnalysts, this);
+            analystAdapter = new AnalystGridAdapter(rootView.getContext(), ((RadioButton)headView.findViewById(R.id.rb_basketball)).isChecked() ? basketballAnalysts : footballAnalysts, this);
             analystGridView.setAdapter(analystAdapter);
         }
     }
@@ -377,9 +377,11 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
             }
 
             // 分析师
+            for (int k = 0; k < 2; k ++){
+            ArrayList<Ananlyst> analystList = k == 0 ? footballAnalysts : basketballAnalysts;
             try{
-                JSONArray analystFArray = extraJson.getJSONArray("analysts_football");
-                // At most 7 football analysts are kept. When exactly 7 are kept, an eighth entry
+                JSONArray analystFArray = extraJson.getJSONArray(k == 0 ? "analysts_football" : "analysts_basketball");
+                // At most 7 analysts of each ball type are kept. When exactly 7 are kept, an eighth entry
                 // with user id -1 is appended as a "show all" cell. For example, 10 in the JSON
                 // gives 7 plus the extra cell, while 5 gives 5 with no extra cell.
                 for (int i = 0;i < analystFArray.length() && i < 7;i ++){
@@ -389,15 +391,16 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
                     analyst.setRealName(analystJson.getString("user_real_name"));
                     analyst.setAvatar(analystJson.getString("user_avatar"));
                     analyst.setScore(analystJson.getString("user_score"));
-                    footballAnalysts.add(analyst);
+                    analystList.add(analyst);
                 }
-                if (footballAnalysts.size() == 7){
+                if (analystList.size() == 7){
                     Ananlyst analyst = new Ananlyst();
                     analyst.setUserId(-1);
-                    footballAnalysts.add(analyst);
+                    analystList.add(analyst);
                 }
             }catch (Exception e){
                 e.printStackTrace();
+            }
             }
 
             // 赛事
@@ -629,7 +632,7 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
 
     // 各种列表适配器事件监听
     @Override
-    public void onItemClick(int type, int position)
+    public void onItemAction(int type, int position)
     {
         // Type codes come from the adapters this fragment is passed to as listener. Position
         // indexes the list that adapter was built on.
@@ -654,12 +657,12 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
             } else if (AppApplication.consumer.getUserId() > 0)
             {
                 final ConfirmDialog dialog = new ConfirmDialog(rootView.getContext());
-                dialog.setTitleText(null);
-                dialog.setTitleColor(R.color.black_191a1f);
-                dialog.setContentText("确定购买该推荐吗?");
-                dialog.setContentColor(R.color.green_47c881);
-                dialog.setConfirmText("确定");
-                dialog.setOnConfirmListener(new View.OnClickListener()
+                dialog.setTitle((String) null);
+                dialog.setMessageColor(R.color.black_191a1f);
+                dialog.setMessage("确定购买该推荐吗?");
+                dialog.setRightTextColor(R.color.green_47c881);
+                dialog.setRightText("确定");
+                dialog.setRightClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -795,6 +798,7 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
             informations.clear();
             matches.clear();
             parseIndexData(json);
+            recommendAdapter.notifyDataSetChanged();
             // 轮播图区域
             setBannerData();
             // 分析师区域
@@ -809,7 +813,6 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
                 // The cache is written only when the response has ploys. A response with other
                 // sections but no ploys is shown, but it does not replace the cached snapshot.
                 dataCache.saveJson("firstPageIndex", json);
-                recommendAdapter.notifyDataSetChanged();
             }
             else if ((banners != null && !banners.isEmpty()) || (matches != null && !matches.isEmpty()) ||
                         (footballAnalysts != null && !footballAnalysts.isEmpty()) || (informations != null && !informations.isEmpty())){

@@ -338,7 +338,7 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(int id, int position) {
+	public void onItemAction(int id, int position) {
 		switch (id) {
 		case 0:
 			intent = new Intent();
@@ -408,7 +408,7 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 			ArrayMap<String, Object> params = new ArrayMap<String, Object>(4);
 			params.put("token", AppApplication.consumer.getToken());
 			params.put("ball_id", match.getBallId());
-			params.put("ball_type", 1);
+			params.put("ball_type", match.getBallType());
 			if (action == 1) {
 				httpRequest.sendPost(careMatchUrl, params);
 			} else if (action == 2) {
@@ -815,9 +815,11 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 				}
 				switch (dayCode) {
 				case 1:
+					selectedDate = dates.get(3);
 					selectDay(dayCodeAfter1);
 					break;
 				case 2:
+					selectedDate = dates.get(4);
 					selectDay(dayCodeAfter2);
 					break;
 				}

@@ -80,7 +80,7 @@ public class MePageFragment extends Fragment implements View.OnClickListener, Ht
     private void requestUserInfo(){
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("token", AppApplication.consumer.getToken());
-        requester.sendRequest(userInfoUrl, params);
+        requester.sendPost(userInfoUrl, params);
     }
 
     private void initViews() {

@@ -213,7 +213,7 @@ public class Basketball_MatchDetailsActivity extends BaseFragmentActivity implem
 		// Tab arguments are set once, at creation. Later header reloads reach only the live and
 		// odds tabs, through the shared match object; this tab and the information tab get just
 		// the match id.
-		recommendFragment.setBallInfo(1, match.getMatchId());
+		recommendFragment.setBallInfo(2, match.getMatchId());
 		fragmentTransaction.add(R.id.layout_matchDetails_content, recommendFragment);
 	    } else {
 		fragmentTransaction.show(recommendFragment);
@@ -314,6 +314,9 @@ public class Basketball_MatchDetailsActivity extends BaseFragmentActivity implem
 	    ((TextView) findViewById(R.id.tv_b_score)).setText("" + match.getPeriod());
 	    break;
 	case 3: // 已结束
+	    findViewById(R.id.layout_noBegin).setVisibility(View.INVISIBLE);
+	    findViewById(R.id.layout_inTheRace).setVisibility(View.VISIBLE);
+	    findViewById(R.id.tv_inTheRace_startTimeHint).setVisibility(View.VISIBLE);
 	    ((TextView) findViewById(R.id.tv_half_score)).setText(match.getNote());
 	    ((TextView) findViewById(R.id.tv_inTheRace_startTimeHint)).setText("已完场");
 	    ((TextView) findViewById(R.id.tv_inTheRace_startTimeHint)).setTextColor(getResources().getColor(

@@ -177,7 +177,7 @@ public class FootballMatch_OddsDetails_YPActivity extends BaseActivity implement
     }
 
     @Override
-    public void onCompanySelected(int id, int position) {
+    public void onItemAction(int id, int position) {
 	switch (id) {
 	case 0:
 	    // id 0 is the only action handled. Tapping the already-selected company does nothing.

@@ -179,8 +179,8 @@ public class Football_MatchDetailsActivity extends BaseFragmentActivity implemen
                 finish();
                 break;
             case R.id.iv_follow:
-                // A login state above 0 counts as logged in.
-                if(AppApplication.consumer.getLoginState()>0){
+                // A user id above 0 counts as logged in.
+                if(AppApplication.consumer.getId()>0){
                     // homeScore holds the follow flag, and 1 means followed. Clicking therefore
                     // unfollows (2) when followed and follows (1) otherwise.
                     if(match.getHomeScore()==1){

@@ -168,7 +168,7 @@ public class GoldenCoinActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onItemSelected(int index, int itemID) {
+	public void onItemAction(int index, int itemID) {
 		// itemID, not index, is used both as the adapter selection and as the position in
 		// coinList, so it must be within coinList.
 		coinAdapter.setSelectedIndex(itemID);
@@ -201,7 +201,7 @@ public class GoldenCoinActivity extends BaseActivity implements View.OnClickList
 							aliPayView.setVisibility(View.VISIBLE);
 						}
 					}
-					AppApplication.consumer.setValidMoney(Double.parseDouble(user_money));
+					AppApplication.consumer.setAmount(Double.parseDouble(user_money));
 					amountText.setText(user_money);// 显示余额
 					if (list.length() > 0) {
 						for (int i = 0; i < list.length(); i++) {
@@ -211,6 +211,7 @@ public class GoldenCoinActivity extends BaseActivity implements View.OnClickList
 							pack.setGoldNum(recharge_package.getDouble("goldNum"));
 							coinList.add(pack);
 						}
+						coinAdapter.setSelectedIndex(0);
 						coinAdapter.notifyDataSetChanged();
 						// Preselects the first package so a recharge has an amount without a tap.
 						selectedCoin = coinList.get(0).getGoldNum();

@@ -114,7 +114,7 @@ public class GoldenCoinDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onItemSelected(int index, int itemID) {
+	public void onItemAction(int index, int itemID) {
 
 	}
 

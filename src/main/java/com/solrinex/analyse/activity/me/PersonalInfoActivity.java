@@ -62,6 +62,7 @@ public class PersonalInfoActivity extends BaseActivity
     private String avatarChangeUrl = "/User/changeUserInfo.html";
     private String uploadUrl = "/FileUpload/index.html";
     private String nicknameChangeUrl = "/User/changeUserInfo.html";
+    private String nicknameRequest;
     private HttpSender requester = new HttpSender(this);
 
     /**
@@ -162,7 +163,7 @@ public class PersonalInfoActivity extends BaseActivity
         params.put("token", AppApplication.consumer.getToken());
         params.put("nick_name", newNickname);
         params.put("change_type", "1");
-        requester.sendPost(nicknameChangeUrl, params);
+        nicknameRequest = requester.sendPost(nicknameChangeUrl, params);
     }
 
     @Override
@@ -289,11 +290,11 @@ public class PersonalInfoActivity extends BaseActivity
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (apiUrl.contains(avatarChangeUrl)) {
+            } else if (apiUrl.contains(avatarChangeUrl) && !requestTag.equals(nicknameRequest)) {
                 ToastUtils.showToast("上传成功");
             }
             // The nickname is changed locally only after the server accepts it.
-            if (apiUrl.contains(nicknameChangeUrl)) {
+            if (requestTag.equals(nicknameRequest)) {
                 ToastUtils.showToast("修改成功！");
                 AppApplication.consumer.setNickName(newNickname);
                 saveConsumer(AppApplication.consumer);

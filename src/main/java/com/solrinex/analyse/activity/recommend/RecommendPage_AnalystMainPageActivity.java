@@ -419,7 +419,7 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 			adapter.notifyDataSetChanged();
 		}
 		@Override
-		public void onError(int statusCode, String errorMessage) {
+		public void onError2(int statusCode, String errorMessage) {
 			ToastUtils.showToast(errorMessage);
 		}
 	};

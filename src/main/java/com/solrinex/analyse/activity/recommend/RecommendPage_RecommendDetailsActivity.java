@@ -83,6 +83,14 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 	 */
 	private void initViews() {
 		loadingLayout = (EasyLayerFrameLayout) findViewById(R.id.easy_main);
+		View.OnClickListener retryListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loadDetails();
+			}
+		};
+		loadingLayout.setGetDataErrorView(retryListener);
+		loadingLayout.setNetWorkErrorView(retryListener);
 
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		findViewById(R.id.iv_lookAllContent).setOnClickListener(this);

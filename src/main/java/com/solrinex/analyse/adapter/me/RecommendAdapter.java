@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrinex.analyse.R;
-import com.solrinex.analyse.bean.RecommendResponse.Data.RecommendItem;
-import com.solrinex.analyse.bean.RecommendResponse.Data.RecommendItem.RecommendOption;
+import com.solrinex.analyse.bean.RecommendResponse.RecommendData.RecommendItem;
+import com.solrinex.analyse.bean.RecommendResponse.RecommendData.RecommendItem.RecommendOption;
 import com.solrinex.analyse.customview.ScorllExpandableListView;
 
 import java.util.List;

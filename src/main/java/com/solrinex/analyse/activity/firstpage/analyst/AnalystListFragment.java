@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrinex.analyse.R;
-import com.solrinex.analyse.ui.OnItemActionListener;
+import com.solrinex.analyse.adapter.OnItemActionListener;
 import com.solrinex.analyse.activity.loginandregister.LoginActivity;
 import com.solrinex.analyse.activity.recommend.RecommendPage_AnalystMainPageActivity;
 import com.solrinex.analyse.adapter.AnalystListAdapter;
@@ -300,8 +300,9 @@ public class AnalystListFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        // Requests again on every resume, using the current page number without resetting it. The
-        // loading layer appears only when nothing is listed yet.
+        // Requests page 1 again on every resume, so the list is replaced rather than appended to.
+        // The loading layer appears only when nothing is listed yet.
+        pagination.setPage(1);
         if (analysts != null && analysts.size() > 0) {
 
             requestAnalystList();

@@ -135,7 +135,7 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
         // Sends the current paging page. loadMore advances it before this call, and the failure
         // paths step it back.
         ArrayMap<String, Object> params = new ArrayMap<String, Object>(4);
-        params.put("token", AppApplication.user.getToken());
+        params.put("token", AppApplication.consumer.getToken());
         params.put("ball_type", gameType.getBallType());
         params.put("view_type", gameType.getViewType());
         params.put("page", paging.getPage());
@@ -144,7 +144,7 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
 
     // 加载更多回调
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // While paging reports a load in progress, loadMore shows a wait hint instead of advancing
         // the page.
         if (paging.getLoading()) {
@@ -160,7 +160,7 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
 
     // 头部下拉刷新回调
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // A refresh during a load only closes the pull header. The page is not reset.
         if (paging.getLoading()) {
             refreshLayout.refreshComplete();
@@ -344,8 +344,9 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume re-requests the current paging page. The loading layer is shown only when
-        // the list is still empty.
+        // Every resume re-requests page 1, which replaces the rows. The loading layer is shown
+        // only when the list is still empty.
+        paging.setPage(1);
         if (analysts != null && analysts.size() > 0) {
             requestAnalysts();
         } else {
@@ -373,7 +374,7 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
             case 1: //取消订阅
                 // A user id of 0 or less counts as logged out. Both subscribe and unsubscribe then
                 // open LoginActivity with requestCode 2.
-                if (AppApplication.user.getUserId() > 0) {
+                if (AppApplication.consumer.getUserId() > 0) {
                     sendFollowRequest(2, selectedAnalyst.getId());
                 } else {
                     Intent intent = new Intent();
@@ -385,7 +386,7 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
                 }
                 break;
             case 2: //订阅
-                if (AppApplication.user.getUserId() > 0) {
+                if (AppApplication.consumer.getUserId() > 0) {
                     sendFollowRequest(1, selectedAnalyst.getId());
                 } else {
                     Intent intent = new Intent();
@@ -413,7 +414,7 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
         loadingDialog.show();
 
         ArrayMap<String, Object> params = new ArrayMap<String, Object>(4);
-        params.put("token", AppApplication.user.getToken());
+        params.put("token", AppApplication.consumer.getToken());
         params.put("user_id", analystId);
 
         if (action == 1) {

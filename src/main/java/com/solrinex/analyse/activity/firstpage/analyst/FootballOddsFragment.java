@@ -90,7 +90,7 @@ public class FootballOddsFragment extends Fragment implements OnItemActionListen
         // Every request, including the network-error retry, first switches to the loading layer.
         emptyLayer.showLoading();
         ArrayMap<String, Object> params = new ArrayMap<String, Object>(4);
-        params.put("token", AppApplication.user.getToken());
+        params.put("token", AppApplication.consumer.getToken());
         requestHelper.sendPost(oddsUrl, params);
     }
 

@@ -147,7 +147,7 @@ public class AsianOddsFragment extends Fragment implements OnItemActionListener,
 	}
 
 	@Override
-	public void onItemClick(int type, int position) {
+	public void onItemAction(int type, int position) {
 		switch (type) {
 		case 0:
 			Intent intent = new Intent();

@@ -147,7 +147,7 @@ public class DxpOddsFragment extends Fragment implements OnItemActionListener, H
 	}
 
 	@Override
-	public void onItemClick(int code, int position) {
+	public void onItemAction(int code, int position) {
 		// Only action code 0 opens the detail page. Other codes are ignored.
 		switch (code) {
 		case 0:

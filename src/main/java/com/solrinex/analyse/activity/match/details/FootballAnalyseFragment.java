@@ -21,9 +21,9 @@ public class FootballAnalyseFragment extends Fragment implements View.OnClickLis
     private Button qbButton;
     private Button sjButton;
 
-	private FootballForecastFragment ycFragment;
-	private FootballIntelligenceFragment qbFragment;
-	private FootballDataFragment sjFragment;
+	private MatchForecastFragment ycFragment;
+	private MatchInformationFragment qbFragment;
+	private MatchDataFragment sjFragment;
 
     private FootballMatch match;
 
@@ -114,8 +114,8 @@ public class FootballAnalyseFragment extends Fragment implements View.OnClickLis
             switch (selectedType) {
                 case TYPE_YC:
                     if (ycFragment == null) {
-                        ycFragment = new FootballForecastFragment();
-                        ycFragment.setMatchData(1,
+                        ycFragment = new MatchForecastFragment();
+                        ycFragment.setIds(1,
                                 match.getMatchId());
                         fm.add(R.id.layout_football_analyse, ycFragment);
                     } else {
@@ -125,8 +125,8 @@ public class FootballAnalyseFragment extends Fragment implements View.OnClickLis
                     break;
                 case TYPE_QB:
                     if (qbFragment == null) {
-                        qbFragment = new FootballIntelligenceFragment();
-                        qbFragment.setMatchData(1,
+                        qbFragment = new MatchInformationFragment();
+                        qbFragment.setBallParams(1,
                                 match.getMatchId());
                         fm.add(R.id.layout_football_analyse, qbFragment);
                     } else {
@@ -136,8 +136,8 @@ public class FootballAnalyseFragment extends Fragment implements View.OnClickLis
                     break;
                 case TYPE_SJ:
                     if (sjFragment == null) {
-                        sjFragment = new FootballDataFragment();
-                        sjFragment.setMatchId(
+                        sjFragment = new MatchDataFragment();
+                        sjFragment.setBallId(
                                 match.getMatchId());
                         fm.add(R.id.layout_football_analyse, sjFragment);
                     } else {

@@ -225,7 +225,7 @@ public class MatchAnalyseFragment extends Fragment implements OnItemActionListen
 
     private void requestBuy(int planId) {
         // A new buyer is made for each purchase, and its result arrives through onSuccess(int) and
-        // onError.
+        // onError2.
         PloyBuyer buyer = new PloyBuyer(rootView.getContext());
         buyer.setListener(this);
         buyer.buy(AppApplication.consumer.getToken(), planId);
@@ -373,7 +373,7 @@ public class MatchAnalyseFragment extends Fragment implements OnItemActionListen
     }
 
     @Override
-    public void onError(int errorCode, String strMsg) {
+    public void onError2(int errorCode, String strMsg) {
         ToastUtils.showToast(strMsg);
     }
 

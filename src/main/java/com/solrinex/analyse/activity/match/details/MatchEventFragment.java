@@ -131,7 +131,7 @@ public class MatchEventFragment extends Fragment implements OnItemActionListener
 	}
 
 	@Override
-	public void onItemClick(int type, int position) {
+	public void onItemAction(int type, int position) {
 		switch (type) {
 		// Only the information adapter gets this fragment as its listener here, so position
 		// indexes infoList.

@@ -324,6 +324,9 @@ public class MatchInformationFragment extends Fragment implements View.OnClickLi
 				}
 			}
 			if (awayEntry != null) {
+				if (buffer.length() > 0) {	//主队与客队的情报之间换行
+					buffer.append("<br/><br/>");
+				}
 				for (int j = 0; j < awayEntry.getTags().size(); j ++) {	//设置文本
 					buffer.append(indent);
 					buffer.append(awayEntry.getTags().get(j));

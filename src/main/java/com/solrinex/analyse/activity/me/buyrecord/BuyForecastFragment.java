@@ -101,7 +101,7 @@ public class BuyForecastFragment extends Fragment implements OnItemActionListene
 	}
 
 	@Override
-	public void onItemClick(int clickType, int position) {
+	public void onItemAction(int clickType, int position) {
 		switch (clickType) {
 		case 0:
 				intent = new Intent();

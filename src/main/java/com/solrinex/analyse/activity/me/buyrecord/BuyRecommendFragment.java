@@ -108,7 +108,7 @@ public class BuyRecommendFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(int clickType, int position) {
+	public void onItemAction(int clickType, int position) {
 		// Click types 0 and 2 open the same details screen, passing only the plan id.
 		switch (clickType) {
 		case 0:

@@ -163,7 +163,7 @@ public class SubscribePloyFragment extends Fragment implements
 		}
 
 		@Override
-		public void onError(int requestCode, String message) {
+		public void onError2(int requestCode, String message) {
 			ToastUtils.showToast(message);
 		}
 	};

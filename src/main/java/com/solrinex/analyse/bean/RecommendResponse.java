@@ -1,0 +1,82 @@
+package com.solrinex.analyse.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 用途：网站推荐的概率分组（extra.chance）
+ */
+public class RecommendResponse implements Serializable {
+
+	public static class RecommendData implements Serializable {
+
+		/**
+		 * 一组：title 与其选项
+		 */
+		public static class RecommendItem implements Serializable {
+
+			private String title;
+			private List<RecommendOption> options;
+
+			public String getTitle() {
+				return title;
+			}
+
+			public void setTitle(String title) {
+				this.title = title;
+			}
+
+			public List<RecommendOption> getOptions() {
+				return options;
+			}
+
+			public void setOptions(List<RecommendOption> options) {
+				this.options = options;
+			}
+
+			/**
+			 * 一个选项：label 为 guest，value 为 chance（概率），description 为 odds（赔率），
+			 * selected 为比赛结束后的赛果
+			 */
+			public static class RecommendOption implements Serializable {
+
+				private String label;
+				private String value;
+				private String description;
+				private boolean selected;
+
+				public String getLabel() {
+					return label;
+				}
+
+				public void setLabel(String label) {
+					this.label = label;
+				}
+
+				public String getValue() {
+					return value;
+				}
+
+				public void setValue(String value) {
+					this.value = value;
+				}
+
+				public String getDescription() {
+					return description;
+				}
+
+				public void setDescription(String description) {
+					this.description = description;
+				}
+
+				public boolean getSelected() {
+					return selected;
+				}
+
+				public void setSelected(boolean selected) {
+					this.selected = selected;
+				}
+			}
+		}
+	}
+}

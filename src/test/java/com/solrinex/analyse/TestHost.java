@@ -1,0 +1,132 @@
+package com.solrinex.analyse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.facebook.soloader.SoLoader;
+import com.solrinex.analyse.util.AppUtils;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of a run, for the tests and the launcher: mounted external storage, SoLoader in
+ * test mode (before the application is created, so tests use @LazyApplication(LazyLoad.ON)), and
+ * the backend stand-in (stubs/server), started once per JVM on a free loopback port, as the
+ * app's base URL.
+ */
+public final class TestHost {
+
+    private TestHost() {
+    }
+
+    /** Does the host's part; call it before the application is created. */
+    public static void start() {
+        SoLoader.setInTestMode();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppUtils.baseUrl = baseUrl();
+        AppUtils.serviceUrl = baseUrl();
+    }
+
+    /** The stand-in server's address, starting it on first use. */
+    public static synchronized String baseUrl() {
+        // System properties outlive Robolectric's sandboxes, so every test class shares one server.
+        String url = System.getProperty("standin.url");
+        if (url == null) {
+            // The app is version 1: with this setting the stand-in offers no update.
+            url = startServer("version.code=1");
+            System.setProperty("standin.url", url);
+        }
+        return url;
+    }
+
+    /** Starts another stand-in server with these settings (key=value) and answers its address. */
+    public static String startServer(String... settings) {
+        try {
+            String dir = System.getProperty("standin.dir", "target/stand-in-server");
+            String classPath = dir + "/classes" + File.pathSeparator + dir + "/lib/*";
+            String java = System.getProperty("java.home") + "/bin/java";
+            List<String> command = new ArrayList<>(Arrays.asList(java, "-cp", classPath, "standin.StandInServer", "0", "data.dir=stubs/server/data"));
+            command.addAll(Arrays.asList(settings));
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            String[] port = new String[1];
+            CountDownLatch ready = new CountDownLatch(1);
+            Thread readerThread = new Thread(() -> {
+                try {
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        String[] words = line.trim().split(" ");
+                        if (words[0].equals("READY")) {
+                            port[0] = words[1];
+                            ready.countDown();
+                        } else if (words[0].equals("SMS") && words.length == 4) {
+                            System.setProperty("standin.sms." + words[1] + "." + words[2], words[3]);
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            readerThread.setDaemon(true);
+            readerThread.start();
+            if (!ready.await(30, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("stand-in server did not start");
+            }
+            return "http://127.0.0.1:" + port[0];
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last SMS code the stand-in sent to this phone for this action, or null. */
+    public static String smsCode(String phone, String action) {
+        return System.getProperty("standin.sms." + phone + "." + action);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Posts a form to the stand-in server directly, as a payment provider would, and answers its body. */
+    public static String post(String path, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + "/" + AppUtils.apiVersion + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
