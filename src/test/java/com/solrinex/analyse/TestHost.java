@@ -6,7 +6,13 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
+import com.solrinex.analyse.application.AppApplication;
+import com.solrinex.analyse.bean.Consumer;
+import com.solrinex.analyse.database.ConsumerDao;
 import com.solrinex.analyse.util.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -19,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -115,12 +122,53 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Posts a form to the stand-in server directly, as a payment provider would, and answers its body. */
-    public static String post(String path, String form) {
+    /**
+     * For tests of jobs that need a user: registers a new account on the stand-in, as the app's
+     * register screen would, and stores it as the app's logged-in consumer, as its login screen
+     * does. Answers the consumer; its password is "123456".
+     */
+    public static Consumer signIn() throws JSONException {
+        String phone = "139" + String.format("%08d", (long) (Math.random() * 1e8));
+        String token = post("/Token/create.html", "", "Basic " + Base64.getEncoder().encodeToString(
+                "admin:YOUR_PASSWORD".getBytes(StandardCharsets.UTF_8)));
+        token = new JSONObject(token).getJSONObject("extra").getJSONObject("sess").getString("token");
+        post("/Login/sendCode.html", "phone=" + phone + "&action=sms_reg&token=" + token
+                + "&yzm=" + AppUtils.buildSign(phone, "sms_reg", token), null);
+        waitFor(() -> smsCode(phone, "sms_reg") != null);
+        JSONObject user = new JSONObject(post("/Login/regist.html", "phone=" + phone + "&password=123456&token=" + token
+                + "&yzm=" + smsCode(phone, "sms_reg"), null)).getJSONObject("extra").getJSONObject("userinfo");
+        Consumer consumer = new Consumer();
+        consumer.setId(user.getInt("user_id"));
+        consumer.setNickName(user.getString("user_real_name"));
+        consumer.setPhone(phone);
+        consumer.setPassword("123456");
+        consumer.setToken(token);
+        AppApplication.consumer = consumer;
+        new ConsumerDao(AppApplication.appContext).saveConsumer(consumer);
+        return consumer;
+    }
+
+    /**
+     * Pays for coins as the payment provider would (the billing stand-ins never do): orders the
+     * amount (one of the stand-in's packages: 6, 12, 30, 68, 128 or 328 yuan) for the logged-in
+     * consumer, then confirms the order to the stand-in.
+     */
+    public static void recharge(int money) throws JSONException {
+        String answer = post("/User/rechargeGold.html", "token=" + AppApplication.consumer.getToken()
+                + "&recharge_type=zfbpay&recharge_money=" + money, null);
+        String order = new JSONObject(answer).getJSONObject("extra").getString("order_no");
+        post("/Pay/notify.html", "out_trade_no=" + order, null);
+    }
+
+    /** Posts a form to the stand-in server directly and answers its body. */
+    public static String post(String path, String form, String authorization) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + "/" + AppUtils.apiVersion + path).openConnection();
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (authorization != null) {
+                connection.setRequestProperty("Authorization", authorization);
+            }
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
