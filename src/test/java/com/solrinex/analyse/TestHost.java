@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -158,6 +159,12 @@ public final class TestHost {
                 + "&recharge_type=zfbpay&recharge_money=" + money, null);
         String order = new JSONObject(answer).getJSONObject("extra").getString("order_no");
         post("/Pay/notify.html", "out_trade_no=" + order, null);
+    }
+
+    /** Runs the main looper until no request of the app is running or queued. */
+    public static void idle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AppApplication.threadPool;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** Posts a form to the stand-in server directly and answers its body. */

@@ -34,6 +34,10 @@ public class AccountRoutes {
 		if (!code.isEmpty()) {
 			version.put("v_code", Integer.parseInt(code));
 		}
+		String must = StandInServer.setting("version.must", "");
+		if (!must.isEmpty()) {
+			version.put("must_update", Integer.parseInt(must));
+		}
 		JSONArray users = seed.getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
 			JSONArray u = users.getJSONArray(i);
@@ -205,8 +209,8 @@ public class AccountRoutes {
 		Store.User u = req.needUser();
 		if (req.param("change_type", "").equals("1")) {
 			String nick = req.param("nick_name", "").trim();
-			if (nick.isEmpty() || nick.length() > 16) {
-				return StandInServer.fail(0, "昵称长度应为1到16个字", "bad nick_name");
+			if (nick.isEmpty() || nick.length() > 20) {
+				return StandInServer.fail(0, "昵称长度应为1到20个字", "bad nick_name");
 			}
 			u.nick = nick;
 			return StandInServer.ok("修改成功");

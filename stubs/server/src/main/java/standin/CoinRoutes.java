@@ -187,9 +187,12 @@ public class CoinRoutes {
 			if (p.userId == u.id && p.kind.equals("forecast")) {
 				ForecastRoutes.Plan plan = s.forecast.plan(p.itemId);
 				int status = s.forecast.status(plan);
+				// ploy_play_tag is the lottery as ploy_sn names it (1 竞彩, 3 任九), ploy_play_type the kind the
+				// forecast tabs name the plan's tag (1 精准, 3 任九; none for 高赔 and 连码)
+				int kind = plan.type == 1 ? (plan.tag == 1 ? 1 : 0) : (plan.tag == 1 ? 3 : plan.tag == 2 ? 1 : 0);
 				JSONObject o = new JSONObject().put("ploy_id", plan.id).put("ploy_title", plan.title).put("ball_status", status)
-						.put("ploy_sn", plan.sn).put("order_time", p.time).put("ploy_play_tag", plan.tag)
-						.put("ploy_play_type", plan.type);
+						.put("ploy_sn", plan.sn).put("order_time", p.time).put("ploy_play_tag", plan.type == 1 ? 1 : 3)
+						.put("ploy_play_type", kind);
 				if (status == 3) {
 					o.put("is_count", plan.matches.size()).put("is_hit", s.forecast.hits(plan));
 				}

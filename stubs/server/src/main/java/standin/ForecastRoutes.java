@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -233,12 +234,16 @@ public class ForecastRoutes {
 	/*------------------------------ endpoints ------------------------------*/
 
 	private JSONObject timeTypes(Req req) {
-		JSONArray dates = new JSONArray();
+		// newest first: the app's "back" button steps to the next entry
+		List<String> dates = new ArrayList<>();
+		List<String> periodArr = new ArrayList<>(periods.keySet());
 		for (String d : days.keySet()) {
-			dates.put(d + " " + StandInServer.weekName(LocalDate.parse(d)));
+			dates.add(d + " " + StandInServer.weekName(LocalDate.parse(d)));
 		}
-		JSONObject list = new JSONObject().put("date_arr", dates).put("this_date", s.startDay.toString())
-				.put("period_arr", new JSONArray(periods.keySet())).put("this_period", currentPeriod);
+		Collections.reverse(dates);
+		Collections.reverse(periodArr);
+		JSONObject list = new JSONObject().put("date_arr", new JSONArray(dates)).put("this_date", s.startDay.toString())
+				.put("period_arr", new JSONArray(periodArr)).put("this_period", currentPeriod);
 		JSONObject last = notes.getJSONObject(notes.length() - 1);
 		return StandInServer.ok().put("list", list)
 				.put("extra", new JSONObject().put("note", new JSONObject().put("note_id", last.getInt("id")).put("note_title", last.getString("title"))));
@@ -277,10 +282,10 @@ public class ForecastRoutes {
 				continue;
 			}
 			JSONObject o = new JSONObject().put("ploy_id", p.id).put("ploy_sn", p.sn).put("ploy_price", (double) p.price)
-					.put("ploy_title", p.title).put("ball_status", st)
+					.put("ploy_title", p.title).put("ball_status", st).put("is_count", p.matches.size())
 					.put("is_buy", store.purchase(req.userId(), "forecast", p.id) != null ? 1 : 0);
 			if (st == 3) {
-				o.put("is_hit", hits(p)).put("is_count", p.matches.size());
+				o.put("is_hit", hits(p));
 			}
 			list.put(o);
 		}

@@ -10,9 +10,10 @@ import java.util.List;
 
 /**
  * Home page and analysts (stands in for the backend's Lottery index, analyst list and lottery
- * odds endpoints, and analyst subscriptions): banners, hot ploys, top analysts, coming matches
- * and news on the home page; analysts by ball type, sorted by view type or searched by name; the
- * lottery odds of coming matches and every play of one match, priced from the matches' odds model.
+ * odds endpoints, and analyst subscriptions): banners, hot ploys, top football and basketball
+ * analysts, coming matches and news on the home page; analysts by ball type, sorted by view type
+ * or searched by name; the lottery odds of coming matches and every play of one match, priced
+ * from the matches' odds model.
  * Seed: data/home.json (banners, analysts with their record).
  */
 public class HomeRoutes {
@@ -111,17 +112,8 @@ public class HomeRoutes {
 		for (RecommendRoutes.Ploy p : s.recommend.hotPloys(6)) {
 			ploys.put(s.recommend.ployItem(p, req));
 		}
-		List<Analyst> best = new ArrayList<>();
-		for (Analyst a : analysts) {
-			if (a.ball == 1) {
-				best.add(a);
-			}
-		}
-		best.sort(Comparator.comparingDouble(HomeRoutes::hitRate).reversed());
-		JSONArray football = new JSONArray();
-		for (int i = 0; i < Math.min(7, best.size()); i++) {
-			football.put(analystJson(best.get(i), req));
-		}
+		JSONArray football = bestAnalysts(1, req);
+		JSONArray basketball = bestAnalysts(2, req);
 		JSONArray matches = new JSONArray();
 		for (MatchRoutes.Match m : s.matches.list) {
 			if (matches.length() < 6 && s.matches.status(m) < 3) {
@@ -134,8 +126,25 @@ public class HomeRoutes {
 			}
 		}
 		JSONObject extra = new JSONObject().put("banner", banner).put("ploy", ploys).put("analysts_football", football)
+				.put("analysts_basketball", basketball)
 				.put("match", matches).put("information", s.information.latest(4, req));
 		return StandInServer.ok().put("extra", extra);
+	}
+
+	/** The 7 analysts of a ball type with the best hit rate over 30 days. */
+	private JSONArray bestAnalysts(int ball, Req req) {
+		List<Analyst> best = new ArrayList<>();
+		for (Analyst a : analysts) {
+			if (a.ball == ball) {
+				best.add(a);
+			}
+		}
+		best.sort(Comparator.comparingDouble(HomeRoutes::hitRate).reversed());
+		JSONArray r = new JSONArray();
+		for (int i = 0; i < Math.min(7, best.size()); i++) {
+			r.put(analystJson(best.get(i), req));
+		}
+		return r;
 	}
 
 	/**

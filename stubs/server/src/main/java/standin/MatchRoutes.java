@@ -671,6 +671,9 @@ public class MatchRoutes {
 		if (t != null) {
 			groups.put(new JSONObject().put("title", "有利情报").put("data", t.getJSONArray(0)));
 			groups.put(new JSONObject().put("title", "不利情报").put("data", t.getJSONArray(1)));
+			if (t.length() > 2) {
+				groups.put(new JSONObject().put("title", "中立情报").put("data", t.getJSONArray(2)));
+			}
 		}
 		return groups;
 	}
@@ -805,6 +808,9 @@ public class MatchRoutes {
 	private JSONObject follow(Req req, boolean on) {
 		Store.User u = req.needUser();
 		Match m = needMatch(req);
+		if (req.intParam("ball_type", 0) != m.type) {
+			return StandInServer.fail(0, "赛事不存在", "ball_type " + req.param("ball_type") + " is not the type of ball_id " + m.id);
+		}
 		if (on) {
 			store.follows(u.id).add(m.id);
 			return StandInServer.ok("关注成功");

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +100,7 @@ public class NewMatchPagerAdapter extends PagerAdapter {
 			if (TextUtils.isEmpty(matches.get(i).getVenue())) {
 				webLayout.setVisibility(View.INVISIBLE);
 			} else {
-				((TextView)view.findViewById(R.id.tv_webContent)).setText(matches.get(i).getVenue());
+				((TextView)view.findViewById(R.id.tv_webContent)).setText(Html.fromHtml(matches.get(i).getVenue()));
 			}
 			
 			views.add(view);

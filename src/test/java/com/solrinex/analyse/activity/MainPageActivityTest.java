@@ -1,8 +1,12 @@
 package com.solrinex.analyse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.solrinex.analyse.HostRunner;
@@ -19,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
 
 @RunWith(HostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -53,6 +60,40 @@ public class MainPageActivityTest {
         assertShown(ForecastFragment.class, R.id.tv_forecast);
         activity.dispatchTabData(1, 1, 0);
         assertShown(RecommendPageFragment.class, R.id.tv_recommend);
+    }
+
+    @Test
+    public void backTwiceWithinOneAndAHalfSecondsCloses() throws InterruptedException {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        // The screen times the presses by the wall clock.
+        Thread.sleep(1600);
+        ShadowToast.reset();
+        activity.dispatchKeyEvent(back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        // This press ends the process: the exit is refused during it, so the test JVM lives on.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            activity.dispatchKeyEvent(back);
+            fail("no exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(activity.isFinishing());
     }
 
     private void assertShown(Class<? extends Fragment> type, int tabText) {

@@ -262,7 +262,7 @@ public class MePageFragment extends Fragment implements View.OnClickListener, Ht
                     rootView.getContext().startActivity(intent);
                 } else {
                     MainPageActivity mainActivity = (MainPageActivity) rootView.getContext();
-                    mainActivity.dispatchTabData(1, 0,4);
+                    mainActivity.dispatchTabData(1, 0,0);
                 }
 
                 break;

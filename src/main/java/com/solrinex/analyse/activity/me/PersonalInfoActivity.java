@@ -98,7 +98,7 @@ public class PersonalInfoActivity extends BaseActivity
         nicknameView = ((TextView) findViewById(R.id.personal_info_nickname_tv));
         phoneView = ((TextView) findViewById(R.id.personal_info_phone_tv));
         phoneView.setText(AppApplication.consumer.getPhone());
-        avatarView.setImageURI(Uri.parse(AppApplication.consumer.getUserPhoto()));
+        avatarView.setImageURI(AppApplication.consumer.getUserPhoto());
 
     }
 

@@ -207,6 +207,12 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 		// The play-way tabs change ployType and refetch from the server. The day-range buttons
 		// only refilter the cached allMessages with no request. Tab index to ployType mapping:
 		// 0→2, 1→1, 2→3, 3→4.
+		// A play-way tab tapped in one bar is tapped in the other bar too, whose turn loads.
+		RadioGroup otherGroup = group == tabGroup ? playWayGroup : tabGroup;
+		if (group != hitRateGroup && otherGroup.getCheckedRadioButtonId() != checkedId) {
+			otherGroup.findViewById(checkedId).performClick();
+			return;
+		}
 		switch (checkedId) {
 		case R.id.rb_wayOne:
 			tabIndex = 0;

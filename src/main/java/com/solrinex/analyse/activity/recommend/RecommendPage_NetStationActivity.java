@@ -638,9 +638,9 @@ public class RecommendPage_NetStationActivity extends BaseActivity implements Vi
                 adapter.notifyDataSetChanged();
                 // Only the first two play_ball entries are shown, and any further entries are
                 // ignored. The second row is made visible only when a second entry exists. An
-                // empty array hides the whole data block.
+                // empty array, or a basketball match, hides the whole data block.
                 JSONArray play_ball = extroEntity.getJSONArray("play_ball");
-                if (play_ball.length()>0){
+                if (play_ball.length()>0 && recommendType==1){
                     footballDataLayout.setVisibility(View.VISIBLE);
                     for (int i = 0; i < play_ball.length(); i++) {
                         JSONObject itemEntity = play_ball.getJSONObject(i);

@@ -187,21 +187,21 @@ public class BasketballOddsFragment extends Fragment implements HttpSender.Resul
 
             //胜分差赔率
             BasketballMatchAllOdds.BasketballMatchGap_Odds gapOdds = odds.new BasketballMatchGap_Odds();
-            // The order here is fixed by showOdds. Handicap1–6 come from the zf keys and fill the
-            // masterWin views; handicap7–12 come from the zs keys and fill the masterFail views,
-            // each in the same band order 1_5 … 26.
-            gapOdds.setHandicap1(obj.getDouble("zf1_5"));
-            gapOdds.setHandicap2(obj.getDouble("zf6_10"));
-            gapOdds.setHandicap3(obj.getDouble("zf11_15"));
-            gapOdds.setHandicap4(obj.getDouble("zf16_20"));
-            gapOdds.setHandicap5(obj.getDouble("zf21_25"));
-            gapOdds.setHandicap6(obj.getDouble("zf26"));
-            gapOdds.setHandicap7(obj.getDouble("zs1_5"));
-            gapOdds.setHandicap8(obj.getDouble("zs6_10"));
-            gapOdds.setHandicap9(obj.getDouble("zs11_15"));
-            gapOdds.setHandicap10(obj.getDouble("zs16_20"));
-            gapOdds.setHandicap11(obj.getDouble("zs21_25"));
-            gapOdds.setHandicap12(obj.getDouble("zs26"));
+            // The order here is fixed by showOdds. Handicap1–6 come from the zs keys (主胜, as in
+            // ball_sf and ball_rf) and fill the masterWin views; handicap7–12 come from the zf keys
+            // and fill the masterFail views, each in the same band order 1_5 … 26.
+            gapOdds.setHandicap1(obj.getDouble("zs1_5"));
+            gapOdds.setHandicap2(obj.getDouble("zs6_10"));
+            gapOdds.setHandicap3(obj.getDouble("zs11_15"));
+            gapOdds.setHandicap4(obj.getDouble("zs16_20"));
+            gapOdds.setHandicap5(obj.getDouble("zs21_25"));
+            gapOdds.setHandicap6(obj.getDouble("zs26"));
+            gapOdds.setHandicap7(obj.getDouble("zf1_5"));
+            gapOdds.setHandicap8(obj.getDouble("zf6_10"));
+            gapOdds.setHandicap9(obj.getDouble("zf11_15"));
+            gapOdds.setHandicap10(obj.getDouble("zf16_20"));
+            gapOdds.setHandicap11(obj.getDouble("zf21_25"));
+            gapOdds.setHandicap12(obj.getDouble("zf26"));
             odds.setHandicapOdds(gapOdds);
         } catch (Exception e) {
             e.printStackTrace();
