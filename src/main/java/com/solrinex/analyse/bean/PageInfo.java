@@ -3,7 +3,7 @@ package com.solrinex.analyse.bean;
 import java.io.Serializable;
 
 /**
- * 用途：分页状态（按已加载条数与总条数判断是否还有下一页）
+ * 用途：分页状态（已加载条数，或已加载页数乘每页条数，少于总条数时还有下一页）
  */
 public class PageInfo implements Serializable {
 
@@ -13,6 +13,8 @@ public class PageInfo implements Serializable {
 	private boolean loading;
 	/** 已加载的条数 */
 	private int loaded;
+	/** pagination.size，每页条数 */
+	private int perPage;
 	/** pagination.total，总条数 */
 	private int total;
 
@@ -25,6 +27,10 @@ public class PageInfo implements Serializable {
 	}
 
 	public boolean getLoading() {
+		return loading;
+	}
+
+	public boolean isLoading() {
 		return loading;
 	}
 
@@ -48,7 +54,15 @@ public class PageInfo implements Serializable {
 		this.total = total;
 	}
 
+	public void setAllCount(int allCount) {
+		this.total = allCount;
+	}
+
+	public void setPerPage(int perPage) {
+		this.perPage = perPage;
+	}
+
 	public boolean hasMore() {
-		return loaded < total;
+		return Math.max(loaded, page * perPage) < total;
 	}
 }

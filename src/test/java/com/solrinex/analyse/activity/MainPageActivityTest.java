@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrinex.analyse.HostRunner;
@@ -17,6 +19,7 @@ import com.solrinex.analyse.activity.mainpage.ForecastFragment;
 import com.solrinex.analyse.activity.mainpage.MatchPageFragment;
 import com.solrinex.analyse.activity.mainpage.MePageFragment;
 import com.solrinex.analyse.activity.mainpage.RecommendPageFragment;
+import com.solrinex.analyse.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,28 @@ public class MainPageActivityTest {
         assertShown(ForecastFragment.class, R.id.tv_forecast);
         activity.dispatchTabData(1, 1, 0);
         assertShown(RecommendPageFragment.class, R.id.tv_recommend);
+    }
+
+    @Test
+    public void withNoServerTheTabsShowTheirNetworkErrorLayer() {
+        AppUtils.baseUrl = "http://127.0.0.1:9";
+        for (int tab : new int[]{R.id.relayout_match, R.id.relayout_forecast, R.id.relayout_recommend}) {
+            activity.findViewById(tab).performClick();
+            TestHost.idle();
+            assertTrue(shows(activity.getWindow().getDecorView(), R.id.btn_netWorkErrorRefresh));
+        }
+    }
+
+    private static boolean shows(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

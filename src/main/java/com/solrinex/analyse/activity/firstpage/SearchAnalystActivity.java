@@ -20,7 +20,7 @@ import com.solrinex.analyse.adapter.AnalystListAdapter;
 import com.solrinex.analyse.adapter.list.HistoryKeywordAdapter;
 import com.solrinex.analyse.application.AppApplication;
 import com.solrinex.analyse.bean.Ananlyst;
-import com.solrinex.analyse.bean.LoadMoreInfo;
+import com.solrinex.analyse.bean.PageInfo;
 import com.solrinex.analyse.customview.EasyLayerFrameLayout;
 import com.solrinex.analyse.customview.dialog.ConfirmDialog;
 import com.solrinex.analyse.customview.dialog.LoadingDialog;
@@ -55,7 +55,7 @@ public class SearchAnalystActivity extends BaseActivity implements
 	 * This holds the page to request and, after a successful parse, the server's page, size and
 	 * total. The response handlers branch on whether it is page 1.
 	 */
-	private LoadMoreInfo pagination; // 分页信息
+	private PageInfo pagination; // 分页信息
 
 	private AnalystListAdapter resultAdapter;// 搜索结果列表的适配器
 	private Ananlyst selectedAnalyst;
@@ -85,7 +85,7 @@ public class SearchAnalystActivity extends BaseActivity implements
 	@Override
 	public void onInit(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_search_analyst);
-		pagination = new LoadMoreInfo();
+		pagination = new PageInfo();
 		searchHistory = new AnalystNameDao(this);
 
 		initViews();

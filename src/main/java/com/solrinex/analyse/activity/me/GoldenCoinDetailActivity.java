@@ -11,7 +11,7 @@ import com.solrinex.analyse.adapter.OnItemActionListener;
 import com.solrinex.analyse.adapter.me.GoldenCoinDetailAdapter;
 import com.solrinex.analyse.activity.BaseActivity;
 import com.solrinex.analyse.application.AppApplication;
-import com.solrinex.analyse.bean.LoadMoreInfo;
+import com.solrinex.analyse.bean.PageInfo;
 import com.solrinex.analyse.bean.LotteryRecord;
 import com.solrinex.analyse.customview.EasyLayerFrameLayout;
 import com.solrinex.analyse.customview.pullloadmoredata.LoadMoreListview;
@@ -41,7 +41,7 @@ public class GoldenCoinDetailActivity extends BaseActivity implements View.OnCli
 	private DefaultPullRefreshLayout refreshLayout;
 	private EasyLayerFrameLayout easyLayout;
 	private LoadMoreListview listView;
-	private LoadMoreInfo pagination;
+	private PageInfo pagination;
 
 	private HttpSender httpRequest = new HttpSender(this);
 	private String flowUrl = "/User/myFlow.html";
@@ -50,7 +50,7 @@ public class GoldenCoinDetailActivity extends BaseActivity implements View.OnCli
 	public void onInit(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_golden_coin_detail);
 
-		pagination = new LoadMoreInfo();
+		pagination = new PageInfo();
 		// Page numbering starts at 1, and every page-1 response is treated as a refresh.
 		pagination.setPage(1);
 		initViews();

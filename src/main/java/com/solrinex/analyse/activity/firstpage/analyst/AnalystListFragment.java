@@ -17,7 +17,7 @@ import com.solrinex.analyse.adapter.AnalystListAdapter;
 import com.solrinex.analyse.application.AppApplication;
 import com.solrinex.analyse.bean.Ananlyst;
 import com.solrinex.analyse.bean.BallGameType;
-import com.solrinex.analyse.bean.LoadMoreInfo;
+import com.solrinex.analyse.bean.PageInfo;
 import com.solrinex.analyse.customview.EasyLayerFrameLayout;
 import com.solrinex.analyse.customview.dialog.LoadingDialog;
 import com.solrinex.analyse.customview.pullloadmoredata.LoadMoreListview;
@@ -48,7 +48,7 @@ public class AnalystListFragment extends Fragment
     private EasyLayerFrameLayout easyLayout ;
     private LoadMoreListview listView ;
 
-    private LoadMoreInfo pagination ;
+    private PageInfo pagination ;
 
     private AnalystListAdapter listAdapter ;
     private LoadingDialog loadingDialog ;
@@ -77,7 +77,7 @@ public class AnalystListFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_analyst_list_basketball,container,false) ;
-        pagination = new LoadMoreInfo() ;
+        pagination = new PageInfo() ;
         initViews() ;
         listAdapter = new AnalystListAdapter(rootView.getContext(),analysts,this) ;
         listView.setAdapter(listAdapter);

@@ -17,7 +17,7 @@ import com.solrinex.analyse.adapter.AnalystListAdapter;
 import com.solrinex.analyse.application.AppApplication;
 import com.solrinex.analyse.bean.Ananlyst;
 import com.solrinex.analyse.bean.BallGameType;
-import com.solrinex.analyse.bean.LoadMoreInfo;
+import com.solrinex.analyse.bean.PageInfo;
 import com.solrinex.analyse.customview.EasyLayerFrameLayout;
 import com.solrinex.analyse.customview.dialog.LoadingDialog;
 import com.solrinex.analyse.customview.pullloadmoredata.LoadMoreListview;
@@ -59,7 +59,7 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
     //网络请求对话框
     private LoadingDialog loadingDialog;
     //分页信息
-    private LoadMoreInfo paging;
+    private PageInfo paging;
 
 
     /**
@@ -90,7 +90,7 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
         if (analysts != null && analysts.size() > 0) {
             analysts.clear();
         }
-        paging = new LoadMoreInfo();
+        paging = new PageInfo();
         initViews();
         adapter = new AnalystListAdapter(rootView.getContext(), analysts, this);
         analystListView.setAdapter(adapter);

@@ -16,7 +16,7 @@ import com.solrinex.analyse.activity.recommend.RecommendPage_RecommendDetailsAct
 import com.solrinex.analyse.application.AppApplication;
 import com.solrinex.analyse.bean.Ananlyst;
 import com.solrinex.analyse.bean.GameTeams;
-import com.solrinex.analyse.bean.LoadMoreInfo;
+import com.solrinex.analyse.bean.PageInfo;
 import com.solrinex.analyse.bean.PloyMessage;
 import com.solrinex.analyse.bean.RecommendDetails;
 import com.solrinex.analyse.customview.EasyLayerFrameLayout;
@@ -41,7 +41,7 @@ public class BuyRecommendFragment extends Fragment implements
 	private EasyLayerFrameLayout emptyView;
 	private LoadMoreListview listView;
 	private AnalyseRecommendAdapter adapter;
-	private LoadMoreInfo pageInfo;
+	private PageInfo pageInfo;
 
 	private Intent intent;
 	/** 推荐 **/
@@ -56,7 +56,7 @@ public class BuyRecommendFragment extends Fragment implements
 		// from it.
 		rootView = inflater.inflate(R.layout.fragment_buyrecord_recommend,
 				null);
-		pageInfo = new LoadMoreInfo();
+		pageInfo = new PageInfo();
 		initViews();
 		adapter = new AnalyseRecommendAdapter(messages, rootView.getContext(),
 				this);
