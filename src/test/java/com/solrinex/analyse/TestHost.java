@@ -1,7 +1,10 @@
 package com.solrinex.analyse;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -14,6 +17,7 @@ import com.solrinex.analyse.util.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
@@ -130,9 +134,7 @@ public final class TestHost {
      */
     public static Consumer signIn() throws JSONException {
         String phone = "139" + String.format("%08d", (long) (Math.random() * 1e8));
-        String token = post("/Token/create.html", "", "Basic " + Base64.getEncoder().encodeToString(
-                "admin:YOUR_PASSWORD".getBytes(StandardCharsets.UTF_8)));
-        token = new JSONObject(token).getJSONObject("extra").getJSONObject("sess").getString("token");
+        String token = guestToken();
         post("/Login/sendCode.html", "phone=" + phone + "&action=sms_reg&token=" + token
                 + "&yzm=" + AppUtils.buildSign(phone, "sms_reg", token), null);
         waitFor(() -> smsCode(phone, "sms_reg") != null);
@@ -159,6 +161,29 @@ public final class TestHost {
                 + "&recharge_type=zfbpay&recharge_money=" + money, null);
         String order = new JSONObject(answer).getJSONObject("extra").getString("order_no");
         post("/Pay/notify.html", "out_trade_no=" + order, null);
+    }
+
+    /** A new anonymous token, as TokenFetcher gets one. */
+    private static String guestToken() throws JSONException {
+        String answer = post("/Token/create.html", "", "Basic " + Base64.getEncoder().encodeToString(
+                "admin:YOUR_PASSWORD".getBytes(StandardCharsets.UTF_8)));
+        return new JSONObject(answer).getJSONObject("extra").getJSONObject("sess").getString("token");
+    }
+
+    /** Asks the stand-in what the app asks, with the app's token (or a guest's, as TokenFetcher gets one). */
+    public static JSONObject ask(String path, String form) throws JSONException {
+        String token = AppApplication.consumer.getToken();
+        if (token == null || token.length() < 2) {
+            token = guestToken();
+        }
+        return new JSONObject(post(path, "token=" + token + "&" + form, null));
+    }
+
+    /** The activity that this one started last, checked for its class and built from its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper until no request of the app is running or queued. */

@@ -1,7 +1,6 @@
 package com.solrinex.analyse.coins;
 
 import com.solrinex.analyse.TestHost;
-import com.solrinex.analyse.application.AppApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,14 +14,10 @@ final class Shop {
     private Shop() {
     }
 
-    private static JSONObject post(String path, String form) throws Exception {
-        return new JSONObject(TestHost.post(path, "token=" + AppApplication.consumer.getToken() + "&" + form, null));
-    }
-
     /** Football ploys on sale (no match started) with a price. */
     static List<Integer> ploysOnSale() throws Exception {
         List<Integer> ids = new ArrayList<>();
-        JSONArray groups = post("/ScoreBroadcast/subscribePloy.html", "ball_type=1&ploy_type=0")
+        JSONArray groups = TestHost.ask("/ScoreBroadcast/subscribePloy.html", "ball_type=1&ploy_type=0")
                 .getJSONObject("extra").getJSONArray("ploy");
         for (int g = 0; g < groups.length(); g++) {
             JSONArray data = groups.getJSONObject(g).getJSONArray("data");
@@ -38,10 +33,10 @@ final class Shop {
 
     /** Forecasts on sale: play type 1 (days) or 2 (periods), of one tag, over the days or periods offered. */
     static List<Integer> forecastsOnSale(int type, int tag) throws Exception {
-        JSONArray keys = post("/Forecast/GetTimeType.html", "").getJSONObject("list").getJSONArray(type == 1 ? "date_arr" : "period_arr");
+        JSONArray keys = TestHost.ask("/Forecast/GetTimeType.html", "").getJSONObject("list").getJSONArray(type == 1 ? "date_arr" : "period_arr");
         List<Integer> ids = new ArrayList<>();
         for (int k = 0; k < keys.length(); k++) {
-            JSONArray list = post("/Forecast/ForecastTypeList.html", "play_type=" + type + "&play_tag=" + tag
+            JSONArray list = TestHost.ask("/Forecast/ForecastTypeList.html", "play_type=" + type + "&play_tag=" + tag
                     + "&play_period=" + keys.getString(k).split(" ")[0]).getJSONArray("list");
             for (int i = 0; i < list.length(); i++) {
                 if (list.getJSONObject(i).getInt("ball_status") == 1) {
@@ -54,7 +49,7 @@ final class Shop {
 
     /** Buys directly on the stand-in: path /User/buyPloy.html or /User/buyForecast.html. */
     static void buy(String path, int id) throws Exception {
-        JSONObject answer = post(path, "ploy_id=" + id);
+        JSONObject answer = TestHost.ask(path, "ploy_id=" + id);
         if (answer.getInt("code") != 1) {
             throw new AssertionError(answer.toString());
         }

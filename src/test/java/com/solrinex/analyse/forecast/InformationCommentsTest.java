@@ -1,5 +1,6 @@
 package com.solrinex.analyse.forecast;
 
+import static com.solrinex.analyse.TestHost.ask;
 import static com.solrinex.analyse.forecast.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

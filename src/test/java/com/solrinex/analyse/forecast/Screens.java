@@ -19,7 +19,6 @@ import com.solrinex.analyse.R;
 import com.solrinex.analyse.TestHost;
 import com.solrinex.analyse.activity.MainPageActivity;
 import com.solrinex.analyse.activity.mainpage.ForecastFragment;
-import com.solrinex.analyse.application.AppApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,7 +46,7 @@ final class Screens {
 
     /** The stand-in's lottery day this many days after today, as the lists send it. */
     static String day(int after) throws Exception {
-        JSONObject types = ask("/Forecast/GetTimeType.html", "").getJSONObject("list");
+        JSONObject types = TestHost.ask("/Forecast/GetTimeType.html", "").getJSONObject("list");
         JSONArray dates = types.getJSONArray("date_arr");
         int today = 0;
         while (!dates.getString(today).contains(types.getString("this_date"))) {
@@ -68,7 +67,7 @@ final class Screens {
 
     /** A day's plans of one tag (1 精准, 2 高赔, 3 连码) as the stand-in lists them. */
     static JSONArray plans(String day, int tag) throws Exception {
-        return ask("/Forecast/ForecastTypeList.html", "play_type=1&play_tag=" + tag + "&play_period=" + day).getJSONArray("list");
+        return TestHost.ask("/Forecast/ForecastTypeList.html", "play_type=1&play_tag=" + tag + "&play_period=" + day).getJSONArray("list");
     }
 
     /** The list of the forecast tab's page that is shown. */
@@ -125,9 +124,4 @@ final class Screens {
         return next[0];
     }
 
-    /** Asks the stand-in what the app asks, as the app's consumer. */
-    static JSONObject ask(String path, String form) throws Exception {
-        String token = AppApplication.consumer.getToken();
-        return new JSONObject(TestHost.post(path, "token=" + (token == null ? "" : token) + "&" + form, null));
-    }
 }

@@ -1,5 +1,6 @@
 package com.solrinex.analyse.match;
 
+import static com.solrinex.analyse.TestHost.ask;
 import static com.solrinex.analyse.match.MatchScreens.*;
 import static org.junit.Assert.*;
 
@@ -30,7 +31,7 @@ public class BasketballLiveTest {
         Basketball_MatchDetailsActivity details = openDetails(Basketball_MatchDetailsActivity.class, 2, 36);
         details.findViewById(R.id.rb_matchSituation).performClick();
         View live = settle(shown(details.getSupportFragmentManager()).getView(), R.id.easyLayout_match);
-        JSONObject info = answer("/ScoreBroadcast/basketBallLive.html", "ball_id=36").getJSONObject("extra").getJSONObject("info");
+        JSONObject info = ask("/ScoreBroadcast/basketBallLive.html", "ball_id=36").getJSONObject("extra").getJSONObject("info");
         assertEquals("勇士", value(live, R.id.ftv_a_name));
         assertEquals("凯尔特人", value(live, R.id.ftv_b_name));
         String[] parts = {"1PartScore", "2PartScore", "3PartScore", "4PartScore", "allPartScore"};
@@ -45,7 +46,7 @@ public class BasketballLiveTest {
 
         details.findViewById(R.id.rb_matchOdds).performClick();
         View odds = settle(shown(details.getSupportFragmentManager()).getView(), R.id.easyLayout_allOdds);
-        JSONObject extra = answer("/Lottery/basketballPlay.html", "ball_id=36").getJSONObject("extra");
+        JSONObject extra = ask("/Lottery/basketballPlay.html", "ball_id=36").getJSONObject("extra");
         JSONObject rf = extra.getJSONObject("ball_rf");
         JSONObject dx = extra.getJSONObject("ball_dx");
         JSONObject sfc = extra.getJSONObject("ball_sfc");

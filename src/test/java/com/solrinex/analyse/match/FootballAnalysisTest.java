@@ -1,5 +1,6 @@
 package com.solrinex.analyse.match;
 
+import static com.solrinex.analyse.TestHost.ask;
 import static com.solrinex.analyse.match.MatchScreens.*;
 import static org.junit.Assert.*;
 
@@ -37,7 +38,7 @@ public class FootballAnalysisTest {
 
         // The forecast opens first: the three outcomes, the picked ones marked, and the rings.
         View forecast = child(analysis, MatchForecastFragment.class, R.id.easyLayout_information);
-        JSONObject list = answer("/Forecast/MatchForecastDetail.html", "ball_id=16").getJSONObject("list");
+        JSONObject list = ask("/Forecast/MatchForecastDetail.html", "ball_id=16").getJSONObject("list");
         String[] rate = list.getString("forecast_rate").split(",");
         String[] names = {"主胜 ", "平 ", "客胜 "};
         String[] keys = {"sheng", "ping", "fu"};
@@ -56,7 +57,7 @@ public class FootballAnalysisTest {
         // Intelligence: each side's favourable and unfavourable lines, the neutral ones of both.
         details.findViewById(R.id.btn_qb).performClick();
         View intell = child(analysis, MatchInformationFragment.class, R.id.easyLayout_information);
-        JSONObject in = answer("/ScoreBroadcast/intell.html", "ball_type=1&ball_id=16").getJSONObject("extra").getJSONObject("intell");
+        JSONObject in = ask("/ScoreBroadcast/intell.html", "ball_type=1&ball_id=16").getJSONObject("extra").getJSONObject("intell");
         assertEquals("那不勒斯", text(intell, R.id.tv_host_avail_hostName));
         assertTrue(text(intell, R.id.tv_host_avail).contains(AppUtils.toHalfWidth(line(in, "ball_host", 0, 1))));
         assertTrue(text(intell, R.id.tv_visitor_harmful).contains(AppUtils.toHalfWidth(line(in, "ball_visitor", 1, 0))));
@@ -66,7 +67,7 @@ public class FootballAnalysisTest {
         // Data: standings, head-to-head and recent results.
         details.findViewById(R.id.btn_sj).performClick();
         View recent = child(analysis, MatchDataFragment.class, R.id.easyLayout_data);
-        JSONObject extra = answer("/ScoreBroadcast/footRecent.html", "ball_id=16").getJSONObject("extra");
+        JSONObject extra = ask("/ScoreBroadcast/footRecent.html", "ball_id=16").getJSONObject("extra");
         ListView ranks = recent.findViewById(R.id.lv_jfpm);
         View host = ranks.getAdapter().getView(0, null, ranks);
         JSONObject rank = extra.getJSONObject("rank");
@@ -83,7 +84,7 @@ public class FootballAnalysisTest {
         Basketball_MatchDetailsActivity details = openDetails(Basketball_MatchDetailsActivity.class, 2, 40);
         details.findViewById(R.id.rb_matchInformation).performClick();
         View intell = settle(details, R.id.easyLayout_information);
-        JSONObject in = answer("/ScoreBroadcast/intell.html", "ball_type=2&ball_id=40").getJSONObject("extra").getJSONObject("intell");
+        JSONObject in = ask("/ScoreBroadcast/intell.html", "ball_type=2&ball_id=40").getJSONObject("extra").getJSONObject("intell");
         assertEquals("北京首钢", text(intell, R.id.tv_host_harmful_hostName));
         assertTrue(text(intell, R.id.tv_host_harmful).contains(AppUtils.toHalfWidth(line(in, "ball_host", 1, 0))));
         // Without neutral lines that section is left out.

@@ -1,5 +1,6 @@
 package com.solrinex.analyse.match;
 
+import static com.solrinex.analyse.TestHost.ask;
 import static com.solrinex.analyse.match.MatchScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ public class FootballLiveTest {
     public void eventsOfAFinishedMatchAndItsNews() throws Exception {
         Football_MatchDetailsActivity details = openSituation(1);
         settle(details, R.id.easyLayout_eventPlay);
-        JSONObject served = answer("/ScoreBroadcast/footBallEvent.html", "ball_id=1");
+        JSONObject served = ask("/ScoreBroadcast/footBallEvent.html", "ball_id=1");
         JSONArray events = served.getJSONArray("list");
         ListView list = details.findViewById(R.id.lv_eventPlay);
         assertEquals(events.length(), rows(list).getCount());
@@ -67,7 +68,7 @@ public class FootballLiveTest {
         Football_MatchDetailsActivity details = openSituation(12);
         details.findViewById(R.id.btn_textPlay).performClick();
         settle(details, R.id.easyLayout_textPlay);
-        JSONArray lines = answer("/ScoreBroadcast/footBallWordLive.html", "ball_id=12").getJSONArray("list");
+        JSONArray lines = ask("/ScoreBroadcast/footBallWordLive.html", "ball_id=12").getJSONArray("list");
         ListView list = details.findViewById(R.id.lv_textPlay);
         assertTrue(lines.length() > 1);
         assertEquals(lines.length(), list.getAdapter().getCount());

@@ -1,5 +1,6 @@
 package com.solrinex.analyse.match;
 
+import static com.solrinex.analyse.TestHost.ask;
 import static com.solrinex.analyse.match.MatchScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class FootballOddsTest {
         details.findViewById(R.id.rb_matchOdds).performClick();
         // The lottery odds first; the finished match's outcome is marked.
         View jc = settle(details, R.id.easyLayout_allOdds);
-        JSONObject extra = answer("/Lottery/footballPlay.html", "ball_id=1").getJSONObject("extra");
+        JSONObject extra = ask("/Lottery/footballPlay.html", "ball_id=1").getJSONObject("extra");
         JSONObject let = extra.getJSONObject("bool_let");
         assertEquals("(" + let.getInt("let_num") + ") " + FormatUtils.formatDecimal(let.getDouble("sheng")), value(jc, R.id.ftv_giveBallWin));
         assertEquals(FormatUtils.formatDecimal(extra.getJSONObject("bqspf").getDouble("sf")), value(jc, R.id.ftv_winAndFail));
@@ -59,7 +60,7 @@ public class FootballOddsTest {
     /** A market's companies with opening and latest lines; a row opens its history, where another company can be chosen. */
     private static void assertMarket(Football_MatchDetailsActivity details, boolean asia, int layer, int listId, int rowId) throws Exception {
         String[] keys = asia ? new String[] {"zp", "pk", "fp"} : new String[] {"dq", "pk", "xq"};
-        JSONArray served = answer(asia ? "/Lottery/footballAsia.html" : "/Lottery/footballDx.html", "ball_id=1").getJSONArray("list");
+        JSONArray served = ask(asia ? "/Lottery/footballAsia.html" : "/Lottery/footballDx.html", "ball_id=1").getJSONArray("list");
         ListView list = settle(details, layer).findViewById(listId);
         assertEquals(served.length(), list.getAdapter().getCount());
         JSONObject c = served.getJSONObject(1);
@@ -88,7 +89,7 @@ public class FootballOddsTest {
     /** The company's changes, newest first, the opening line last. */
     private static void assertHistory(Activity history, boolean asia, int company, String[] keys) throws Exception {
         ListView odds = history.findViewById(R.id.lv_odds);
-        JSONArray rows = answer(asia ? "/Lottery/footAsiaDetail.html" : "/Lottery/footDxDetail.html", "ball_id=1&company_id=" + company).getJSONArray("list");
+        JSONArray rows = ask(asia ? "/Lottery/footAsiaDetail.html" : "/Lottery/footDxDetail.html", "ball_id=1&company_id=" + company).getJSONArray("list");
         settle(history, R.id.easyLayout_odds);
         TestHost.waitFor(() -> odds.getAdapter().getCount() == rows.length());
         for (int i = 0; i < rows.length(); i++) {

@@ -1,5 +1,6 @@
 package com.solrinex.analyse.match;
 
+import static com.solrinex.analyse.TestHost.ask;
 import static com.solrinex.analyse.match.MatchScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class MatchChatTest {
         details.findViewById(R.id.rb_matchchat).performClick();
         settle(details, R.id.easyLayout_im);
         PullHeadLoadMoreListview list = details.findViewById(R.id.lv_im);
-        JSONArray all = answer("/Affair/refreshChat.html", "ball_type=1&ball_id=12&chat_id=-1").getJSONArray("list");
+        JSONArray all = ask("/Affair/refreshChat.html", "ball_type=1&ball_id=12&chat_id=-1").getJSONArray("list");
         // The newest page, newest at the bottom.
         assertEquals(Math.min(10, all.length()), rows(list).getCount());
         assertEquals(content(all, 0), text(last(list), R.id.tv_otherMessageContent));

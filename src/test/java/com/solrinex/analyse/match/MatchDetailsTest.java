@@ -1,5 +1,6 @@
 package com.solrinex.analyse.match;
 
+import static com.solrinex.analyse.TestHost.ask;
 import static com.solrinex.analyse.match.MatchScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class MatchDetailsTest {
     public void footballDetailsShowTheLiveMatchFollowItAndOpenItsTabs() throws Exception {
         TestHost.signIn();
         Football_MatchDetailsActivity details = openDetails(Football_MatchDetailsActivity.class, 1, 11);
-        JSONObject extra = answer("/ScoreBroadcast/footBallEventHeader.html", "ball_id=11").getJSONObject("extra");
+        JSONObject extra = ask("/ScoreBroadcast/footBallEventHeader.html", "ball_id=11").getJSONObject("extra");
         JSONObject ball = extra.getJSONObject("ball");
         JSONObject score = extra.getJSONObject("match_score");
         assertEquals("意甲", text(details, R.id.tv_topTitle));
@@ -78,7 +79,7 @@ public class MatchDetailsTest {
     @Test
     public void basketballDetailsShowTheMatchFollowItAndOpenItsTabs() throws Exception {
         Basketball_MatchDetailsActivity details = openDetails(Basketball_MatchDetailsActivity.class, 2, 31);
-        JSONObject extra = answer("/ScoreBroadcast/basketBallLiveHeader.html", "ball_id=31").getJSONObject("extra");
+        JSONObject extra = ask("/ScoreBroadcast/basketBallLiveHeader.html", "ball_id=31").getJSONObject("extra");
         JSONObject score = extra.getJSONObject("match_score");
         assertEquals("NBA", text(details, R.id.tv_topTitle));
         assertEquals(extra.getJSONObject("ball").getString("ball_host"), text(details, R.id.tv_b_name));

@@ -1,5 +1,6 @@
 package com.solrinex.analyse.match;
 
+import static com.solrinex.analyse.TestHost.ask;
 import static com.solrinex.analyse.match.MatchScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,7 @@ public class MatchRecommendTest {
         TestHost.recharge(30);
         Football_MatchDetailsActivity details = openDetails(Football_MatchDetailsActivity.class, 1, 16);
         ListView list = showRecommendations(details);
-        JSONObject served = answer("/ScoreBroadcast/matchPloy.html", "check_type=1&ball_type=1&ball_id=16");
+        JSONObject served = ask("/ScoreBroadcast/matchPloy.html", "check_type=1&ball_type=1&ball_id=16");
         JSONArray ploys = served.getJSONArray("list");
         ListAdapter rows = rows(list);
         assertEquals(ploys.length(), rows.getCount());
@@ -80,7 +81,7 @@ public class MatchRecommendTest {
     public void basketballAsksForItsOwnAndBuyingNeedsLogin() throws Exception {
         Basketball_MatchDetailsActivity details = openDetails(Basketball_MatchDetailsActivity.class, 2, 40);
         ListView list = showRecommendations(details);
-        JSONArray ploys = answer("/ScoreBroadcast/matchPloy.html", "check_type=1&ball_type=2&ball_id=40").getJSONArray("list");
+        JSONArray ploys = ask("/ScoreBroadcast/matchPloy.html", "check_type=1&ball_type=2&ball_id=40").getJSONArray("list");
         assertEquals(ploys.length(), rows(list).getCount());
         assertEquals(ploys.getJSONObject(0).getString("ploy_title"), text(rows(list).getView(0, null, list), R.id.tv_analysContent));
         rows(list).getView(0, null, list).findViewById(R.id.btn_buyAnalyse).performClick();

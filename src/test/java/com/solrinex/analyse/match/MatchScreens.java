@@ -13,7 +13,6 @@ import android.widget.*;
 
 import com.solrinex.analyse.*;
 import com.solrinex.analyse.activity.MainPageActivity;
-import com.solrinex.analyse.application.AppApplication;
 import com.solrinex.analyse.bean.SundryMatch;
 
 import org.json.*;
@@ -21,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.Base64;
 
 /** The taps the match screens offer, and the stand-in's answers they are checked against. */
 final class MatchScreens {
@@ -65,17 +62,7 @@ final class MatchScreens {
 
     /** The stand-in's match list of a day (0 followed, 1 football, 2 basketball). */
     static JSONArray served(int ballType, int offset) throws JSONException {
-        return answer("/ScoreBroadcast/careBalls.html", "ball_type=" + ballType + "&date=" + LocalDate.now().plusDays(offset)).getJSONArray("list");
-    }
-
-    /** The stand-in's answer, asked with the app's token (or a guest's, as TokenFetcher gets one). */
-    static JSONObject answer(String path, String form) throws JSONException {
-        String token = AppApplication.consumer.getToken();
-        if (token == null || token.length() < 2) {
-            token = new JSONObject(TestHost.post("/Token/create.html", "", "Basic " + Base64.getEncoder().encodeToString(
-                    "admin:YOUR_PASSWORD".getBytes(StandardCharsets.UTF_8)))).getJSONObject("extra").getJSONObject("sess").getString("token");
-        }
-        return new JSONObject(TestHost.post(path, form + "&token=" + token, null));
+        return TestHost.ask("/ScoreBroadcast/careBalls.html", "ball_type=" + ballType + "&date=" + LocalDate.now().plusDays(offset)).getJSONArray("list");
     }
 
     /** The row of the match list showing this match. */

@@ -1,6 +1,6 @@
 package com.solrinex.analyse.me;
 
-import static com.solrinex.analyse.me.MeScreens.next;
+import static com.solrinex.analyse.TestHost.next;
 import static com.solrinex.analyse.me.MeScreens.tapFor;
 import static com.solrinex.analyse.me.MeScreens.type;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,7 @@
 package com.solrinex.analyse.me;
 
 import static com.solrinex.analyse.me.MeScreens.account;
-import static com.solrinex.analyse.me.MeScreens.next;
+import static com.solrinex.analyse.TestHost.next;
 import static com.solrinex.analyse.me.MeScreens.openApp;
 import static com.solrinex.analyse.me.MeScreens.tapFor;
 import static com.solrinex.analyse.me.MeScreens.type;

@@ -1,7 +1,7 @@
 package com.solrinex.analyse.recommend;
 
 import static com.solrinex.analyse.recommend.RecommendSteps.find;
-import static com.solrinex.analyse.recommend.RecommendSteps.follow;
+import static com.solrinex.analyse.TestHost.next;
 import static com.solrinex.analyse.recommend.RecommendSteps.openList;
 import static com.solrinex.analyse.recommend.RecommendSteps.row;
 import static com.solrinex.analyse.recommend.RecommendSteps.text;
@@ -56,9 +56,9 @@ public class AnalystPageTest {
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         ListView ploys = openList(main, R.id.rb_football);
         row(ploys, find(ploys, p -> p.getPlanId() == 1004)).findViewById(R.id.layout_main).performClick();
-        RecommendPage_RecommendDetailsActivity details = RecommendDetailsTest.waitShown(follow(main, RecommendPage_RecommendDetailsActivity.class));
+        RecommendPage_RecommendDetailsActivity details = RecommendDetailsTest.waitShown(next(main, RecommendPage_RecommendDetailsActivity.class));
         details.findViewById(R.id.iv_userPic).performClick();
-        page = follow(details, RecommendPage_AnalystMainPageActivity.class);
+        page = next(details, RecommendPage_AnalystMainPageActivity.class);
         list = page.findViewById(R.id.listView);
         TestHost.waitFor(() -> text(header(0), R.id.tv_analystName).length() > 0);
     }

@@ -93,7 +93,7 @@ public class NetStationTest {
             host = RecommendSteps.text(shown, R.id.tv_a_teamName);
             shown.findViewById(R.id.layout_webRecommend).performClick();
             id = shadowOf(main).peekNextStartedActivity().getStringExtra("id");
-            waitShown(RecommendSteps.follow(main, RecommendPage_NetStationActivity.class));
+            waitShown(TestHost.next(main, RecommendPage_NetStationActivity.class));
         }
         assertEquals(host, text(R.id.recommend_net_station_host_team_name));
 

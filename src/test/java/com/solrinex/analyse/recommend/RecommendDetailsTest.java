@@ -1,7 +1,7 @@
 package com.solrinex.analyse.recommend;
 
 import static com.solrinex.analyse.recommend.RecommendSteps.find;
-import static com.solrinex.analyse.recommend.RecommendSteps.follow;
+import static com.solrinex.analyse.TestHost.next;
 import static com.solrinex.analyse.recommend.RecommendSteps.openList;
 import static com.solrinex.analyse.recommend.RecommendSteps.row;
 import static com.solrinex.analyse.recommend.RecommendSteps.text;
@@ -74,7 +74,7 @@ public class RecommendDetailsTest {
         int at = find(list, p -> RecommendSteps.onSale(p) && p.getSortOrder() == 1);
         PloyMessage ploy = (PloyMessage) list.getAdapter().getItem(at);
         row(list, at).findViewById(R.id.layout_main).performClick();
-        RecommendPage_RecommendDetailsActivity page = waitShown(follow(main, RecommendPage_RecommendDetailsActivity.class));
+        RecommendPage_RecommendDetailsActivity page = waitShown(next(main, RecommendPage_RecommendDetailsActivity.class));
         View root = page.getWindow().getDecorView();
 
         assertEquals(ploy.getAnalyst().getName(), text(root, R.id.tv_userName));

@@ -1,9 +1,7 @@
 package com.solrinex.analyse.recommend;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -17,8 +15,6 @@ import com.solrinex.analyse.TestHost;
 import com.solrinex.analyse.activity.MainPageActivity;
 import com.solrinex.analyse.activity.mainpage.RecommendPageFragment;
 import com.solrinex.analyse.bean.PloyMessage;
-
-import org.robolectric.Robolectric;
 
 import java.util.function.Predicate;
 
@@ -90,10 +86,4 @@ final class RecommendSteps {
         return p.getBuyStatus() == 1 && p.getPrice() > 0 && p.getMinCount() <= 0;
     }
 
-    /** Answers the activity the screen started last, built and set up from its intent. */
-    static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
 }
