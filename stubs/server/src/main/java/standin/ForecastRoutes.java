@@ -375,15 +375,7 @@ public class ForecastRoutes {
 	}
 
 	private JSONObject noteComment(Req req) {
-		Store.User u = req.needUser();
-		JSONObject n = note(req.intParam("note_id", 0));
-		String text = req.param("content", "").trim();
-		if (text.isEmpty() || text.length() > 300) {
-			return StandInServer.fail(0, "评论内容应为1到300个字", "bad content");
-		}
-		Store.Comment father = store.comment(req.intParam("father_id", 0));
-		Store.Comment c = store.addComment("note", n.getInt("id"), u.id, text, s.now(), father);
-		return StandInServer.ok("评论成功").put("extra", new JSONObject().put("one", store.commentJson(c, req)));
+		return s.postComment(req, "note", note(req.intParam("note_id", 0)).getInt("id"));
 	}
 
 	/** Comments of a note, newest first; the page comes as p. */

@@ -105,15 +105,7 @@ public class InformationRoutes {
 
 	/** A comment, or with father_id a reply, from the logged-in user; answered under extra.one. */
 	private JSONObject addComment(Req req) {
-		Store.User u = req.needUser();
-		JSONObject a = article(req.intParam("information_id", 0));
-		String text = req.param("content", "").trim();
-		if (text.isEmpty() || text.length() > 300) {
-			return StandInServer.fail(0, "评论内容应为1到300个字", "bad content");
-		}
-		Store.Comment father = store.comment(req.intParam("father_id", 0));
-		Store.Comment c = store.addComment("information", a.getInt("id"), u.id, text, s.now(), father);
-		return StandInServer.ok("评论成功").put("extra", new JSONObject().put("one", store.commentJson(c, req)));
+		return s.postComment(req, "information", article(req.intParam("information_id", 0)).getInt("id"));
 	}
 
 	private String page(Req req) {

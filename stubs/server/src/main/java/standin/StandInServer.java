@@ -161,6 +161,18 @@ public class StandInServer {
 
 	/*------------------------------ time ------------------------------*/
 
+	/** A comment on one item of this kind, or with father_id a reply, from the logged-in user; answered under extra.one. */
+	JSONObject postComment(Req req, String kind, int id) {
+		Store.User u = req.needUser();
+		String text = req.param("content", "").trim();
+		if (text.isEmpty() || text.length() > 300) {
+			return fail(0, "评论内容应为1到300个字", "bad content");
+		}
+		Store.Comment father = store.comment(req.intParam("father_id", 0));
+		Store.Comment c = store.addComment(kind, id, u.id, text, now(), father);
+		return ok("评论成功").put("extra", new JSONObject().put("one", store.commentJson(c, req)));
+	}
+
 	long now() {
 		return System.currentTimeMillis() / 1000;
 	}
