@@ -183,17 +183,16 @@ public class HttpSender
 			if(params!=null)
 			{//对字段是否为空进行判断
 				
-				// The token is refreshed only when the stored one is null or shorter than 2
-				// characters and the caller supplied a "token" key. The fetch blocks this worker
-				// thread, and the key is then overwritten with whatever token is stored
-				// afterwards.
-				if(AppApplication.consumer.getToken()==null||AppApplication.consumer.getToken().length()<2){
-					Object t = params.get("token");
-					if(t!=null){
+				// A "token" key shorter than 2 characters is sent with the stored token. A token is
+				// fetched first, blocking this worker thread, only while the stored one is null or
+				// shorter than 2 characters.
+				Object t = params.get("token");
+				if(t!=null&&t.toString().length()<2){
+					if(AppApplication.consumer.getToken()==null||AppApplication.consumer.getToken().length()<2){
 						TokenFetcher ft = new TokenFetcher();
 						ft.fetchToken();
-						params.put("token", AppApplication.consumer.getToken());
 					}
+					params.put("token", AppApplication.consumer.getToken());
 				}
 				for (String key : params.keySet())
 				{ 
@@ -351,13 +350,13 @@ public class HttpSender
 		if(params!=null&&params.size()>0){//如果正确传递过参数
 			if(params !=null){//对字段是否为空进行判断
 				
-				if(AppApplication.consumer.getToken()==null||AppApplication.consumer.getToken().length()<2){
-					Object t = params.get("token");
-					if(t!=null){
+				Object t = params.get("token");
+				if(t!=null&&t.toString().length()<2){
+					if(AppApplication.consumer.getToken()==null||AppApplication.consumer.getToken().length()<2){
 						TokenFetcher ft = new TokenFetcher();
 						ft.fetchToken();
-						params.put("token", AppApplication.consumer.getToken());
 					}
+					params.put("token", AppApplication.consumer.getToken());
 				}
 				//在发送请求之前先计算签名
 				String sign = AppUtils.buildSign((String)params.get ("phone"), (String)params.get("action"), (String)params.get("token"));
