@@ -170,7 +170,7 @@ public class CoinRoutes {
 		for (int i = store.purchases.size() - 1; i >= 0; i--) {
 			Store.Purchase p = store.purchases.get(i);
 			if (p.userId == u.id && p.kind.equals("ploy")) {
-				items.add(s.recommend.ployItem(s.recommend.ploy(p.itemId), req));
+				items.add(s.recommend.ployItem(s.recommend.ploy(p.itemId), req).put("ploy_top", 1));
 			}
 		}
 		JSONObject answer = StandInServer.paged(StandInServer.ok(), items, req.intParam("page", 1), 10);

@@ -570,8 +570,10 @@ public class MatchRoutes {
 	private JSONObject basketballHeader(Req req) {
 		Match m = needMatch(req);
 		int[] sc = score(m);
+		// The header shows match_time as it comes ("第3节 01:31"); the list's answer sends the array text.
+		String clock = basketballClock(m).replaceAll("[\\[\\]\"]", "").replace(',', ' ');
 		JSONObject score = new JSONObject()
-				.put("host", new JSONObject().put("s_total", sc[0]).put("match_time", basketballClock(m)))
+				.put("host", new JSONObject().put("s_total", sc[0]).put("match_time", clock))
 				.put("guest", new JSONObject().put("s_total", sc[1]));
 		return StandInServer.ok().put("extra", new JSONObject().put("ball", base(m, req))
 				.put("other_info", new JSONObject().put("service_time", s.now())).put("match_score", score));

@@ -159,7 +159,7 @@ public class RecommendRoutes {
 		return bought == null ? 0 : bought.orderId;
 	}
 
-	/** A ploy as every ploy list reads it. */
+	/** A ploy as every ploy list reads it; the grouped lists add its group as ploy_top. */
 	JSONObject ployItem(Ploy p, Req req) {
 		JSONArray teams = new JSONArray();
 		for (Object[] pick : p.picks) {
@@ -170,7 +170,7 @@ public class RecommendRoutes {
 		return new JSONObject().put("ploy_id", p.id).put("user_id", p.analystId).put("is_hit", isHit(p))
 				.put("ploy_price", (double) p.price).put("order_id", orderId(p, req)).put("ploy_sell_total", sellTotal(p))
 				.put("ploy_title", p.title).put("ball_date_time", firstStart(p)).put("ploy_add_time", addTime(p))
-				.put("team_status", teamStatus(p)).put("ploy_top", p.top).put("ploy_type", p.type)
+				.put("team_status", teamStatus(p)).put("ploy_type", p.type)
 				.put("user_info", s.home.analystJson(s.home.analyst(p.analystId), req)).put("teams", teams);
 	}
 
@@ -239,8 +239,9 @@ public class RecommendRoutes {
 			g.sort(Comparator.comparingInt((Ploy p) -> -p.top).thenComparingLong(p -> -addTime(p)));
 			JSONArray data = new JSONArray();
 			for (Ploy p : g) {
-				data.put(ployItem(p, req));
-				all.add(ployItem(p, req));
+				// ploy_top is the row's group: the app heads the first row of each value with the group's title
+				data.put(ployItem(p, req).put("ploy_top", i + 1));
+				all.add(ployItem(p, req).put("ploy_top", i + 1));
 			}
 			if (!data.isEmpty()) {
 				out.put(new JSONObject().put("title", groups.getString(i)).put("data", data));

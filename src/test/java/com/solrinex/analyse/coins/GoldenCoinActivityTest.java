@@ -83,6 +83,18 @@ public class GoldenCoinActivityTest {
     }
 
     @Test
+    public void theTappedPackageShowsAsChosenInTheGrid() throws Exception {
+        GoldenCoinActivity page = openCoinPage().get();
+        GridView grid = page.findViewById(R.id.me_golden_gv);
+        Screens.drawUntil(() -> grid.getChildCount() == 6);
+        grid.getChildAt(3).findViewById(R.id.me_golden_gv_item_view).performClick();
+        Screens.drawUntil(() -> !grid.isLayoutRequested());
+        for (int i = 0; i < 6; i++) {
+            assertEquals(i == 3, grid.getChildAt(i).findViewById(R.id.me_golden_gv_item_view).isSelected());
+        }
+    }
+
+    @Test
     public void weChatPayNeedsWeChatAndGetsTheServersOrder() throws Exception {
         ActivityController<GoldenCoinActivity> controller = openCoinPage();
         GoldenCoinActivity page = controller.get();

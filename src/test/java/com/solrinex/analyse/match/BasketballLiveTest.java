@@ -52,7 +52,8 @@ public class BasketballLiveTest {
         JSONObject sfc = extra.getJSONObject("ball_sfc");
         assertEquals(odds(extra.getJSONObject("ball_sf"), "zs"), value(odds, R.id.ftv_noGiveScoreWin));
         assertEquals(odds(extra.getJSONObject("ball_sf"), "zf"), value(odds, R.id.ftv_noGiveScoreFail));
-        assertEquals("(-" + rf.getDouble("score_let") + ")" + odds(rf, "zs"), value(odds, R.id.ftv_giveScoreWin));
+        // 让分: the signed line as it comes, as the odds list shows it.
+        assertEquals("(" + rf.getDouble("score_let") + ")" + odds(rf, "zs"), value(odds, R.id.ftv_giveScoreWin));
         assertEquals("大于(" + dx.getDouble("score_total") + ")", ReflectionHelpers.getField(odds.findViewById(R.id.ftv_greaterThan), "key"));
         assertEquals(odds(dx, "small"), value(odds, R.id.ftv_lessThan));
         // 胜分差: the host's winning margins (zs), then its losing ones (zf), as in 胜负 and 让分.

@@ -26,6 +26,7 @@ import com.solrinex.analyse.bean.Consumer;
 import com.solrinex.analyse.bean.PloyMessage;
 import com.solrinex.analyse.bean.RecommendDetails;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,26 @@ public class PloyListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         TestHost.waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("查看", text(row(list, next), R.id.btn_buyAnalyse));
+    }
+
+    @Test
+    public void eachGroupsTitleHeadsItsFirstRowOnly() throws Exception {
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        ListView list = openList(main, R.id.rb_football);
+        JSONArray groups = TestHost.ask("/ScoreBroadcast/subscribePloy.html", "ball_type=1&ploy_type=0")
+                .getJSONObject("extra").getJSONArray("ploy");
+        assertTrue(groups.length() > 1);
+        int position = 0;
+        for (int g = 0; g < groups.length(); g++) {
+            for (int i = 0; i < groups.getJSONObject(g).getJSONArray("data").length(); i++, position++) {
+                View row = row(list, position);
+                assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.layout_topView).getVisibility());
+                if (i == 0) {
+                    assertEquals(groups.getJSONObject(g).getString("title"), text(row, R.id.tv_expertType));
+                }
+            }
+        }
+        assertEquals(position, list.getAdapter().getCount());
     }
 
     @Test

@@ -167,8 +167,8 @@ public class BasketballOddsFragment extends Fragment implements HttpSender.Resul
             BasketballMatchAllOdds.BasketballMatchOdds_Odds halfTimeOdds = odds.new BasketballMatchOdds_Odds();
             halfTimeOdds.setAwayOdds(obj.getDouble("zs"));
             halfTimeOdds.setHomeOdds(obj.getDouble("zf"));
-            // score_let is kept as a double and shown by showOdds as a "(-line)" prefix in front
-            // of the odds.
+            // score_let is kept as a double and shown by showOdds, with its sign, as a "(line)"
+            // prefix in front of the odds.
             halfTimeOdds.setLine(obj.getDouble("score_let"));
             odds.setHalfTimeOdds(halfTimeOdds);
 
@@ -224,7 +224,7 @@ public class BasketballOddsFragment extends Fragment implements HttpSender.Resul
             ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_giveScoreFail)).setValue(halfTimeOdds.getHomeOdds());
 
             if (halfTimeOdds.getLine() != 0) {
-                ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_giveScoreWin)).setValue("(-" + halfTimeOdds.getLine() + ")" + halfTimeOdds.getAwayOdds());
+                ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_giveScoreWin)).setValue("(" + halfTimeOdds.getLine() + ")" + halfTimeOdds.getAwayOdds());
             } else {
                 ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_giveScoreWin)).setValue(halfTimeOdds.getAwayOdds());
             }
