@@ -240,8 +240,9 @@ public class RecommendRoutes {
 			JSONArray data = new JSONArray();
 			for (Ploy p : g) {
 				// ploy_top is the row's group: the app heads the first row of each value with the group's title
-				data.put(ployItem(p, req).put("ploy_top", i + 1));
-				all.add(ployItem(p, req).put("ploy_top", i + 1));
+				JSONObject item = ployItem(p, req).put("ploy_top", i + 1);
+				data.put(item);
+				all.add(item);
 			}
 			if (!data.isEmpty()) {
 				out.put(new JSONObject().put("title", groups.getString(i)).put("data", data));

@@ -183,17 +183,7 @@ public class HttpSender
 			if(params!=null)
 			{//对字段是否为空进行判断
 				
-				// A "token" key shorter than 2 characters is sent with the stored token. A token is
-				// fetched first, blocking this worker thread, only while the stored one is null or
-				// shorter than 2 characters.
-				Object t = params.get("token");
-				if(t!=null&&t.toString().length()<2){
-					if(AppApplication.consumer.getToken()==null||AppApplication.consumer.getToken().length()<2){
-						TokenFetcher ft = new TokenFetcher();
-						ft.fetchToken();
-					}
-					params.put("token", AppApplication.consumer.getToken());
-				}
+				fillToken(params);
 				for (String key : params.keySet())
 				{ 
 		           // Token values are masked in the log.
@@ -350,14 +340,7 @@ public class HttpSender
 		if(params!=null&&params.size()>0){//如果正确传递过参数
 			if(params !=null){//对字段是否为空进行判断
 				
-				Object t = params.get("token");
-				if(t!=null&&t.toString().length()<2){
-					if(AppApplication.consumer.getToken()==null||AppApplication.consumer.getToken().length()<2){
-						TokenFetcher ft = new TokenFetcher();
-						ft.fetchToken();
-					}
-					params.put("token", AppApplication.consumer.getToken());
-				}
+				fillToken(params);
 				//在发送请求之前先计算签名
 				String sign = AppUtils.buildSign((String)params.get ("phone"), (String)params.get("action"), (String)params.get("token"));
 				// This writes into the caller's map, so "yzm" is also logged and sent as a form
@@ -435,6 +418,23 @@ public class HttpSender
 	}
 	
 	
+	/**
+	 * A "token" key shorter than 2 characters is sent with the stored token. A token is fetched
+	 * first, blocking this worker thread, only while the stored one is null or shorter than 2
+	 * characters.
+	 */
+	private void fillToken(ArrayMap<String, Object> params)
+	{
+		Object t = params.get("token");
+		if(t!=null&&t.toString().length()<2){
+			if(AppApplication.consumer.getToken()==null||AppApplication.consumer.getToken().length()<2){
+				TokenFetcher ft = new TokenFetcher();
+				ft.fetchToken();
+			}
+			params.put("token", AppApplication.consumer.getToken());
+		}
+	}
+
 	/** 删除指定路径的文件 */
 	private void deleteFile(String path)
 	{
