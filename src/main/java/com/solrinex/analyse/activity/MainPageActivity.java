@@ -58,6 +58,13 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 		initViews();
 		// Must be set before switchTab, which opens a transaction on it.
 		fragmentManager = obtainFragmentManager();
+		if (savedInstanceState != null) {
+			fpFragment = (FirstPageFragment) fragmentManager.findFragmentByTag(String.valueOf(tabFirstPage));
+			mpFragment = (MatchPageFragment) fragmentManager.findFragmentByTag(String.valueOf(tabMatch));
+			fcFragment = (ForecastFragment) fragmentManager.findFragmentByTag(String.valueOf(tabForecast));
+			rpFragment = (TabDataCallback) fragmentManager.findFragmentByTag(String.valueOf(tabRecommend));
+			mepFragment = (MePageFragment) fragmentManager.findFragmentByTag(String.valueOf(tabMePage));
+		}
 		switchTab(initialTab);
 		requestData();
 	}
@@ -145,7 +152,7 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 		case tabFirstPage:
 			if (fpFragment == null) {
 				fpFragment = new FirstPageFragment();
-				transaction.add(R.id.mainPage_content, fpFragment);
+				transaction.add(R.id.mainPage_content, fpFragment, String.valueOf(tabFirstPage));
 			} else {
 				transaction.show(fpFragment);
 			}
@@ -154,7 +161,7 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 		case tabMatch:
 			if (mpFragment == null) {
 				mpFragment = new MatchPageFragment();
-				transaction.add(R.id.mainPage_content, mpFragment);
+				transaction.add(R.id.mainPage_content, mpFragment, String.valueOf(tabMatch));
 			} else {
 				transaction.show(mpFragment);
 			}
@@ -163,7 +170,7 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 		case tabForecast:
 			if (fcFragment == null) {
 				fcFragment = new ForecastFragment();
-				transaction.add(R.id.mainPage_content, fcFragment);
+				transaction.add(R.id.mainPage_content, fcFragment, String.valueOf(tabForecast));
 			} else {
 				transaction.show(fcFragment);
 			}
@@ -174,7 +181,7 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 				rpFragment = new RecommendPageFragment();
 				// rpFragment is typed as TabDataCallback, so RecommendPageFragment must be both a
 				// Fragment and a TabDataCallback for these casts to work.
-				transaction.add(R.id.mainPage_content, (Fragment) rpFragment);
+				transaction.add(R.id.mainPage_content, (Fragment) rpFragment, String.valueOf(tabRecommend));
 			} else {
 				transaction.show((Fragment) rpFragment);
 			}
@@ -183,7 +190,7 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 		case tabMePage:
 			if (mepFragment == null) {
 				mepFragment = new MePageFragment();
-				transaction.add(R.id.mainPage_content, mepFragment);
+				transaction.add(R.id.mainPage_content, mepFragment, String.valueOf(tabMePage));
 			} else {
 				transaction.show(mepFragment);
 			}

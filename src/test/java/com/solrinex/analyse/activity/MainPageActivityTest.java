@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,14 @@ public class MainPageActivityTest {
         assertShown(RecommendPageFragment.class, R.id.tv_recommend);
         activity.findViewById(R.id.relayout_mepage).performClick();
         assertShown(MePageFragment.class, R.id.tv_mepage);
+    }
+
+    @Test
+    public void aRecreatedPageShowsOneTab() {
+        ActivityController<MainPageActivity> page = Robolectric.buildActivity(MainPageActivity.class).setup();
+        page.get().findViewById(R.id.relayout_match).performClick();
+        activity = page.recreate().get();
+        assertShown(FirstPageFragment.class, R.id.tv_firstPage);
     }
 
     @Test
