@@ -56,6 +56,8 @@ public class SearchAnalystTest {
         search(search, "球");
         TestHost.waitFor(() -> rows(results) >= 10);
         assertRows(results, server("球", 1), "user_score");
+        // Load-more goes on with the searched name, whatever the box holds since.
+        ((EditText) search.findViewById(R.id.et_analystName)).setText("老");
         more(results);
         TestHost.waitFor(() -> rows(results) == 11);
         assertEquals(server("球", 2).getJSONObject(0).getString("user_real_name"), name(results, 10));

@@ -377,6 +377,8 @@ public class SearchAnalystActivity extends BaseActivity implements
 				// already shown stay visible.
 				if (analysts.isEmpty()) {
 					layerLayout.showDataError();
+				} else {
+					layerLayout.showContent();
 				}
 			} else {
 				pagination.setPage(pagination.getPage() - 1);
@@ -393,9 +395,8 @@ public class SearchAnalystActivity extends BaseActivity implements
 			resultList.setShowLoadMoreFailHintAndTryAgainView("--请稍后--");
 		} else {
 			pagination.setPage(pagination.getPage() + 1);
-			// searchAnalyst reads the keyword from the input box again, so load-more uses whatever
-			// text the box holds now.
-			searchAnalyst();
+			// Load-more reuses the keyword of the last search, not whatever text the box holds now.
+			requestAnalysts(keyword);
 		}
 	}
 
@@ -448,10 +449,11 @@ public class SearchAnalystActivity extends BaseActivity implements
 		case 3:// 搜索历史
 			LogUtils.log("收搜历史" + historyKeywords.size());
 			keywordInput.setText(historyKeywords.get(position));
-			// This calls requestAnalysts directly, so the keyword field is not updated and no trim
-			// or empty check applies.
+			// This calls requestAnalysts directly with the history keyword, which is kept for
+			// load-more; no trim or empty check applies.
 			pagination.setPage(1);
-			requestAnalysts(historyKeywords.get(position));
+			keyword = historyKeywords.get(position);
+			requestAnalysts(keyword);
 			break;
 		}
 
