@@ -119,6 +119,7 @@ public class AnalystListFragment extends Fragment
         params.put("view_type",ballGameType.getViewType());
         // Sends the page already stored in pagination. Callers set it before calling.
         params.put("page",pagination.getPage());
+        pagination.setLoading(true);
         httpRequest.sendPost(listUrl, params) ;
     }
 
