@@ -42,6 +42,7 @@ public class BasketballAnalystTypeFragment extends Fragment implements ViewPager
 
         // Ball type 2 marks basketball. The second argument is the view type, 0 to 3, and it
         // equals the tab index.
+        gameTypes.clear();
         gameTypes.add(new BallGameType(2,0,"全部")) ;
         gameTypes.add(new BallGameType(2,1,"高命中")) ;
         gameTypes.add(new BallGameType(2,2,"连红榜")) ;
