@@ -41,6 +41,7 @@ public class FootballAnalystTypeFragment extends Fragment implements ViewPager.O
         viewPager = rootView.findViewById(R.id.vp_analystList_basketball) ;
 
         // Ball type 1 marks football. The view type, 0 to 3, equals the tab index.
+        gameTypes.clear();
         gameTypes.add(new BallGameType(1,0,"全部")) ;
         gameTypes.add(new BallGameType(1,1,"高命中")) ;
         gameTypes.add(new BallGameType(1,2,"连红榜")) ;
