@@ -175,9 +175,11 @@ public class ForecastCommentDetailActivity extends BaseActivity implements View.
                 imBottomLayout.clearInputAndHideKeyboard();
 
                 // 本地更新评论数
-                detail.setCount(detail.getCount() + 1);
-                Button commentBtn = (Button) findViewById(R.id.btn_topTitleRightAction);
-                commentBtn.setText(detail.getCount() + "评论");
+                if (detail != null) {
+                    detail.setCount(detail.getCount() + 1);
+                    Button commentBtn = (Button) findViewById(R.id.btn_topTitleRightAction);
+                    commentBtn.setText(detail.getCount() + "评论");
+                }
             }
         }
     }
