@@ -404,6 +404,7 @@ public class ForecastDetailsActivity extends BaseActivity implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
+            details = null;
         }
 
     }
