@@ -88,6 +88,8 @@ public class InformationDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_topTitleRightAction:
+			if (detail == null)
+				break;
 			intent = new Intent();
 			intent.putExtra("id", detail.getInfoId());
 			intent.setClass(this, Information_CommentListActivity.class);
@@ -144,9 +146,11 @@ public class InformationDetailActivity extends BaseActivity implements
 			bottomBar.clearInputAndHideKeyboard();
 			// infoType holds the comment count (read from "comments"). It is incremented locally
 			// instead of refetching the article.
-			detail.setInfoType(detail.getInfoType() + 1);
-			((Button) findViewById(R.id.btn_topTitleRightAction)).setText(detail
-					.getInfoType() + "评论");
+			if (detail != null) {
+				detail.setInfoType(detail.getInfoType() + 1);
+				((Button) findViewById(R.id.btn_topTitleRightAction)).setText(detail
+						.getInfoType() + "评论");
+			}
 		}
 	}
 
