@@ -84,6 +84,7 @@ public class InformationListActivity extends BaseActivity implements
 		ArrayMap<String, Object> params = new ArrayMap<String, Object>(2);
 		params.put("token", AppApplication.consumer.getToken());
 		params.put("page", paginator.getPage());
+		paginator.setLoading(true);
 		requester.sendPost(listPath, params);
 	}
 
