@@ -57,6 +57,11 @@ public class RecommendPageFragment extends Fragment implements MainPageActivity.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mainpage_recommendpage, null);
         childFragmentManager = getChildFragmentManager();
+        if (savedInstanceState != null) {
+            subsFragment = (SubscribeRecommendFragment) childFragmentManager.findFragmentByTag("subs");
+            footballFragment = (FootballRecommendFragment) childFragmentManager.findFragmentByTag("football");
+            basketballFragment = (BasketballRecommendFragment) childFragmentManager.findFragmentByTag("basketball");
+        }
         initBallTypeGroup();
         showPendingPage();
         return rootView;
@@ -83,7 +88,7 @@ public class RecommendPageFragment extends Fragment implements MainPageActivity.
                 case 0:
                     if (subsFragment == null) {
                         subsFragment = new SubscribeRecommendFragment();
-                        transaction.add(R.id.content, subsFragment);
+                        transaction.add(R.id.content, subsFragment, "subs");
                         // This runs before the transaction commits, so the child is told its page
                         // before it has a view.
                         subsFragment.showPage(subsPage);
@@ -96,7 +101,7 @@ public class RecommendPageFragment extends Fragment implements MainPageActivity.
                 case 1:
                     if (footballFragment == null) {
                         footballFragment = new FootballRecommendFragment();
-                        transaction.add(R.id.content, footballFragment);
+                        transaction.add(R.id.content, footballFragment, "football");
                         footballFragment.showPage(footballPage);
                     } else {
                         transaction.show(footballFragment);
@@ -110,7 +115,7 @@ public class RecommendPageFragment extends Fragment implements MainPageActivity.
                         // The page is set before add here, unlike the other two cases. Either way
                         // the child is not yet attached.
                         basketballFragment.showPage(basketballPage);
-                        transaction.add(R.id.content, basketballFragment);
+                        transaction.add(R.id.content, basketballFragment, "basketball");
 
                     } else {
                         transaction.show(basketballFragment);
