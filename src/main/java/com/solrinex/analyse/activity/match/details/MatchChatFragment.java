@@ -64,6 +64,9 @@ public class MatchChatFragment extends Fragment implements IMPage_BottomLinearLa
 	/** 分页信息读取 */
 	private PageInfo pageState;
 	
+	/** 轮询插入的消息数量，不计入分页加载数 */
+	private int polledCount = 0;
+	
 	/** 是否首次加载 */
 	private boolean firstLoad = true;
 	
@@ -241,7 +244,7 @@ public class MatchChatFragment extends Fragment implements IMPage_BottomLinearLa
 						listView.finishLoadMore();
 					}
 				}
-				pageState.setLoaded(messages.size());	//设置加载数据
+				pageState.setLoaded(messages.size() - polledCount);	//设置加载数据
 				if (!pageState.hasMore()) {
 					listView.setNoMoreDateNeedLoad("------到顶了------");
 				} else {
@@ -276,6 +279,7 @@ public class MatchChatFragment extends Fragment implements IMPage_BottomLinearLa
 					for (int i = chatMessages.size() - 1; i >= 0; i--) {
 						messages.addFirst(chatMessages.get(i));
 					}
+					polledCount += chatMessages.size();
 					chatAdapter.notifyDataSetChanged();
 					listView.setSelection(messages.size());	//滚动到底部
 				}
