@@ -59,6 +59,8 @@ public class MatchEventFragment extends Fragment implements OnItemActionListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		topView = inflater.inflate(R.layout.fragment_footballmatchstate_eventplay, null);
+		topView2 = null;
+		bottomView2 = null;
 		initViews();
 		// The header has to be added before setAdapter, because older ListView versions throw if a
 		// header is added after the adapter is set.
@@ -161,7 +163,7 @@ public class MatchEventFragment extends Fragment implements OnItemActionListener
 					}
 				} else {
 					topView.findViewById(R.id.layout_eventPlay).setVisibility(View.VISIBLE);
-					if (match.getAwayScore() == 3) {
+					if (match.getAwayScore() == 3 && eventListView.getFooterViewsCount() == 0) {
 						// This footer is the cached view from getBottomView, added only when
 						// getAwayScore() equals 3.
 						eventListView.addFooterView(getBottomView());
@@ -206,6 +208,8 @@ public class MatchEventFragment extends Fragment implements OnItemActionListener
 	private void parseEvents(String json) {
 		try {
 			JSONObject jobj = new JSONObject(json);
+			eventList.clear();
+			infoList.clear();
 			JSONArray list = jobj.getJSONArray("list");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject event = list.getJSONObject(i);
