@@ -70,6 +70,22 @@ public class MatchForecastFragment extends Fragment implements HttpSender.Result
         this.ballId = ballId;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            matchId = savedInstanceState.getInt("matchId", matchId);
+            ballId = savedInstanceState.getInt("ballId", ballId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("matchId", matchId);
+        outState.putInt("ballId", ballId);
+    }
+
     private void initViews(){
         layerFrame = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_information);
         // Both error views retry the same request.
