@@ -97,6 +97,7 @@ public class GoldenCoinDetailActivity extends BaseActivity implements View.OnCli
 		ArrayMap<String, Object> param = new ArrayMap<String, Object>();
 		param.put("token", AppApplication.consumer.getToken());
 		param.put("page", pagination.getPage());
+		pagination.setLoading(true);
 		httpRequest.sendPost(flowUrl, param);
 	}
 
