@@ -163,6 +163,17 @@ public class MePageTest {
         assertEquals("一二三四五六七八九十一二三四五六七八九十", user.getString("user_nick_name"));
         assertTrue(MeScreens.get(avatar).length() > 0);
 
+        // A crop left with back uploads nothing.
+        info.findViewById(R.id.personal_info_headImg_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectAlbum).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowToast.reset();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        TestHost.idle();
+        TestHost.idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(avatar, AppApplication.consumer.getUserPhoto());
+
         // The Me tab, opened again, shows both.
         MainPageActivity again = MeScreens.openMeTab();
         assertEquals("一二三四五六七八九十一二三四五六七八九十", text(again, R.id.register_userName));

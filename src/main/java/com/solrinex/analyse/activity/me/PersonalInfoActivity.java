@@ -78,7 +78,20 @@ public class PersonalInfoActivity extends BaseActivity
 
         loadingDialog = new LoadingDialog(this);
 
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+            cameraPath = savedInstanceState.getString("cameraPath");
+            photoHelper = new PhotoPicker(this);
+        }
+
         initViews();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putString("cameraPath", cameraPath);
     }
 
     /**
@@ -200,10 +213,11 @@ public class PersonalInfoActivity extends BaseActivity
                 Cursor cursor = getContentResolver().query(uri, proj, null, null,
                         null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
                     int column_index = cursor
                             .getColumnIndex(proj[0]);
-                    imgPath = cursor.getString(column_index);
+                    if (cursor.moveToFirst() && column_index >= 0) {
+                        imgPath = cursor.getString(column_index);
+                    }
                     cursor.close();
                 }
 
@@ -214,8 +228,8 @@ public class PersonalInfoActivity extends BaseActivity
             }
         }
 
-        // The crop result starts the upload without checking resultCode.
-        if (requestCode == 3) {
+        // The crop result starts the upload only when cropping succeeded.
+        if (requestCode == 3 && resultCode == RESULT_OK) {
             uploadAvatar();
         }
     }
