@@ -48,6 +48,7 @@ public class BuyForecastFragment extends Fragment implements OnItemActionListene
 		// current page from it.
 		rootView = inflater.inflate(R.layout.fragment_buyrecord_forecast, null);
 		pageInfo = new PageInfo();
+		records.clear();
 		initViews();
 		// The adapter is attached before the first request so that onSuccess can call
 		// notifyDataSetChanged on it.
@@ -258,6 +259,7 @@ public class BuyForecastFragment extends Fragment implements OnItemActionListene
 		// A request is skipped while a load is still in progress, so the page number cannot
 		// advance twice.
 		if (!pageInfo.getLoading()) {
+			pageInfo.setLoading(true);
 			pageInfo.setPage(pageInfo.getPage() + 1);
 			loadData();
 		}
