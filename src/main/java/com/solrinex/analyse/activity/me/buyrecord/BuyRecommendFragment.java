@@ -212,8 +212,13 @@ public class BuyRecommendFragment extends Fragment implements
 			RequestFailureCode failureCode) {
 		AppUtils.showRequestError(failureCode);
 		if (path.contains(url)) {
-			// Only a failure on page 1 changes the overlay. For later pages, nothing here reacts
-			// beyond the AppUtils.showRequestError call.
+			// Only a failure on page 1 changes the overlay. On a later page, the page steps back
+			// one and the footer offers a retry of the same page.
+			if (pageInfo.getPage() > 1) {
+				pageInfo.setPage(pageInfo.getPage() - 1);
+				listView.setShowLoadMoreFailHintAndTryAgainView("加载失败,请重试");
+				return;
+			}
 			switch (failureCode) {
 			case NETWORK_CONNECT_FAILURE:
 				if (pageInfo.getPage() == 1) {
