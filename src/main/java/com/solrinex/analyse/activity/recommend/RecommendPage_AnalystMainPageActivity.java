@@ -452,7 +452,9 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 					easyLayout.showContent();
 					List<PloyMessage> messages = parseMessages(responseString);
 					firstLoad = false;
-					updateHeader();
+					if (analyst != null) {
+						updateHeader();
+					}
 					// An empty or unparseable list clears the rows. allMessages was already
 					// cleared in loadData, so day-range changes stay empty too.
 					if(messages==null || messages.isEmpty()){
