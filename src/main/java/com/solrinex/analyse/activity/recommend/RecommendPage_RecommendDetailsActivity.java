@@ -110,6 +110,10 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 	 * @return:void
 	 */
 	private void loadDetails() {
+		if (recommendDetails == null) {
+			loadingLayout.showDataError();
+			return;
+		}
 		loadingLayout.showLoading();
 		// The capacity of 2 matches the two parameters below.
 		ArrayMap<String, Object> params = new ArrayMap<String, Object>(2);
@@ -261,10 +265,13 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
-		// A result code other than 1 is a server-side error. Only the message is shown, and the
-		// screen is left as it was.
+		// A result code other than 1 is a server-side error. The message is shown, and a failed
+		// detail request shows the data error layer.
 		if (ResponseHandler.handleResultCode(this, response) != 1) {
 			ToastUtils.showToast(ResponseHandler.getErrorMessage(response));
+			if (path.contains(ployDetailPath)) {
+				loadingLayout.showDataError();
+			}
 		}
 		// 加载信息
 		else if (path.contains(ployDetailPath)) {
