@@ -53,6 +53,7 @@ public class BasketballRecommendFragment extends Fragment implements ViewPager.O
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPage);
         // Three pages in this order. The radio buttons in the layout must follow the same order,
         // since positions map by index.
+        gameTypes.clear();
         gameTypes.add(new BallGameType(2, 0, "2串1"));
         gameTypes.add(new BallGameType(2, 2, "2串1"));
         gameTypes.add(new BallGameType(2, 1, "单关"));
