@@ -53,6 +53,7 @@ public class FootballRecommendFragment extends Fragment implements ViewPager.OnP
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewPage);
 		// Five pages in this order. The layout's radio buttons must follow it, because the pager
 		// and tabs are matched by index.
+		gameTypes.clear();
 		gameTypes.add(new BallGameType(1, 0,"全部"));
 		gameTypes.add(new BallGameType(1, 2,"2串1"));
 		gameTypes.add(new BallGameType(1, 1,"单关"));
