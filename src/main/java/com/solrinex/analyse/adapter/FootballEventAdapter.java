@@ -183,7 +183,7 @@ public class FootballEventAdapter extends BaseAdapter
                     // name stays "——".
                     String[] name = scoreInfo.getLabel().split("\\*");
                     if (name != null) {
-                        if (name[0] != null) {
+                        if (name.length > 0 && name[0] != null) {
                             holder.aUpName.setText(name[0]);
                         }
                         if (name.length > 1 && name[1] != null) {
@@ -280,7 +280,7 @@ public class FootballEventAdapter extends BaseAdapter
                     // name as "——".
                     String[] name = scoreInfo.getLabel().split("\\*");
                     if (name != null) {
-                        if (name[0] != null) {
+                        if (name.length > 0 && name[0] != null) {
                             holder.bUpName.setText(name[0]);
                         }
                         if (name.length > 1 && name[1] != null) {
