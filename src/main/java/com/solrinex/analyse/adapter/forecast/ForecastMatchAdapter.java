@@ -222,6 +222,10 @@ public class ForecastMatchAdapter extends BaseAdapter {
                 holder.titleText.setText(match.getHomeTeam() +
                         match.getHitCount() + "  " + match.getLeague());
                 holder.hitStateView.setHitState(0, match.getPredictionCount());
+                holder.startTimeText.setText(FormatUtils.formatDate(match.getHomeRank(), "HH:mm"));
+                holder.matchStateText.setBackgroundResource(0);
+                holder.matchStateText.setTextColor(context.getResources().getColor(R.color.black_191a1f));
+                holder.matchStateText.setText("");
                 break;
         }
         // 处理赔率区域
