@@ -206,6 +206,7 @@ public class MatchListAdapter extends BaseAdapter {
 							bindHandicapRow(1, items.get(p).getAwayOddsInfo(), holder);
 						}
 					}
+					if (showBoth && items.get(p).getAwayOddsInfo() == null) holder.resultALayout.setVisibility(View.GONE);
 					break;
 				case 2:
 					if (items.get(p).getHomeOddsInfo() != null) {
@@ -223,12 +224,14 @@ public class MatchListAdapter extends BaseAdapter {
 							bindHandicapRow(2, items.get(p).getAwayOddsInfo(), holder);
 						}
 					}
+					if (showBoth && items.get(p).getAwayOddsInfo() == null) holder.resultALayout.setVisibility(View.GONE);
 					break;
 				// Types 3 and 4 use block A only. The outer cells hold the two odds, and the
 				// middle cell shows the label or line with no name above it.
 				case 3:
 					holder.letAView.setVisibility(View.GONE);
 					RecommendDetails.SimpleOdds total = items.get(p).getSimpleOdds();
+					if (total == null) holder.resultALayout.setVisibility(View.GONE);
 					if (total != null) {
 						holder.let1Name.setText("主胜");
 						holder.let1Num.setText(FormatUtils.formatDecimal(total.getFirstOdds()));
@@ -252,6 +255,7 @@ public class MatchListAdapter extends BaseAdapter {
 				case 4:
 					holder.letAView.setVisibility(View.GONE);
 					RecommendDetails.HandicapOdds handicap = items.get(p).getHandicapOdds();
+					if (handicap == null) holder.resultALayout.setVisibility(View.GONE);
 					if (handicap != null) {
 						holder.let1Name.setText("大球");
 						holder.let1Num.setText(FormatUtils.formatDecimal(handicap.getHomeOdds()));
