@@ -233,7 +233,7 @@ public class FootballMatchAllOdds implements Serializable {
 	 * Unlike the other tables, these getters return the strings as given with no placeholder
 	 * fallback, so an unset field reads as null.
 	 */
-	public class OddsExtra {
+	public class OddsExtra implements Serializable {
 		private String halfHandicap;
 		private String totalLine;
 		private String cornerLine;
