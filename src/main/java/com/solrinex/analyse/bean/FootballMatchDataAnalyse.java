@@ -83,7 +83,7 @@ public class FootballMatchDataAnalyse implements Serializable {
 	 * Unset numbers read as 0, so a rank, point total or played count of 0 cannot be told apart
 	 * from one never set.
 	 */
-	public class Standing {
+	public class Standing implements Serializable {
 		private int rank;
 		private int points;
 		private int played;
@@ -101,7 +101,7 @@ public class FootballMatchDataAnalyse implements Serializable {
 	 * with any total. Text fields stay null until set and, unlike AnalyseDetail, have no
 	 * placeholder fallback.
 	 */
-	public class Prediction {
+	public class Prediction implements Serializable {
 		private int winCount;
 		private int drawCount;
 		private int hitCount;
@@ -133,7 +133,7 @@ public class FootballMatchDataAnalyse implements Serializable {
 	 * Rank is held as text, not a number, so it is shown exactly as supplied. Unset fields read as
 	 * null.
 	 */
-	public class TeamInfo {
+	public class TeamInfo implements Serializable {
 		private String teamName;
 		private String teamRank;
 		private String teamForm;
@@ -154,7 +154,7 @@ public class FootballMatchDataAnalyse implements Serializable {
 	 * never reassigned, so these getters never return null. Callers also cannot tell an unset item
 	 * from one set to "".
 	 */
-	public class AnalyseDetail {
+	public class AnalyseDetail implements Serializable {
 		private String analyseItem01, analyseItem02, analyseItem03, analyseItem04, analyseItem05,
 				analyseItem06, analyseItem07, analyseItem08, analyseItem09, analyseItem10,
 				analyseItem11, analyseItem12, analyseItem13, analyseItem14, analyseItem15,
