@@ -195,6 +195,10 @@ public class CategoryTabStrip extends HorizontalScrollView {
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
 		
+		if (pageCount == 0) {
+			return;
+		}
+		
 		computeIndicatorRect(indicatorRect);
 		if (indicatorDrawable != null) {
 			indicatorDrawable.setBounds(indicatorRect);
