@@ -173,9 +173,8 @@ public class ForecastHitStateView extends View {
         int centerX = w-progressRadius-strokeWidth;
         int centerY = icon.getHeight()/2;
         float maxWidth = percentWidth > labelWidth ? percentWidth : labelWidth;
-        // This adds the sp numbers 14 and 10 as given to spacing, which is in pixels; with 12px
-        // spacing the block height is 36.
-        int timeTagHeight = percentTextSize + labelTextSize + spacing;
+        // This adds the percent and label text sizes in pixels to spacing, which is also in pixels.
+        int timeTagHeight = (int) percentPaint.getTextSize() + (int) labelPaint.getTextSize() + spacing;
 
         // 一个矩形里面的，矩形左上角开始画的
         float timeTagMarginLeft = centerX - maxWidth / 2;
@@ -183,7 +182,7 @@ public class ForecastHitStateView extends View {
         // Both lines are centered on the widest text; the percent baseline sits half a spacing
         // above its slot and the label half a spacing below.
         canvas.drawText(percent+"%", timeTagMarginLeft + (maxWidth - percentWidth) / 2,
-                percentTextSize + timeTagMarginTop - spacing / 2, percentPaint);
+                (int) percentPaint.getTextSize() + timeTagMarginTop - spacing / 2, percentPaint);
         canvas.drawText(label,  timeTagMarginLeft + (maxWidth - labelWidth) / 2,
                  timeTagHeight + timeTagMarginTop + spacing / 2,labelPaint);
     }
