@@ -110,8 +110,9 @@ public class ForecastRingThreeOddsView extends View {
         int h = getHeight();
         int w = getWidth();
         // Reset on every frame because each segment adds its sweep to this value.
-        startAngle = 0;
+        startAngle = -90;
 
+        progressPaint.setColor(resources.getColor(trackColor));
         canvas.drawCircle(w / 2, h / 2, radius, progressPaint);
         if (historyValue > 0) {
             progressPaint.setColor(resources.getColor(historyColor));
