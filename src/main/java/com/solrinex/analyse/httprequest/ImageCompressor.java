@@ -84,6 +84,10 @@ public class ImageCompressor
 		// 设置好缩放比例后，加载图片进内容；
 		newOpts.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(filePath,newOpts);
+		if(bitmap==null)
+		{//图片无法解码
+			return null;
+		}
 		
 		//旋转图片 
 		if(degree!=0)
@@ -96,7 +100,7 @@ public class ImageCompressor
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		// Size is checked in whole KB, so up to 1023 extra bytes pass. For example, 103000 bytes /
 		// 1024 = 100 is accepted for a limit of 100. Each pass lowers quality by 5.
-		while (baos.toByteArray().length / 1024 > maxFileSizeKb)
+		while (baos.toByteArray().length / 1024 > maxFileSizeKb && quality > 0)
 		{	// 循环判断如果压缩后图片是否大于maxFileSizeKb,大于继续压缩 // 重置baos即清空baos
 			baos.reset();
 			quality -= 5;
