@@ -82,7 +82,7 @@ public class AccountRoutes {
 	}
 
 	private static boolean isPhone(String phone) {
-		return phone != null && phone.matches("[1][3578]\\d{9}");
+		return phone != null && phone.matches("[1][3-9]\\d{9}");
 	}
 
 	/** Signed with yzm = AppUtils.buildSign(phone, action, token); sms_reg for a new phone, sms_findpwd for a known one. */

@@ -34,7 +34,7 @@ public class AppUtils {
      * 验证是否是手机号
      */
     public static boolean isMobileNumber(String number) {
-        Pattern pattern = Pattern.compile("[1][3578]\\d{9}");
+        Pattern pattern = Pattern.compile("[1][3-9]\\d{9}");
         Matcher matcher = pattern.matcher(number);
         if (matcher.matches()) {
             return true;

@@ -70,6 +70,9 @@ public class LoginRegisterTest {
         type(login, R.id.et_phone, "1234567");
         type(login, R.id.et_pwd, "123456");
         tapFor(login, R.id.btn_login, "你输入的号码格式不正确!");
+        // A number of the 19x range passes the format check and reaches the server.
+        type(login, R.id.et_phone, "19912345678");
+        tapFor(login, R.id.btn_login, "该手机号未注册");
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, "654321");
         tapFor(login, R.id.btn_login, "密码错误");
