@@ -198,6 +198,7 @@ public class SearchAnalystActivity extends BaseActivity implements
 		map.put("analyst_name", keyword);
 		// This sends whatever page pagination holds; onLoadMore raises it before calling here.
 		map.put("page", pagination.getPage());
+		pagination.setLoading(true);
 		httpRequest.sendPost(analystsListUrl, map);
 	}
 

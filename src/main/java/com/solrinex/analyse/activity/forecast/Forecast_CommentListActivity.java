@@ -108,6 +108,7 @@ public class Forecast_CommentListActivity extends BaseActivity implements View.O
 		params.put("token", AppApplication.consumer.getToken());
 		params.put("note_id", noteId);
 		params.put("p", paging.getPage());
+		paging.setLoading(true);
 		httpRequest.sendPost(commentListUrl, params);
 	}
 	

@@ -117,6 +117,7 @@ public class Information_CommentListActivity extends BaseActivity implements OnC
 		param.put("token", AppApplication.consumer.getToken());
 		param.put("information_id", informationId);
 		param.put("page", pagination.getPage());
+		pagination.setLoading(true);
 		httpRequest.sendPost(commentListUrl, param);
 	}
 

@@ -139,6 +139,7 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
         params.put("ball_type", gameType.getBallType());
         params.put("view_type", gameType.getViewType());
         params.put("page", paging.getPage());
+        paging.setLoading(true);
         requestHelper.sendPost(analystListUrl, params);
     }
 

@@ -104,6 +104,7 @@ public class BuyRecommendFragment extends Fragment implements
 		// method.
 		map.put("ball_type", 10);
 		map.put("page", pageInfo.getPage());
+		pageInfo.setLoading(true);
 		requester.sendPost(url, map);
 	}
 
@@ -212,6 +213,7 @@ public class BuyRecommendFragment extends Fragment implements
 			RequestFailureCode failureCode) {
 		AppUtils.showRequestError(failureCode);
 		if (path.contains(url)) {
+			pageInfo.setLoading(false);
 			// Only a failure on page 1 changes the overlay. On a later page, the page steps back
 			// one and the footer offers a retry of the same page.
 			if (pageInfo.getPage() > 1) {
