@@ -55,6 +55,7 @@ public class SubscribeRecommendFragment extends Fragment implements ViewPager.On
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewPage);
 		// A single page with ball type 0. The subscribe list uses that type to show its
 		// no-subscription text.
+		gameTypes.clear();
 		gameTypes.add(new BallGameType(0, 0,"全部"));
 		mPagerAdapter = new RecommendPagerAdapter(getChildFragmentManager(),gameTypes);
 		viewPager.setAdapter(mPagerAdapter);
