@@ -39,6 +39,10 @@ public class AnalystListActivity extends BaseFragmentActivity implements View.On
 		setContentView(R.layout.activity_analyst_list_view);
 		
 		fragmentManager = this.obtainFragmentManager();
+		if (savedInstanceState != null) {
+			footballFragment = (FootballAnalystTypeFragment) fragmentManager.findFragmentByTag(String.valueOf(footballType));
+			basketballFragment = (BasketballAnalystTypeFragment) fragmentManager.findFragmentByTag(String.valueOf(basketballType));
+		}
 		initViews();
 
 		// A missing extra defaults to 1 (football); values other than 1 or 2 select no tab.
@@ -116,7 +120,7 @@ public class AnalystListActivity extends BaseFragmentActivity implements View.On
 			// shown, so it keeps its state across switches.
 			if (footballFragment == null) {
 				footballFragment = new FootballAnalystTypeFragment();
-				transaction.add(R.id.fl_analyst, footballFragment);
+				transaction.add(R.id.fl_analyst, footballFragment, String.valueOf(footballType));
 			}
 			else {
 				transaction.show(footballFragment);
@@ -127,7 +131,7 @@ public class AnalystListActivity extends BaseFragmentActivity implements View.On
 			ballTypeGroup.check(R.id.btn_basketballAnalyst);
 			if (basketballFragment == null) {
 				basketballFragment = new BasketballAnalystTypeFragment();
-				transaction.add(R.id.fl_analyst, basketballFragment);
+				transaction.add(R.id.fl_analyst, basketballFragment, String.valueOf(basketballType));
 			}else {
 				transaction.show(basketballFragment);
 			}

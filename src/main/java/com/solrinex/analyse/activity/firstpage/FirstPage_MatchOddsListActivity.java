@@ -38,6 +38,10 @@ public class FirstPage_MatchOddsListActivity extends BaseFragmentActivity implem
 	{
 		setContentView(R.layout.activity_firstpage_nowmatchlist);
 		manager = this.obtainFragmentManager();
+		if (savedInstanceState != null) {
+			footballFragment = (FootballOddsFragment) manager.findFragmentByTag(String.valueOf(footballType));
+			basketballFragment = (BasketballOddsFragment) manager.findFragmentByTag(String.valueOf(basketballType));
+		}
 		initViews();
 		
 		// Football is the tab shown on open.
@@ -94,7 +98,7 @@ public class FirstPage_MatchOddsListActivity extends BaseFragmentActivity implem
 			// state between switches.
 			if (footballFragment == null) {
 				footballFragment = new FootballOddsFragment();
-				transaction.add(R.id.matchPage_content, footballFragment);
+				transaction.add(R.id.matchPage_content, footballFragment, String.valueOf(footballType));
 			}else {
 				transaction.show(footballFragment);
 			}
@@ -105,7 +109,7 @@ public class FirstPage_MatchOddsListActivity extends BaseFragmentActivity implem
 			
 			if (basketballFragment == null) {
 				basketballFragment = new BasketballOddsFragment();
-				transaction.add(R.id.matchPage_content, basketballFragment);
+				transaction.add(R.id.matchPage_content, basketballFragment, String.valueOf(basketballType));
 			}else {
 				transaction.show(basketballFragment);
 			}

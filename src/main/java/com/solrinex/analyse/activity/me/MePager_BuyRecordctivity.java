@@ -34,6 +34,10 @@ public class MePager_BuyRecordctivity extends BaseFragmentActivity implements Vi
 	public void onInit(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_mepage_buyrecord);
 		fragmentManager = obtainFragmentManager();
+		if (savedInstanceState != null) {
+			recommendFragment = (BuyRecommendFragment) fragmentManager.findFragmentByTag(String.valueOf(recommendTabId));
+			forecastFragment = (BuyForecastFragment) fragmentManager.findFragmentByTag(String.valueOf(forecastTabId));
+		}
 		initViews();
 		switchTab(recommendTabId);
 	}
@@ -94,7 +98,7 @@ public class MePager_BuyRecordctivity extends BaseFragmentActivity implements Vi
 			// instance.
 			if (null == recommendFragment) {
 				recommendFragment = new BuyRecommendFragment();
-				transaction.add(R.id.layout_content, recommendFragment);
+				transaction.add(R.id.layout_content, recommendFragment, String.valueOf(recommendTabId));
 			} else {
 				transaction.show(recommendFragment);
 			}
@@ -104,7 +108,7 @@ public class MePager_BuyRecordctivity extends BaseFragmentActivity implements Vi
 		case forecastTabId:
 			if (null == forecastFragment) {
 				forecastFragment = new BuyForecastFragment();
-				transaction.add(R.id.layout_content, forecastFragment);
+				transaction.add(R.id.layout_content, forecastFragment, String.valueOf(forecastTabId));
 			} else {
 				transaction.show(forecastFragment);
 			}
