@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.a.a.a_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.solrinex.analyse.R;
 
 public class StatusBarHelper {
@@ -20,9 +20,9 @@ public class StatusBarHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentFlag(activity, true);
         }
-        a_2 tintManager = new a_2(activity);
-        tintManager.a(true);
-        tintManager.a(activity.getResources().getColor(R.color.red_df3232));
+        SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(activity.getResources().getColor(R.color.red_df3232));
     }
 
     /**
@@ -35,10 +35,10 @@ public class StatusBarHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentFlag(activity, true);
         }
-        a_2 tintManager = new a_2(activity);
+        SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 
-        tintManager.a(true);
-        tintManager.a(activity.getResources().getColor(backgroundResId));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(activity.getResources().getColor(backgroundResId));
 
     }
 
