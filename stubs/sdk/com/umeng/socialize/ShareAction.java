@@ -3,7 +3,7 @@ package com.umeng.socialize;
 import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Stand-in for UMeng share's share request (the SDK is not served by any registry). No QQ or
@@ -23,7 +23,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(m media) {
+    public ShareAction withMedia(UMWeb media) {
         return this;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for UMeng share's image (the SDK is not served by any registry): a picture given by
- * path or by drawable id, with an optional thumbnail set through a(UMImage).
+ * path or by drawable id, with an optional thumbnail set through setThumb(UMImage).
  */
 public class UMImage {
 
@@ -24,7 +24,7 @@ public class UMImage {
         this.resourceId = resourceId;
     }
 
-    public void a(UMImage thumb) {
+    public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
 }

@@ -10,7 +10,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.UMWeb;
 
 public class ShareHelper implements ShareDialog.OnShareListener {
     private String shareTitle = "智赢足球：专业竞彩预测分析平台";
@@ -35,19 +35,19 @@ public class ShareHelper implements ShareDialog.OnShareListener {
     }
 
     private void shareTo(int platform) {
-        m shareMedia = new m(shareUrl);
+        UMWeb shareMedia = new UMWeb(shareUrl);
         UMImage image;
         if (!TextUtils.isEmpty(imagePath)) {
             image = new UMImage(context, imagePath);
-            image.a(new UMImage(context, imagePath));
-            shareMedia.a(image);
+            image.setThumb(new UMImage(context, imagePath));
+            shareMedia.setThumb(image);
         } else {
             image = new UMImage(context, R.drawable.icon_share_icon);
-            image.a(new UMImage(context, R.drawable.icon_share_icon));
-            shareMedia.a(image);
+            image.setThumb(new UMImage(context, R.drawable.icon_share_icon));
+            shareMedia.setThumb(image);
         }
-        shareMedia.b(shareTitle);
-        shareMedia.a(shareText);
+        shareMedia.setTitle(shareTitle);
+        shareMedia.setDescription(shareText);
         switch (platform) {
             case 1:
                 //QQ
