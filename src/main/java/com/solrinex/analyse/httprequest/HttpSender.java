@@ -505,8 +505,7 @@ public class HttpSender
 		   }
 		   switch(msg.what)
 		   {
-				// Matches resultWhat.
-				case 222222:
+				case resultWhat:
 					
 					RequestResult rt=(RequestResult)msg.obj;
 					if(rt.success)
