@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.regex.Pattern;
 
-/** Job 9: the football analysis tab (forecast, intelligence, data) and basketball's information tab. */
+/** The football analysis tab (forecast, intelligence, data) and basketball's information tab. */
 @RunWith(HostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FootballAnalysisTest {

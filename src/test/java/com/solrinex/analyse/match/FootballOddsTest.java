@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: a football match's lottery odds, and its Asian handicap and over/under by company with their history. */
+/** A football match's lottery odds, and its Asian handicap and over/under by company with their history. */
 @RunWith(HostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FootballOddsTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 
-/** Job 11: a match's chat: history pages, the 4 s refresh, and sending a message. */
+/** A match's chat: history pages, the 4 s refresh, and sending a message. */
 @RunWith(HostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MatchChatTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: a match's recommendations: open one, buy one, open the site's own recommendation. */
+/** A match's recommendations: open one, buy one, open the site's own recommendation. */
 @RunWith(HostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MatchRecommendTest {
