@@ -65,7 +65,7 @@ public class AnalystGridAdapter extends BaseAdapter {
 				headView.setImageURI(Uri.parse(analyst.getPhoto()));
 			}
 			nameText.setText(analyst.getName());
-			scoreText.setText(analyst.getNickName());
+			scoreText.setText(analyst.getUserScore());
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * 分析师列表：点击条目回调 0，已订阅时点按钮回调 1（取消订阅），未订阅时回调 2（订阅）。
- * losses 存列表类型：0、1 显示 nickName（战绩），2 显示 draws（连红），3 显示 wins（关注人数）；
- * hits 存订阅状态（1 已订阅，2 未订阅），score 存推荐数
+ * viewType 为列表类型：0、1 显示 userScore（战绩），2 显示 redCount（连红），3 显示 careCount（关注人数）；
+ * subscribeStatus 为订阅状态（1 已订阅，2 未订阅），ployCount 为推荐数
  */
 public class AnalystListAdapter extends BaseAdapter {
 
@@ -62,21 +62,21 @@ public class AnalystListAdapter extends BaseAdapter {
 		}
 		((TextView) convertView.findViewById(R.id.tv_analystName)).setText(analyst.getName());
 		TextView recordText = (TextView) convertView.findViewById(R.id.tv_analystRecord);
-		switch (analyst.getLosses()) {
+		switch (analyst.getViewType()) {
 		case 2:
-			recordText.setText(analyst.getDraws() + "连红");
+			recordText.setText(analyst.getRedCount() + "连红");
 			break;
 		case 3:
-			recordText.setText(analyst.getWins() + "人关注");
+			recordText.setText(analyst.getCareCount() + "人关注");
 			break;
 		default:
-			recordText.setText(analyst.getNickName());
+			recordText.setText(analyst.getUserScore());
 			break;
 		}
-		((TextView) convertView.findViewById(R.id.tv_ployCount)).setText("推荐 " + analyst.getScore());
+		((TextView) convertView.findViewById(R.id.tv_ployCount)).setText("推荐 " + analyst.getPloyCount());
 
 		Button subscribeButton = (Button) convertView.findViewById(R.id.btn_subscribe);
-		if (analyst.getHits() == 1) {
+		if (analyst.getSubscribeStatus() == 1) {
 			subscribeButton.setBackgroundResource(R.drawable.icon_analyster_mainpage_cancel_subc);
 			subscribeButton.setText("取消订阅");
 		} else {
@@ -86,7 +86,7 @@ public class AnalystListAdapter extends BaseAdapter {
 		subscribeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onItemAction(analyst.getHits() == 1 ? 1 : 2, position);
+				listener.onItemAction(analyst.getSubscribeStatus() == 1 ? 1 : 2, position);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -106,14 +106,14 @@ public class RecommendAdapter extends BaseAdapter {
         }
 
         /*********************************** 分析师昵称 ***********************************/
-        holder.nameText.setText(ployMessage.getAnalyst().getNickname());
+        holder.nameText.setText(ployMessage.getAnalyst().getName());
 
         /*********************************** 命中率 ***********************************/
-        if (TextUtils.isEmpty(ployMessage.getAnalyst().getHitRate())) {
+        if (TextUtils.isEmpty(ployMessage.getAnalyst().getUserScore())) {
             holder.targetStateText.setVisibility(View.GONE);
         } else {
             holder.targetStateText.setVisibility(View.VISIBLE);
-            holder.targetStateText.setText(ployMessage.getAnalyst().getHitRate());
+            holder.targetStateText.setText(ployMessage.getAnalyst().getUserScore());
         }
 
         /*********************************** 多少人已购买 ***********************************/

@@ -126,11 +126,11 @@ public class AnalyseRecommendAdapter extends BaseAdapter {
             viewHolder.pic.setImageURI(Uri.parse(message.getAnalyst().getAvatarUrl()));
         }
         viewHolder.name.setText(message.getAnalyst().getName());
-        if (TextUtils.isEmpty(message.getAnalyst().getTargetState())) {
+        if (TextUtils.isEmpty(message.getAnalyst().getUserScore())) {
             viewHolder.targetState.setVisibility(View.GONE);
         } else {
             viewHolder.targetState.setVisibility(View.VISIBLE);
-            viewHolder.targetState.setText(message.getAnalyst().getTargetState());
+            viewHolder.targetState.setText(message.getAnalyst().getUserScore());
         }
         if (message.getPrice() > 0) {
             viewHolder.buyState.setVisibility(View.VISIBLE);

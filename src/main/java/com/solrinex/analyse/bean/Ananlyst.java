@@ -11,166 +11,154 @@ public class Ananlyst implements Serializable{
      * shape, so adding or removing fields stops older serialized instances from reading back.
      */
     private String name;
-    private String title;
+    private String description;
     private int id;
     /**
-     * rank has a setter but no getter, so it can be written through this class but not read back.
+     * userType has a setter but no getter, so it can be written through this class but not read back.
      */
-    private int rank;
-    private String nickName;
+    private int userType;
+    private String userScore;
     private String photo;
     /**
      * Numeric fields default to 0 when the source omits them. Nothing here rejects negative
      * values.
      */
-    private int hits;
-    private String logo;
-    private String cover;
-    private int score;
-    private String intro;
-    private String remark;
-    private String note;
+    private int subscribeStatus;
+    private String ployHit15;
+    private String ployReward15;
+    private int ployCount;
+    private String ployScore30;
+    private String ployHit30;
+    private String ployReward30;
     /**
-     * wins, losses and draws are independent counts. Nothing here checks them against hits or
-     * score.
+     * careCount, viewType and redCount are independent values. Nothing here checks them against
+     * subscribeStatus or ployCount.
      */
-    private int wins;
-    private int losses;
-    private int draws;
+    private int careCount;
+    private int viewType;
+    private int redCount;
 
-    public int getDraws() {
-        return draws;
+    public int getRedCount() {
+        return redCount;
     }
 
-    public void setDraws(int draws) {
-        this.draws = draws;
+    public void setRedCount(int redCount) {
+        this.redCount = redCount;
     }
 
-    public int getLosses() {
-        return losses;
+    public int getViewType() {
+        return viewType;
     }
 
-    public void setLosses(int losses) {
-        this.losses = losses;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     /**
      * These fields sit mid-class but are serialized like the others.
      */
-    private String summary;
-    private String detail;
-    private String tips;
-    private String analysis;
+    private String ployScore;
+    private String ployHit;
+    private String ployReward;
+    private String ployScore15;
 
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public String getPloyScore() {
+        return ployScore;
     }
 
     public void setPloyScore(String ployScore) {
-        this.summary = ployScore;
+        this.ployScore = ployScore;
     }
 
-    public String getDetail() {
-        return detail;
-    }
-
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public String getPloyHit() {
+        return ployHit;
     }
 
     public void setPloyHit(String ployHit) {
-        this.detail = ployHit;
+        this.ployHit = ployHit;
     }
 
-    public String getTips() {
-        return tips;
-    }
-
-    public void setTips(String tips) {
-        this.tips = tips;
+    public String getPloyReward() {
+        return ployReward;
     }
 
     public void setPloyReward(String ployReward) {
-        this.tips = ployReward;
+        this.ployReward = ployReward;
     }
 
-    public String getAnalysis() {
-        return analysis;
+    public String getPloyScore15() {
+        return ployScore15;
     }
 
-    public void setAnalysis(String analysis) {
-        this.analysis = analysis;
+    public void setPloyScore15(String ployScore15) {
+        this.ployScore15 = ployScore15;
     }
 
-    public String getLogo() {
-        return logo;
+    public String getPloyHit15() {
+        return ployHit15;
     }
 
-    public void setLogo(String logo) {
-        this.logo = logo;
+    public void setPloyHit15(String ployHit15) {
+        this.ployHit15 = ployHit15;
     }
 
-    public String getCover() {
-        return cover;
+    public String getPloyReward15() {
+        return ployReward15;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setPloyReward15(String ployReward15) {
+        this.ployReward15 = ployReward15;
     }
 
-    public String getIntro() {
-        return intro;
+    public String getPloyScore30() {
+        return ployScore30;
     }
 
-    public void setIntro(String intro) {
-        this.intro = intro;
+    public void setPloyScore30(String ployScore30) {
+        this.ployScore30 = ployScore30;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getPloyHit30() {
+        return ployHit30;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setPloyHit30(String ployHit30) {
+        this.ployHit30 = ployHit30;
     }
 
-    public String getNote() {
-        return note;
+    public String getPloyReward30() {
+        return ployReward30;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setPloyReward30(String ployReward30) {
+        this.ployReward30 = ployReward30;
     }
 
-    public int getWins() {
-        return wins;
+    public int getCareCount() {
+        return careCount;
     }
 
-    public void setWins(int wins) {
-        this.wins = wins;
+    public void setCareCount(int careCount) {
+        this.careCount = careCount;
     }
 
-    public int getScore() {
-        return score;
+    public int getPloyCount() {
+        return ployCount;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setPloyCount(int ployCount) {
+        this.ployCount = ployCount;
     }
-    public int getHits() {
-        return hits;
-    }
-
-    public void setHits(int hits) {
-        this.hits = hits;
+    public int getSubscribeStatus() {
+        return subscribeStatus;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setSubscribeStatus(int subscribeStatus) {
+        this.subscribeStatus = subscribeStatus;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
     }
 
     public String getName() {
@@ -185,23 +173,12 @@ public class Ananlyst implements Serializable{
         this.name = realName;
     }
 
-    /**
-     * The name shown on recommendation rows (user_real_name). Not nickName, which holds user_score.
-     */
-    public String getNickname() {
-        return name;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
+    public String getDescription() {
+        return description;
     }
 
     public void setDescription(String description) {
-        this.title = description;
+        this.description = description;
     }
 
     public int getId() {
@@ -220,27 +197,12 @@ public class Ananlyst implements Serializable{
         this.id = userId;
     }
 
-    public String getNickName() {
-        return nickName;
+    public String getUserScore() {
+        return userScore;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    /**
-     * user_score is a String and is kept in nickName, as every other parser does.
-     */
-    public void setScore(String score) {
-        this.nickName = score;
-    }
-
-    public String getHitRate() {
-        return nickName;
-    }
-
-    public String getTargetState() {
-        return nickName;
+    public void setUserScore(String userScore) {
+        this.userScore = userScore;
     }
 
     public String getPhoto() {

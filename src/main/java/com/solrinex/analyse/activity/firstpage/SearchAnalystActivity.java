@@ -306,15 +306,15 @@ public class SearchAnalystActivity extends BaseActivity implements
 
 		} else if (url.contains(unsubscribeUrl)) {
 
-			// hits carries the subscription state parsed from is_subscribe. This page sets it to 2
+			// subscribeStatus is parsed from is_subscribe. This page sets it to 2
 			// after unsubscribing and to 1 after subscribing, on the item last picked in
 			// onItemAction.
-			this.selectedAnalyst.setHits(2);
+			this.selectedAnalyst.setSubscribeStatus(2);
 			resultAdapter.notifyDataSetChanged();
 			ToastUtils.showToast("取消订阅成功");
 
 		} else if (url.contains(subscribeUrl)) {
-			this.selectedAnalyst.setHits(1);
+			this.selectedAnalyst.setSubscribeStatus(1);
 			resultAdapter.notifyDataSetChanged();
 			ToastUtils.showToast("订阅成功");
 		}
@@ -336,13 +336,13 @@ public class SearchAnalystActivity extends BaseActivity implements
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonObject = array.getJSONObject(i);
 					Ananlyst ananlyst = new Ananlyst();
-					ananlyst.setLosses(1);
+					ananlyst.setViewType(1);
 					ananlyst.setId(jsonObject.getInt("user_id"));
-					ananlyst.setNickName(jsonObject.getString("user_score"));
+					ananlyst.setUserScore(jsonObject.getString("user_score"));
 					ananlyst.setPhoto(jsonObject.getString("user_avatar"));
 					ananlyst.setName(jsonObject.getString("user_real_name"));
-					ananlyst.setHits(jsonObject.getInt("is_subscribe"));
-					ananlyst.setScore(jsonObject.getInt("ploy_count"));
+					ananlyst.setSubscribeStatus(jsonObject.getInt("is_subscribe"));
+					ananlyst.setPloyCount(jsonObject.getInt("ploy_count"));
 					analysts.add(ananlyst);
 				}
 			}

@@ -349,7 +349,7 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
                     analyst.setUserId(analystJson.getInt("user_id"));
                     analyst.setRealName(analystJson.getString("user_real_name"));
                     analyst.setAvatar(analystJson.getString("user_avatar"));
-                    analyst.setScore(analystJson.getString("user_score"));
+                    analyst.setUserScore(analystJson.getString("user_score"));
                     pm.setAnalyst(analyst);
                     List<GameTeams> teams = new ArrayList<>();
                     JSONArray msgArray = itemJson.getJSONArray("teams");
@@ -390,7 +390,7 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
                     analyst.setUserId(analystJson.getInt("user_id"));
                     analyst.setRealName(analystJson.getString("user_real_name"));
                     analyst.setAvatar(analystJson.getString("user_avatar"));
-                    analyst.setScore(analystJson.getString("user_score"));
+                    analyst.setUserScore(analystJson.getString("user_score"));
                     analystList.add(analyst);
                 }
                 if (analystList.size() == 7){

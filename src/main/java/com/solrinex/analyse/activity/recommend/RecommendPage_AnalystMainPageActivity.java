@@ -482,10 +482,10 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 	}
 	@SuppressWarnings("deprecation")
 	private void updateHeader() {
-		// getHits carries is_subscribe, so the button picks up the server's subscription state on
+		// getSubscribeStatus carries is_subscribe, so the button picks up the server's subscription state on
 		// every page load.
-		subscribeStatus = analyst.getHits();
-		titleView.setText(analyst.getTitle());
+		subscribeStatus = analyst.getSubscribeStatus();
+		titleView.setText(analyst.getDescription());
 		if (subscribeStatus == 1) {
 			subscribeButton.setBackgroundResource(R.drawable.icon_analyster_mainpage_cancel_subc);
 		} else if (subscribeStatus == 2) {
@@ -515,7 +515,7 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 		if (!TextUtils.isEmpty(analyst.getPhoto())) {
 			headImage.setImageURI(Uri.parse(analyst.getPhoto()));
 		}
-		fansNum.setText(analyst.getWins()+"");
+		fansNum.setText(analyst.getCareCount()+"");
 		
 		analystName.setText(analyst.getName());
 	}
@@ -561,27 +561,26 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 			Ananlyst ananlyst = new Ananlyst();
 			ananlyst.setName(jsonObject_Analyst.getString("user_real_name"));
 			ananlyst.setPhoto(jsonObject_Analyst.getString("user_avatar"));
-			ananlyst.setNickName(jsonObject_Analyst.getString("user_score"));
-			ananlyst.setTitle(jsonObject_Analyst.getString("user_desc"));
-			ananlyst.setRank(jsonObject_Analyst.getInt("user_type"));
-			// Setter names do not match the JSON keys: hits holds is_subscribe (1 or 2) and wins
-			// holds count_user, which is shown as the fan count.
-			ananlyst.setHits(jsonObject_Analyst.getInt("is_subscribe"));
-			ananlyst.setWins(jsonObject_Analyst.getInt("count_user"));
+			ananlyst.setUserScore(jsonObject_Analyst.getString("user_score"));
+			ananlyst.setDescription(jsonObject_Analyst.getString("user_desc"));
+			ananlyst.setUserType(jsonObject_Analyst.getInt("user_type"));
+			// is_subscribe is 1 or 2; count_user is shown as the fan count.
+			ananlyst.setSubscribeStatus(jsonObject_Analyst.getInt("is_subscribe"));
+			ananlyst.setCareCount(jsonObject_Analyst.getInt("count_user"));
 			
 			JSONObject jsonObject_Analyst_ploy_score = jsonObject_Analyst.getJSONObject("analyst_score");
-			ananlyst.setSummary(jsonObject_Analyst_ploy_score.getString("ploy_score_7"));//推荐数
-			ananlyst.setDetail(jsonObject_Analyst_ploy_score.getString("ploy_hit_7"));//命中率
-			ananlyst.setTips(jsonObject_Analyst_ploy_score.getString("ploy_reward_7"));//返奖率
+			ananlyst.setPloyScore(jsonObject_Analyst_ploy_score.getString("ploy_score_7"));//推荐数
+			ananlyst.setPloyHit(jsonObject_Analyst_ploy_score.getString("ploy_hit_7"));//命中率
+			ananlyst.setPloyReward(jsonObject_Analyst_ploy_score.getString("ploy_reward_7"));//返奖率
 			
 			
-			ananlyst.setAnalysis(jsonObject_Analyst_ploy_score.getString("ploy_score_15"));//推荐数
-			ananlyst.setLogo(jsonObject_Analyst_ploy_score.getString("ploy_hit_15"));//命中率
-			ananlyst.setCover(jsonObject_Analyst_ploy_score.getString("ploy_reward_15"));//返奖率
+			ananlyst.setPloyScore15(jsonObject_Analyst_ploy_score.getString("ploy_score_15"));//推荐数
+			ananlyst.setPloyHit15(jsonObject_Analyst_ploy_score.getString("ploy_hit_15"));//命中率
+			ananlyst.setPloyReward15(jsonObject_Analyst_ploy_score.getString("ploy_reward_15"));//返奖率
 			
-			ananlyst.setIntro(jsonObject_Analyst_ploy_score.getString("ploy_score_30"));//推荐数
-			ananlyst.setRemark(jsonObject_Analyst_ploy_score.getString("ploy_hit_30"));//命中率
-			ananlyst.setNote(jsonObject_Analyst_ploy_score.getString("ploy_reward_30"));//返奖率
+			ananlyst.setPloyScore30(jsonObject_Analyst_ploy_score.getString("ploy_score_30"));//推荐数
+			ananlyst.setPloyHit30(jsonObject_Analyst_ploy_score.getString("ploy_hit_30"));//命中率
+			ananlyst.setPloyReward30(jsonObject_Analyst_ploy_score.getString("ploy_reward_30"));//返奖率
 			
 			this.analyst=ananlyst;
 			
@@ -635,41 +634,41 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 		if(dayRange==7){
 			// An empty count hides all three figures with dashes, even if the hit and return rates
 			// are present.
-			if(TextUtils.isEmpty(analyst.getSummary())){
+			if(TextUtils.isEmpty(analyst.getPloyScore())){
 				analystNum.setText("——");
 				analystResult.setText("——");
 				backWinRate.setText("——");
 			}else{
-				analystNum.setText(analyst.getSummary());
-				analystResult.setText(analyst.getDetail()+"%");
-				backWinRate.setText(analyst.getTips()+"%");
+				analystNum.setText(analyst.getPloyScore());
+				analystResult.setText(analyst.getPloyHit()+"%");
+				backWinRate.setText(analyst.getPloyReward()+"%");
 			}
 			
 			analystNumDays.setText("近7天发单");
 			analystResultDays.setText("近7天命中率");
 			backWinRateDays.setText("近7天返奖率");
 		}else if(dayRange==15){
-			if(TextUtils.isEmpty(analyst.getAnalysis())){
+			if(TextUtils.isEmpty(analyst.getPloyScore15())){
 				analystNum.setText("——");
 				analystResult.setText("——");
 				backWinRate.setText("——");
 			}else{
-				analystNum.setText(analyst.getAnalysis());
-				analystResult.setText(analyst.getLogo()+"%");
-				backWinRate.setText(analyst.getCover()+"%");
+				analystNum.setText(analyst.getPloyScore15());
+				analystResult.setText(analyst.getPloyHit15()+"%");
+				backWinRate.setText(analyst.getPloyReward15()+"%");
 			}
 			analystNumDays.setText("近15天发单");
 			analystResultDays.setText("近15天命中率");
 			backWinRateDays.setText("近15天返奖率");
 		}else if(dayRange==30){
-			if(TextUtils.isEmpty(analyst.getIntro())){
+			if(TextUtils.isEmpty(analyst.getPloyScore30())){
 				analystNum.setText("——");
 				analystResult.setText("——");
 				backWinRate.setText("——");
 			}else{
-				analystNum.setText(analyst.getIntro());
-				analystResult.setText(analyst.getRemark()+"%");
-				backWinRate.setText(analyst.getNote()+"%");
+				analystNum.setText(analyst.getPloyScore30());
+				analystResult.setText(analyst.getPloyHit30()+"%");
+				backWinRate.setText(analyst.getPloyReward30()+"%");
 			}
 			analystNumDays.setText("近30天发单");
 			analystResultDays.setText("近30天命中率");

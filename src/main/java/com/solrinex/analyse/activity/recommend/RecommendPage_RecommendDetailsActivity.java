@@ -288,9 +288,9 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 			// Rank 1 means followed and 2 means not followed. The follower count is adjusted
 			// locally and never drops below 0.
 			recommendDetails.setRank(2);
-			if (recommendDetails.getAnalyst().getWins() > 0) {
-				recommendDetails.getAnalyst().setWins(
-						recommendDetails.getAnalyst().getWins() - 1);
+			if (recommendDetails.getAnalyst().getCareCount() > 0) {
+				recommendDetails.getAnalyst().setCareCount(
+						recommendDetails.getAnalyst().getCareCount() - 1);
 			}
 			ToastUtils.showToast("取消订阅成功");
 			showDetails(recommendDetails);
@@ -300,8 +300,8 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 			// The local count goes up by one instead of being reloaded, so it can differ from the
 			// server until the next onResume.
 			recommendDetails.setRank(1); // 更换为已关注标识
-			recommendDetails.getAnalyst().setWins(
-					recommendDetails.getAnalyst().getWins() + 1);
+			recommendDetails.getAnalyst().setCareCount(
+					recommendDetails.getAnalyst().getCareCount() + 1);
 			ToastUtils.showToast("订阅成功");
 			showDetails(recommendDetails);
 		}
@@ -357,11 +357,11 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 			Ananlyst ananlyst = new Ananlyst();
 			mainObject = innerObject.getJSONObject("analyst_info");
 			ananlyst.setId(mainObject.getInt("user_id"));
-			ananlyst.setScore(mainObject.getString("user_score"));
+			ananlyst.setUserScore(mainObject.getString("user_score"));
 			ananlyst.setPhoto(mainObject.getString("user_avatar"));
 			ananlyst.setDescription(mainObject.getString("user_desc"));
 			ananlyst.setRealName(mainObject.getString("user_real_name"));
-			ananlyst.setWins(mainObject.getInt("care_count"));
+			ananlyst.setCareCount(mainObject.getInt("care_count"));
 			// score_info is optional. If it is missing, only the three 7-day stats stay unset and
 			// parsing continues.
 			try {
@@ -590,10 +590,10 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 		final TextView follower = (TextView) findViewById(R.id.tv_follower);
 		// INVISIBLE rather than GONE, so the header layout keeps its spacing when there are no
 		// followers.
-		if (details.getAnalyst().getWins() > 0) {
+		if (details.getAnalyst().getCareCount() > 0) {
 			followerNum.setVisibility(View.VISIBLE);
 			follower.setVisibility(View.VISIBLE);
-			followerNum.setText(details.getAnalyst().getWins() + "");
+			followerNum.setText(details.getAnalyst().getCareCount() + "");
 		} else {
 			followerNum.setVisibility(View.INVISIBLE);
 			follower.setVisibility(View.INVISIBLE);
@@ -601,7 +601,7 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 
 		final TextView userSign = (TextView) findViewById(R.id.tv_userSign);
 		final ImageView lookAllContent = (ImageView) findViewById(R.id.iv_lookAllContent);
-		userSign.setText(details.getAnalyst().getTitle());
+		userSign.setText(details.getAnalyst().getDescription());
 		// Runs after layout, because getLineCount() is 0 until the text has been measured. More
 		// than 2 lines shows the expand arrow, matching the 2-line collapsed height set in
 		// onClick.
@@ -621,13 +621,13 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 
 		// 发布
 		((TextView) findViewById(R.id.tv_publishNum)).setText(details
-				.getAnalyst().getSummary());
+				.getAnalyst().getPloyScore());
 		// 命中
 		((TextView) findViewById(R.id.tv_publishHit)).setText(details
-				.getAnalyst().getDetail() + "%");
+				.getAnalyst().getPloyHit() + "%");
 		// 回报
 		((TextView) findViewById(R.id.tv_publishReturn)).setText(details
-				.getAnalyst().getTips() + "%");
+				.getAnalyst().getPloyReward() + "%");
 
 		if (details.getRank() == 1) {
 			((ImageView) findViewById(R.id.iv_subscribe))

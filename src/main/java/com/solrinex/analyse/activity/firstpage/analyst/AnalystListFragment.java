@@ -211,22 +211,21 @@ public class AnalystListFragment extends Fragment
         }else if (url.contains(unsubscribeUrl)){	//取消关注
             // selectedAnalyst is the item tapped last. If another item is tapped before this
             // response arrives, the update goes to that item.
-            selectedAnalyst.setHits(2);	  //1:关注   2:未关注
-            selectedAnalyst.setWins(careCount-1);	//关注人数
+            selectedAnalyst.setSubscribeStatus(2);	  //1:关注   2:未关注
+            selectedAnalyst.setCareCount(careCount-1);	//关注人数
             listAdapter.notifyDataSetChanged();
             ToastUtils.showToast("取消订阅成功");
         }else if (url.contains(subscribeUrl)){		//关注分析师
-            selectedAnalyst.setHits(1);	  //1:关注   2:未关注
-            selectedAnalyst.setWins(careCount+1);	//关注人数
+            selectedAnalyst.setSubscribeStatus(1);	  //1:关注   2:未关注
+            selectedAnalyst.setCareCount(careCount+1);	//关注人数
             listAdapter.notifyDataSetChanged();
             ToastUtils.showToast("订阅成功");
         }
     }
 
     /**
-     * Fields are reused: losses holds the view type, nickName holds user_score for types 0 and 1,
-     * draws holds red_count, wins holds care_count, hits holds is_subscribe and score holds
-     * ploy_count.
+     * The view type picks which is filled: userScore for types 0 and 1, redCount for 2 and
+     * careCount for 3.
      */
     private List<Ananlyst> parseAnalysts(String response){
         List<Ananlyst> parseOut = new ArrayList<>() ;
@@ -239,25 +238,25 @@ public class AnalystListFragment extends Fragment
                 for (int i=0;i<dataAy.length();i++){
                     obj = dataAy.getJSONObject(i) ;
                     ananlyst = new Ananlyst() ;
-                    ananlyst.setLosses(ballGameType.getViewType());
+                    ananlyst.setViewType(ballGameType.getViewType());
                     ananlyst.setId(obj.getInt("user_id"));
                     switch (ballGameType.getViewType()){
                         case 0:
                         case 1:
-                            ananlyst.setNickName(obj.getString("user_score")) ;
+                            ananlyst.setUserScore(obj.getString("user_score")) ;
                             break;
                         case 2:
-                            ananlyst.setDraws(obj.getInt("red_count")) ;
+                            ananlyst.setRedCount(obj.getInt("red_count")) ;
                             break;
                         case 3:
-                            ananlyst.setWins(obj.getInt("care_count")) ;
+                            ananlyst.setCareCount(obj.getInt("care_count")) ;
                             break;
                         default:
                     }
                     ananlyst.setPhoto(obj.getString("user_avatar"));
                     ananlyst.setName(obj.getString("user_real_name"));
-                    ananlyst.setHits(obj.getInt("is_subscribe"));  //1--已关注、2--未关注
-                    ananlyst.setScore(obj.getInt("ploy_count"));
+                    ananlyst.setSubscribeStatus(obj.getInt("is_subscribe"));  //1--已关注、2--未关注
+                    ananlyst.setPloyCount(obj.getInt("ploy_count"));
                     parseOut.add(ananlyst);
                 }
             }
@@ -317,8 +316,8 @@ public class AnalystListFragment extends Fragment
     @Override
     public void onItemAction(int type, int position) {
         selectedAnalyst = analysts.get(position) ;
-        // Only the view type 3 list carries care_count in wins.
-        if (ballGameType.getViewType() == 3) careCount = selectedAnalyst.getWins();
+        // Only the view type 3 list carries care_count.
+        if (ballGameType.getViewType() == 3) careCount = selectedAnalyst.getCareCount();
         switch (type){
             case 0:		//点击条目
                 Intent intent = new Intent(rootView.getContext(), RecommendPage_AnalystMainPageActivity.class) ;

@@ -245,13 +245,13 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
         } else if (url.contains(unsubscribeUrl)) {
             // Hits mirrors is_subscribe, with 2 here and 1 after subscribing. Wins moves from
             // careCount, so a careCount of 10 becomes 9 here and 11 on subscribe.
-            selectedAnalyst.setHits(2);
-            selectedAnalyst.setWins(careCount - 1);
+            selectedAnalyst.setSubscribeStatus(2);
+            selectedAnalyst.setCareCount(careCount - 1);
             adapter.notifyDataSetChanged();
             ToastUtils.showToast("取消订阅成功");
         } else if (url.contains(subscribeUrl)) {
-            selectedAnalyst.setHits(1);
-            selectedAnalyst.setWins(careCount + 1);
+            selectedAnalyst.setSubscribeStatus(1);
+            selectedAnalyst.setCareCount(careCount + 1);
             adapter.notifyDataSetChanged();
             ToastUtils.showToast("订阅成功");
         }
@@ -272,31 +272,30 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
                     JSONObject data = datas.getJSONObject(i);
                     Ananlyst analyst = new Ananlyst();
 
-                    // Losses stores the view type. The switch picks the field that is filled:
-                    // user_score goes into nick name for types 0 and 1, red_count into draws for
-                    // 2, and care_count into wins for 3.
-                    analyst.setLosses(gameType.getViewType());
+                    // The switch picks the field that is filled by view type: user_score for
+                    // types 0 and 1, red_count for 2, and care_count for 3.
+                    analyst.setViewType(gameType.getViewType());
                     analyst.setId(data.getInt("user_id"));
                     switch (gameType.getViewType()) {
                         case 0:
-                            analyst.setNickName(data.getString("user_score"));
+                            analyst.setUserScore(data.getString("user_score"));
                             break;
                         case 1:
-                            analyst.setNickName(data.getString("user_score"));
+                            analyst.setUserScore(data.getString("user_score"));
                             break;
                         case 2:
-                            analyst.setDraws(data.getInt("red_count"));
+                            analyst.setRedCount(data.getInt("red_count"));
                             break;
                         case 3://关注
-                            analyst.setWins(data.getInt("care_count"));
+                            analyst.setCareCount(data.getInt("care_count"));
                             break;
                         default:
                             break;
                     }
                     analyst.setPhoto(data.getString("user_avatar"));
                     analyst.setName(data.getString("user_real_name"));
-                    analyst.setHits(data.getInt("is_subscribe"));
-                    analyst.setScore(data.getInt("ploy_count"));
+                    analyst.setSubscribeStatus(data.getInt("is_subscribe"));
+                    analyst.setPloyCount(data.getInt("ploy_count"));
 
                     dataList.add(analyst);
                 }
@@ -361,9 +360,9 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
     public void onItemAction(int which, int position) {
         selectedAnalyst = analysts.get(position);
 
-        // Wins holds care_count only in view type 3, so the count is captured only there.
+        // care_count is filled only in view type 3, so the count is captured only there.
         if (gameType.getViewType() == 3) {
-            careCount = selectedAnalyst.getWins();
+            careCount = selectedAnalyst.getCareCount();
         }
         switch (which) {
             case 0: //分析师主页

@@ -315,7 +315,7 @@ public class MatchAnalyseFragment extends Fragment implements OnItemActionListen
                 ananlyst.setId(userInfoJsonObject.getInt("user_id"));
                 ananlyst.setName(userInfoJsonObject.getString("user_real_name"));
                 ananlyst.setPhoto(userInfoJsonObject.getString("user_avatar"));
-                ananlyst.setNickName(userInfoJsonObject.getString("user_score"));
+                ananlyst.setUserScore(userInfoJsonObject.getString("user_score"));
                 ploy.setAnalyst(ananlyst);
                 // 获取球队信息.
                 List<GameTeams> teamsList = new ArrayList<GameTeams>();

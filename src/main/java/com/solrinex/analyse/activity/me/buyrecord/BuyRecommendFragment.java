@@ -312,7 +312,7 @@ public class BuyRecommendFragment extends Fragment implements
 			analyst.setId(userObj.getInt("user_id"));
 			analyst.setName(userObj.getString("user_real_name"));
 			analyst.setPhoto(userObj.getString("user_avatar"));
-			analyst.setNickName(userObj.getString("user_score"));
+			analyst.setUserScore(userObj.getString("user_score"));
 			pm.setAnalyst(analyst);
 
 			// A missing "teams" array makes the whole message fail. An empty array yields an empty

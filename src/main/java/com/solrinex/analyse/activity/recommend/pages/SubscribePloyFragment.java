@@ -288,7 +288,7 @@ public class SubscribePloyFragment extends Fragment implements
 			ananlyst.setId(userObj.getInt("user_id")); // 分析师Id
 			ananlyst.setName(userObj.getString("user_real_name")); // 姓名
 			ananlyst.setPhoto(userObj.getString("user_avatar")); // 头像
-			ananlyst.setNickName(userObj.getString("user_score")); // 总战绩
+			ananlyst.setUserScore(userObj.getString("user_score")); // 总战绩
 			ploy.setAnalyst(ananlyst);
 			// 设置比赛队伍;
 			List<GameTeams> teams = new ArrayList<>();
