@@ -118,14 +118,14 @@ public class RecommendAdapter extends BaseAdapter {
 
         /*********************************** 多少人已购买 ***********************************/
         if (ployMessage.getPrice() > 0) {
-            // The purchase count shows only for a paid plan whose getPlanStatus() is above 0. For
+            // The purchase count shows only for a paid plan whose getSellTotal() is above 0. For
             // example, price 10 and status 25 gives "25人已购买". INVISIBLE rather than GONE keeps the
             // view's space, so the row layout does not shift.
             holder.buyStateText.setVisibility(View.VISIBLE);
 
-            if (ployMessage.getPlanStatus() > 0) {
+            if (ployMessage.getSellTotal() > 0) {
                 holder.buyStateText.setVisibility(View.VISIBLE);
-                holder.buyStateText.setText(ployMessage.getPlanStatus() + "人已购买");
+                holder.buyStateText.setText(ployMessage.getSellTotal() + "人已购买");
             } else {
                 holder.buyStateText.setVisibility(View.INVISIBLE);
             }
@@ -139,8 +139,8 @@ public class RecommendAdapter extends BaseAdapter {
         /*********************************** 方案时间 ***********************************/
         StringBuffer timeBuffer = new StringBuffer();;
 
-        // A sort order outside 1 to 4 adds no prefix, and the time then stands alone.
-        switch (ployMessage.getSortOrder()) {  /*** 1-单关 2-2串1 3-亚盘 4-大小球 ***/
+        // A ploy type outside 1 to 4 adds no prefix, and the time then stands alone.
+        switch (ployMessage.getPloyType()) {  /*** 1-单关 2-2串1 3-亚盘 4-大小球 ***/
 
             case 1:
                 timeBuffer.append("单关  ");
@@ -158,8 +158,8 @@ public class RecommendAdapter extends BaseAdapter {
                 break;
         }
 
-        // For example, sort order 3 yields "亚盘  " followed by the creation time in "MM-dd  HH:mm".
-        timeBuffer.append(FormatUtils.formatDate(ployMessage.getCreateTime(), "MM-dd  HH:mm"));
+        // For example, ploy type 3 yields "亚盘  " followed by the match time in "MM-dd  HH:mm".
+        timeBuffer.append(FormatUtils.formatDate(ployMessage.getBallDateTime(), "MM-dd  HH:mm"));
         holder.analysisTimeText.setText(timeBuffer.toString());
 
         /*********************************** 赛事 ***********************************/
@@ -184,18 +184,18 @@ public class RecommendAdapter extends BaseAdapter {
         /*********************************** 购买方案按钮 ***********************************/
         holder.targetIcon.setVisibility(View.GONE);
 
-        // getBuyCount() picks the button state. 1 shows a "查看", price or "免费" button. 2 hides the
-        // button with INVISIBLE. 3 shows "查看" plus a result icon chosen by getMaxCount() values 1,
+        // getBuyStatus() picks the button state. 1 shows a "查看", price or "免费" button. 2 hides the
+        // button with INVISIBLE. 3 shows "查看" plus a result icon chosen by getHitState() values 1,
         // 2 or 3.
-        switch (items.get(position).getBuyCount()) {
+        switch (items.get(position).getBuyStatus()) {
 
             case 1:
                 holder.buyButton.setVisibility(View.VISIBLE);
                 holder.targetIcon.setVisibility(View.GONE);
 
-                // A positive getMinCount() takes precedence over the price, so the button reads
+                // A positive getOrderId() takes precedence over the price, so the button reads
                 // "查看" even on a paid plan.
-                if (items.get(position).getMinCount() > 0) {
+                if (items.get(position).getOrderId() > 0) {
 
                     holder.buyButton.setBackgroundResource(R.drawable.btn_public_lookanaly_onclickstyle);
                     holder.buyButton.setText("查看");
@@ -227,17 +227,17 @@ public class RecommendAdapter extends BaseAdapter {
                 holder.buyButton.setBackgroundResource(R.drawable.btn_public_lookanaly_onclickstyle);
                 holder.buyButton.setText("查看");
 
-                if (items.get(position).getMaxCount() == 1) {
+                if (items.get(position).getHitState() == 1) {
 
                     holder.targetIcon.setVisibility(View.VISIBLE);
                     holder.targetIcon.setImageResource(R.drawable.icon_analyser_mainpage_get);
 
-                } else if (items.get(position).getMaxCount() == 2) {
+                } else if (items.get(position).getHitState() == 2) {
 
                     holder.targetIcon.setVisibility(View.VISIBLE);
                     holder.targetIcon.setImageResource(R.drawable.icon_analyser_mainpage_noget);
 
-                } else if (items.get(position).getMaxCount() == 3) {
+                } else if (items.get(position).getHitState() == 3) {
 
                     holder.targetIcon.setVisibility(View.VISIBLE);
                     holder.targetIcon.setImageResource(R.drawable.icon_analyser_mainpage_otherget);
@@ -267,12 +267,12 @@ public class RecommendAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (listener != null) {
 
-                    // Action 1 is sent only in the state that shows a price label: buy count 1,
-                    // min count not positive and price above 0. Every other state sends 0,
+                    // Action 1 is sent only in the state that shows a price label: buy status 1,
+                    // order id not positive and price above 0. Every other state sends 0,
                     // matching the "查看" and "免费" labels. The list is read at tap time.
-                    if (items.get(position).getBuyCount() == 1) {
+                    if (items.get(position).getBuyStatus() == 1) {
 
-                        if (items.get(position).getMinCount() > 0) {
+                        if (items.get(position).getOrderId() > 0) {
 
                             listener.onItemAction(0, position);
 

@@ -86,16 +86,16 @@ public class AnalyseRecommendAdapter extends BaseAdapter {
         }
 
         PloyMessage message = messages.get(position);
-        int ofmtID = messages.get(position).getValidDays();
+        int ofmtID = messages.get(position).getPloyTop();
         String type = messages.get(position).getRemark();
         //判断相同第一个item
         int viewLevel = -1;
-        // The header shows only on the first row whose getValidDays value matches this row's. For
+        // The header shows only on the first row whose getPloyTop value matches this row's. For
         // values [5, 5, 7], rows 0 and 2 get a header. Any later row with an already-seen value
         // gets none, even if it is not next to the first. The scan covers the whole list for every
         // row bound.
         for (int i = 0; i < getCount(); i++) {
-            if (ofmtID == messages.get(i).getValidDays()) {
+            if (ofmtID == messages.get(i).getPloyTop()) {
                 viewLevel = i;
                 break;
             }
@@ -134,7 +134,7 @@ public class AnalyseRecommendAdapter extends BaseAdapter {
         }
         if (message.getPrice() > 0) {
             viewHolder.buyState.setVisibility(View.VISIBLE);
-            viewHolder.buyState.setText(message.getPlanStatus() + "人已购买");
+            viewHolder.buyState.setText(message.getSellTotal() + "人已购买");
         } else {
             // INVISIBLE rather than GONE, so the label keeps its space for free items.
             viewHolder.buyState.setVisibility(View.INVISIBLE);
@@ -142,9 +142,9 @@ public class AnalyseRecommendAdapter extends BaseAdapter {
         viewHolder.content.setText(message.getPlanName());    //自定义名称
 
         StringBuffer type_time = new StringBuffer();
-        // Sort orders 1 to 4 add a play-type prefix; any other value leaves only the date. For
+        // Ploy types 1 to 4 add a play-type prefix; any other value leaves only the date. For
         // order 2 the text is "2串1  " followed by the "MM-dd  HH:mm" date.
-        switch (message.getSortOrder()) {
+        switch (message.getPloyType()) {
             case 1:
                 type_time.append("单关  ");
                 break;
@@ -158,7 +158,7 @@ public class AnalyseRecommendAdapter extends BaseAdapter {
                 type_time.append("大小球  ");
                 break;
         }
-        type_time.append(FormatUtils.formatDate(message.getCreateTime(), "MM-dd  HH:mm"));
+        type_time.append(FormatUtils.formatDate(message.getBallDateTime(), "MM-dd  HH:mm"));
         viewHolder.time.setText(type_time.toString());
 
         if (message.getTeams() != null && !message.getTeams().isEmpty()) {
@@ -181,14 +181,14 @@ public class AnalyseRecommendAdapter extends BaseAdapter {
             }
         }
 
-        // Hidden by default; only status 3 with a max count of 1, 2 or 3 shows an icon.
+        // Hidden by default; only status 3 with a hit state of 1, 2 or 3 shows an icon.
         viewHolder.targetIcon.setVisibility(View.GONE);
         switch (messages.get(position).getBuyStatus()) {
             case 1:
                 viewHolder.targetIcon.setVisibility(View.GONE);
-                // In status 1, a positive min count shows "查看". Otherwise a positive price shows
+                // In status 1, a positive order id shows "查看". Otherwise a positive price shows
                 // the price in coins, and a zero price shows "免费".
-                if (messages.get(position).getMinCount() > 0) {
+                if (messages.get(position).getOrderId() > 0) {
                     viewHolder.buyButton.setBackgroundResource(R.drawable.btn_public_lookanaly_onclickstyle);
                     viewHolder.buyButton.setText("查看");
                 } else {
@@ -212,13 +212,13 @@ public class AnalyseRecommendAdapter extends BaseAdapter {
                 viewHolder.buyButton.setText("查看");
 
 
-                if (messages.get(position).getMaxCount() == 1) {
+                if (messages.get(position).getHitState() == 1) {
                     viewHolder.targetIcon.setVisibility(View.VISIBLE);
                     viewHolder.targetIcon.setImageResource(R.drawable.icon_analyser_mainpage_get);
-                } else if (messages.get(position).getMaxCount() == 2) {
+                } else if (messages.get(position).getHitState() == 2) {
                     viewHolder.targetIcon.setVisibility(View.VISIBLE);
                     viewHolder.targetIcon.setImageResource(R.drawable.icon_analyser_mainpage_noget);
-                } else if (messages.get(position).getMaxCount() == 3) {
+                } else if (messages.get(position).getHitState() == 3) {
                     viewHolder.targetIcon.setVisibility(View.VISIBLE);
                     viewHolder.targetIcon.setImageResource(R.drawable.icon_analyser_mainpage_otherget);
                 } else {
@@ -242,9 +242,9 @@ public class AnalyseRecommendAdapter extends BaseAdapter {
             public void onClick(View view) {
                 if (listener != null) {
                     // Action 1 is sent only under the same condition that shows the price label
-                    // above: status 1, min count <= 0 and price > 0. Keep the two in step. Every
+                    // above: status 1, order id <= 0 and price > 0. Keep the two in step. Every
                     // other case sends action 0.
-                    if (messages.get(position).getBuyStatus() == 1 && messages.get(position).getMinCount() <= 0) {
+                    if (messages.get(position).getBuyStatus() == 1 && messages.get(position).getOrderId() <= 0) {
                         if (messages.get(position).getPrice() > 0) {
                             listener.onItemAction(1, position);
                         } else {

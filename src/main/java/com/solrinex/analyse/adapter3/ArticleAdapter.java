@@ -96,9 +96,9 @@ public class ArticleAdapter extends BaseAdapter {
 			holder = (ArticleViewHolder) convertView.getTag();
 		}
 
-		final int isBuy = messages.get(p).getBuyCount();
-		final int isGet = messages.get(p).getMinCount();
-		final int isOverdue = messages.get(p).getMaxCount();
+		final int isBuy = messages.get(p).getBuyStatus();
+		final int isGet = messages.get(p).getOrderId();
+		final int isOverdue = messages.get(p).getHitState();
 		holder.titleView.setText(messages.get(p).getPlanName());
 
 		// Rows are recycled, so every optional status view is hidden first and only the branch for
@@ -167,12 +167,12 @@ public class ArticleAdapter extends BaseAdapter {
 				break;
 		}
 
-		String date = FormatUtils.formatDate(messages.get(p).getCreateTime(),
+		String date = FormatUtils.formatDate(messages.get(p).getBallDateTime(),
 				"MM-dd HH:mm");
-		int hasBuyNums = messages.get(p).getPlanStatus();
-		int ployType = messages.get(p).getSortOrder();
+		int hasBuyNums = messages.get(p).getSellTotal();
+		int ployType = messages.get(p).getPloyType();
 		String ployTypeDescription = "";
-		// An unknown sort order leaves the description empty, so the line then starts with the
+		// An unknown ploy type leaves the description empty, so the line then starts with the
 		// four spaces before the date. For example, 2 gives "2串1", four spaces, then the create
 		// time.
 		switch (ployType) {
@@ -232,7 +232,7 @@ public class ArticleAdapter extends BaseAdapter {
 		}
 		holder.sendTimeView.setText("发布时间："
 				+ FormatUtils.formatDate(
-						messages.get(p).getUpdateTime(),
+						messages.get(p).getAddTime(),
 						"MM-dd HH:mm"));
 
 		// Listeners are replaced on every bind so the captured position p matches the item now in

@@ -12,27 +12,27 @@ public class PloyMessage implements Serializable {
 	/** ploy_id */
 	private int planId;
 	/** user_id（发布推荐的分析师） */
-	private int planType;
+	private int userId;
 	/** ploy_price */
 	private double price;
 	/** order_id，大于0为已购买 */
-	private int minCount;
+	private int orderId;
 	/** ploy_sell_total，购买人数 */
-	private int planStatus;
+	private int sellTotal;
 	/** ploy_title */
 	private String planName;
 	/** ball_date_time */
-	private long createTime;
+	private long ballDateTime;
 	/** ploy_add_time */
-	private long updateTime;
+	private long addTime;
 	/** ploy_type：1 单关 2 2串1 3 亚盘 4 大小球 */
-	private int sortOrder;
+	private int ployType;
 	/** team_status（首页为显示类型）：1 可购买 2 隐藏按钮 3 已结束 */
-	private int buyCount;
+	private int buyStatus;
 	/** is_hit：1 命中 2 未中 3 走水 */
-	private int maxCount;
+	private int hitState;
 	/** ploy_top，分组 */
-	private int validDays;
+	private int ployTop;
 	/** 分组标题 */
 	private String remark;
 	private Ananlyst analyst;
@@ -54,12 +54,8 @@ public class PloyMessage implements Serializable {
 		this.planId = ployId;
 	}
 
-	public void setPlanType(int planType) {
-		this.planType = planType;
-	}
-
 	public void setUserId(int userId) {
-		this.planType = userId;
+		this.userId = userId;
 	}
 
 	public double getPrice() {
@@ -74,32 +70,20 @@ public class PloyMessage implements Serializable {
 		this.price = ployPrice;
 	}
 
-	public int getMinCount() {
-		return minCount;
-	}
-
-	public void setMinCount(int minCount) {
-		this.minCount = minCount;
+	public int getOrderId() {
+		return orderId;
 	}
 
 	public void setOrderId(int orderId) {
-		this.minCount = orderId;
-	}
-
-	public int getPlanStatus() {
-		return planStatus;
-	}
-
-	public void setPlanStatus(int planStatus) {
-		this.planStatus = planStatus;
+		this.orderId = orderId;
 	}
 
 	public int getSellTotal() {
-		return planStatus;
+		return sellTotal;
 	}
 
 	public void setSellTotal(int sellTotal) {
-		this.planStatus = sellTotal;
+		this.sellTotal = sellTotal;
 	}
 
 	public String getPlanName() {
@@ -114,68 +98,52 @@ public class PloyMessage implements Serializable {
 		this.planName = ployTitle;
 	}
 
-	public long getCreateTime() {
-		return createTime;
-	}
-
-	public void setCreateTime(long createTime) {
-		this.createTime = createTime;
+	public long getBallDateTime() {
+		return ballDateTime;
 	}
 
 	public void setBallDateTime(long ballDateTime) {
-		this.createTime = ballDateTime;
+		this.ballDateTime = ballDateTime;
 	}
 
-	public long getUpdateTime() {
-		return updateTime;
+	public long getAddTime() {
+		return addTime;
 	}
 
-	public void setUpdateTime(long updateTime) {
-		this.updateTime = updateTime;
+	public void setAddTime(long addTime) {
+		this.addTime = addTime;
 	}
 
-	public int getSortOrder() {
-		return sortOrder;
-	}
-
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public int getPloyType() {
+		return ployType;
 	}
 
 	public void setPloyType(int ployType) {
-		this.sortOrder = ployType;
-	}
-
-	public int getBuyCount() {
-		return buyCount;
-	}
-
-	public void setBuyCount(int buyCount) {
-		this.buyCount = buyCount;
+		this.ployType = ployType;
 	}
 
 	public int getBuyStatus() {
-		return buyCount;
+		return buyStatus;
 	}
 
-	public void setDisplayType(int displayType) {
-		this.buyCount = displayType;
+	public void setBuyStatus(int buyStatus) {
+		this.buyStatus = buyStatus;
 	}
 
-	public int getMaxCount() {
-		return maxCount;
+	public int getHitState() {
+		return hitState;
 	}
 
-	public void setMaxCount(int maxCount) {
-		this.maxCount = maxCount;
+	public void setHitState(int hitState) {
+		this.hitState = hitState;
 	}
 
-	public int getValidDays() {
-		return validDays;
+	public int getPloyTop() {
+		return ployTop;
 	}
 
-	public void setValidDays(int validDays) {
-		this.validDays = validDays;
+	public void setPloyTop(int ployTop) {
+		this.ployTop = ployTop;
 	}
 
 	public String getRemark() {

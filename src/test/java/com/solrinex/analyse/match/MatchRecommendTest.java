@@ -68,7 +68,7 @@ public class MatchRecommendTest {
         assertEquals(RecommendPage_RecommendDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(ploys.getJSONObject(0).getInt("ploy_id"), ((RecommendDetails) open.getSerializableExtra("RecommendDetails")).getRecommendId());
         // Buying one, confirmed, marks it bought.
-        int sold = ((PloyMessage) rows.getItem(bought)).getPlanStatus();
+        int sold = ((PloyMessage) rows.getItem(bought)).getSellTotal();
         rows.getView(bought, null, list).findViewById(R.id.btn_buyAnalyse).performClick();
         assertEquals("确定购买该推荐吗?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialogmessage));
         assertEquals("购买成功", toastAfter(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right)));

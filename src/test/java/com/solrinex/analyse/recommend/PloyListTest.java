@@ -70,10 +70,10 @@ public class PloyListTest {
         // Bought elsewhere, the ploy shows as bought once the list is pulled down.
         int sale = find(list, RecommendSteps::onSale);
         PloyMessage bought = (PloyMessage) list.getAdapter().getItem(sale);
-        int buyers = bought.getPlanStatus();
+        int buyers = bought.getSellTotal();
         TestHost.post("/User/buyPloy.html", "token=" + me.getToken() + "&ploy_id=" + bought.getPlanId(), null);
         pull((View) list.getParent());
-        TestHost.waitFor(() -> ((PloyMessage) list.getAdapter().getItem(sale)).getMinCount() > 0);
+        TestHost.waitFor(() -> ((PloyMessage) list.getAdapter().getItem(sale)).getOrderId() > 0);
         assertEquals("查看", text(row(list, sale), R.id.btn_buyAnalyse));
         assertEquals((buyers + 1) + "人已购买", text(row(list, sale), R.id.tv_buyState));
 

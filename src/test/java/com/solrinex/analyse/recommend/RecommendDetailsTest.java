@@ -71,7 +71,7 @@ public class RecommendDetailsTest {
         TestHost.recharge(30);
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         ListView list = openList(main, R.id.rb_football);
-        int at = find(list, p -> RecommendSteps.onSale(p) && p.getSortOrder() == 1);
+        int at = find(list, p -> RecommendSteps.onSale(p) && p.getPloyType() == 1);
         PloyMessage ploy = (PloyMessage) list.getAdapter().getItem(at);
         row(list, at).findViewById(R.id.layout_main).performClick();
         RecommendPage_RecommendDetailsActivity page = waitShown(next(main, RecommendPage_RecommendDetailsActivity.class));

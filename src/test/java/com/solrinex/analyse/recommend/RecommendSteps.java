@@ -83,7 +83,7 @@ final class RecommendSteps {
 
     /** A ploy on sale, priced and not bought. */
     static boolean onSale(PloyMessage p) {
-        return p.getBuyStatus() == 1 && p.getPrice() > 0 && p.getMinCount() <= 0;
+        return p.getBuyStatus() == 1 && p.getPrice() > 0 && p.getOrderId() <= 0;
     }
 
 }

@@ -343,7 +343,7 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
                     pm.setPloyTitle(itemJson.getString("ploy_title"));
                     pm.setBallDateTime(itemJson.getLong("ball_date_time"));
                     pm.setPloyType(itemJson.getInt("ploy_type"));
-                    pm.setDisplayType(1);
+                    pm.setBuyStatus(1);
                     JSONObject analystJson = itemJson.getJSONObject("user_info");
                     Ananlyst analyst = new Ananlyst();
                     analyst.setUserId(analystJson.getInt("user_id"));

@@ -421,7 +421,7 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 		public void onSuccess(int ployId) {
 			ToastUtils.showToast("购买成功");
 			// 通知列表更新数据
-			selectedMessage.setMinCount(1);
+			selectedMessage.setOrderId(1);
 			adapter.notifyDataSetChanged();
 		}
 		@Override
@@ -591,18 +591,18 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 					PloyMessage message = new PloyMessage();
 					JSONObject jsonObject = jsonList.getJSONObject(i);
 					message.setPlanId(jsonObject.getInt("ploy_id"));
-					message.setPlanType(jsonObject.getInt("user_id"));
-					message.setMaxCount(jsonObject.getInt("is_hit"));
+					message.setUserId(jsonObject.getInt("user_id"));
+					message.setHitState(jsonObject.getInt("is_hit"));
 					message.setPrice(jsonObject.getDouble("ploy_price"));
-					// minCount holds order_id. The purchase callback later overwrites it with 1.
-					message.setMinCount(jsonObject.getInt("order_id"));
-					message.setPlanStatus(jsonObject.getInt("ploy_sell_total"));
+					// The purchase callback later overwrites it with 1.
+					message.setOrderId(jsonObject.getInt("order_id"));
+					message.setSellTotal(jsonObject.getInt("ploy_sell_total"));
 					message.setPlanName(jsonObject.getString("ploy_title"));
-					message.setCreateTime(jsonObject.getLong("ball_date_time"));
-					message.setUpdateTime(jsonObject.getLong("ploy_add_time"));
-					message.setSortOrder(jsonObject.getInt("ploy_type"));
+					message.setBallDateTime(jsonObject.getLong("ball_date_time"));
+					message.setAddTime(jsonObject.getLong("ploy_add_time"));
+					message.setPloyType(jsonObject.getInt("ploy_type"));
 					
-					message.setBuyCount(jsonObject.getInt("team_status"));
+					message.setBuyStatus(jsonObject.getInt("team_status"));
 					
 					
 					List<GameTeams> teams = new ArrayList<GameTeams>();
@@ -687,8 +687,8 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 		
 		List<PloyMessage> news = new ArrayList<PloyMessage>();
 		for (PloyMessage msg : messages2) {
-			// Strictly newer than the cutoff. updateTime holds ploy_add_time, not the match time.
-			if (msg.getUpdateTime() > day7agoTime) {
+			// Strictly newer than the cutoff. addTime is ploy_add_time, not the match time.
+			if (msg.getAddTime() > day7agoTime) {
 				news.add(msg);
 			}
 		}

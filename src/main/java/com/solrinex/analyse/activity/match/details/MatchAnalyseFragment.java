@@ -301,15 +301,15 @@ public class MatchAnalyseFragment extends Fragment implements OnItemActionListen
                 JSONObject jsonObjectTemp = ployMessageJsonArray.getJSONObject(i);
                 //向集合中添加值
                 ploy.setPlanId(jsonObjectTemp.getInt("ploy_id"));//推荐id
-                ploy.setPlanType(jsonObjectTemp.getInt("user_id"));
+                ploy.setUserId(jsonObjectTemp.getInt("user_id"));
                 ploy.setPrice(jsonObjectTemp.getDouble("ploy_price")); // 价格
-                ploy.setMinCount(jsonObjectTemp.getInt("order_id"));
-                ploy.setPlanStatus(jsonObjectTemp.getInt("ploy_sell_total")); // 购买人数
+                ploy.setOrderId(jsonObjectTemp.getInt("order_id"));
+                ploy.setSellTotal(jsonObjectTemp.getInt("ploy_sell_total")); // 购买人数
                 ploy.setPlanName(jsonObjectTemp.getString("ploy_title"));// 推荐名称
-                ploy.setCreateTime(jsonObjectTemp.getLong("ball_date_time"));
-                ploy.setSortOrder(jsonObjectTemp.getInt("ploy_type"));
-                ploy.setBuyCount(jsonObjectTemp.getInt("team_status"));
-                ploy.setMaxCount(jsonObjectTemp.getInt("is_hit"));
+                ploy.setBallDateTime(jsonObjectTemp.getLong("ball_date_time"));
+                ploy.setPloyType(jsonObjectTemp.getInt("ploy_type"));
+                ploy.setBuyStatus(jsonObjectTemp.getInt("team_status"));
+                ploy.setHitState(jsonObjectTemp.getInt("is_hit"));
                 JSONObject userInfoJsonObject = jsonObjectTemp.getJSONObject("user_info");
                 Ananlyst ananlyst = new Ananlyst();
                 ananlyst.setId(userInfoJsonObject.getInt("user_id"));
@@ -365,9 +365,9 @@ public class MatchAnalyseFragment extends Fragment implements OnItemActionListen
         BaseActivity.statsEnabled = true;
         if (selectedPloy != null
                 && selectedPloy.getPlanId() == ployId) {
-            selectedPloy.setMinCount(100);
+            selectedPloy.setOrderId(100);
             // The buyer count is raised locally, without reloading the list.
-            selectedPloy.setPlanStatus(selectedPloy.getPlanStatus() + 1);//购买人数+1
+            selectedPloy.setSellTotal(selectedPloy.getSellTotal() + 1);//购买人数+1
             adapter.notifyDataSetChanged();
         }
     }

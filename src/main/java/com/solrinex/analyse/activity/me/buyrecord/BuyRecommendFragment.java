@@ -294,16 +294,16 @@ public class BuyRecommendFragment extends Fragment implements
 		try {
 			pm = new PloyMessage();
 			pm.setPlanId(jsonObject.getInt("ploy_id"));
-			pm.setPlanType(jsonObject.getInt("user_id"));
-			pm.setMaxCount(jsonObject.getInt("is_hit"));
+			pm.setUserId(jsonObject.getInt("user_id"));
+			pm.setHitState(jsonObject.getInt("is_hit"));
 			pm.setPrice(jsonObject.getDouble("ploy_price"));
-			pm.setMinCount(jsonObject.getInt("order_id"));
-			pm.setPlanStatus(jsonObject.getInt("ploy_sell_total"));
+			pm.setOrderId(jsonObject.getInt("order_id"));
+			pm.setSellTotal(jsonObject.getInt("ploy_sell_total"));
 			pm.setPlanName(jsonObject.getString("ploy_title"));
-			pm.setCreateTime(jsonObject.getLong("ball_date_time"));
-			pm.setBuyCount(jsonObject.getInt("team_status"));
-			pm.setValidDays(jsonObject.getInt("ploy_top"));
-			pm.setSortOrder(jsonObject.getInt("ploy_type"));
+			pm.setBallDateTime(jsonObject.getLong("ball_date_time"));
+			pm.setBuyStatus(jsonObject.getInt("team_status"));
+			pm.setPloyTop(jsonObject.getInt("ploy_top"));
+			pm.setPloyType(jsonObject.getInt("ploy_type"));
 			pm.setRemark(totalTime);
 
 			JSONObject userObj = jsonObject

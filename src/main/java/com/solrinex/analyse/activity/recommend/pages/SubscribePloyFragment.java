@@ -156,9 +156,9 @@ public class SubscribePloyFragment extends Fragment implements
 		@Override
 		public void onSuccess(int responseCode) {
 			ToastUtils.showToast("购买成功");
-			// After a purchase the bought item's min count is set to 10, and the list is redrawn
+			// After a purchase the bought item's order id is set to 10, and the list is redrawn
 			// so its row updates.
-			selectedPloy.setMinCount(10);
+			selectedPloy.setOrderId(10);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -271,16 +271,16 @@ public class SubscribePloyFragment extends Fragment implements
 		try {
 			PloyMessage ploy = new PloyMessage();
 			ploy.setPlanId(object.getInt("ploy_id"));// 推介ID
-			ploy.setPlanType(object.getInt("user_id"));
-			ploy.setMaxCount(object.getInt("is_hit"));
+			ploy.setUserId(object.getInt("user_id"));
+			ploy.setHitState(object.getInt("is_hit"));
 			ploy.setPrice(object.getDouble("ploy_price"));// 原价
-			ploy.setMinCount(object.getInt("order_id"));
-			ploy.setPlanStatus(object.getInt("ploy_sell_total"));
+			ploy.setOrderId(object.getInt("order_id"));
+			ploy.setSellTotal(object.getInt("ploy_sell_total"));
 			ploy.setPlanName(object.getString("ploy_title"));// 推介描述
-			ploy.setCreateTime(object.getLong("ball_date_time"));
-			ploy.setBuyCount(object.getInt("team_status"));
-			ploy.setValidDays(object.getInt("ploy_top"));
-			ploy.setSortOrder(object.getInt("ploy_type"));
+			ploy.setBallDateTime(object.getLong("ball_date_time"));
+			ploy.setBuyStatus(object.getInt("team_status"));
+			ploy.setPloyTop(object.getInt("ploy_top"));
+			ploy.setPloyType(object.getInt("ploy_type"));
 			ploy.setRemark(type);
 			// 设置推介人;
 			JSONObject userObj = object.getJSONObject("user_info");
