@@ -114,35 +114,35 @@ public class MatchListAdapter extends BaseAdapter {
 		holder.homeLogo.setImageURI(uri);
 		holder.awayLogo.setImageURI(uri);
 
-		// getTips supplies the home logo URI and getSummary the away one. Null or empty keeps the
+		// getHostLogo supplies the home logo URI and getVisitorLogo the away one. Null or empty keeps the
 		// default.
-		if (!TextUtils.isEmpty(items.get(p).getTips()))
-			holder.homeLogo.setImageURI(Uri.parse(items.get(p).getTips()));
-		if (!TextUtils.isEmpty(items.get(p).getSummary()))
-			holder.awayLogo.setImageURI(Uri.parse(items.get(p).getSummary()));
-		holder.homeName.setText(items.get(p).getBetText());
-		holder.awayName.setText(items.get(p).getReason());
-		// Rating sets the style and text of the two status lines. 1 shows result, odds and label
-		// over a formatted time from getResultStatus. 2 shows the play name and 3 the finished
-		// label, both over matchId and matchNo in the larger size. Other ratings change neither
+		if (!TextUtils.isEmpty(items.get(p).getHostLogo()))
+			holder.homeLogo.setImageURI(Uri.parse(items.get(p).getHostLogo()));
+		if (!TextUtils.isEmpty(items.get(p).getVisitorLogo()))
+			holder.awayLogo.setImageURI(Uri.parse(items.get(p).getVisitorLogo()));
+		holder.homeName.setText(items.get(p).getHostName());
+		holder.awayName.setText(items.get(p).getVisitorName());
+		// Ball status sets the style and text of the two status lines. 1 shows week, serial number
+		// and league over a formatted time from getDateTime. 2 shows the match minute and 3 the finished
+		// label, both over hostScore and visitorScore in the larger size. Other statuses change neither
 		// view.
-		switch (items.get(p).getRating()) {
+		switch (items.get(p).getBallStatus()) {
 			case 1:
 				// Text sizes passed here are in sp.
 				holder.stateView.setTextSize(13);
 				holder.stateView.setTextColor(resources.getColor(R.color.white_ffffff));
-				holder.stateView.setText(items.get(p).getResultText() + items.get(p).getOddsText() + "/" + items.get(p).getMatchLabel());
+				holder.stateView.setText(items.get(p).getWeek() + items.get(p).getSerialNumber() + "/" + items.get(p).getLeague());
 				holder.scoreView.setTextSize(12);
 				holder.scoreView.setTextColor(resources.getColor(R.color.yellow_ffcc00));
-				holder.scoreView.setText(FormatUtils.formatDate(items.get(p).getResultStatus(), "MM-dd HH:mm"));
+				holder.scoreView.setText(FormatUtils.formatDate(items.get(p).getDateTime(), "MM-dd HH:mm"));
 				break;
 			case 2:
 				holder.stateView.setTextSize(13);
 				holder.stateView.setTextColor(resources.getColor(R.color.white_ffffff));
-				holder.stateView.setText(items.get(p).getPlayName());
+				holder.stateView.setText(items.get(p).getMatchMinute());
 				holder.scoreView.setTextSize(19);
 				holder.scoreView.setTextColor(resources.getColor(R.color.yellow_ffe400));
-				holder.scoreView.setText(items.get(p).getMatchId() + " — " + items.get(p).getMatchNo());
+				holder.scoreView.setText(items.get(p).getHostScore() + " — " + items.get(p).getVisitorScore());
 				break;
 			case 3:
 				holder.stateView.setTextSize(13);
@@ -150,7 +150,7 @@ public class MatchListAdapter extends BaseAdapter {
 				holder.stateView.setText("已完场");
 				holder.scoreView.setTextSize(19);
 				holder.scoreView.setTextColor(resources.getColor(R.color.yellow_ffe400));
-				holder.scoreView.setText(items.get(p).getMatchId() + " — " + items.get(p).getMatchNo());
+				holder.scoreView.setText(items.get(p).getHostScore() + " — " + items.get(p).getVisitorScore());
 				break;
 			default:
 				break;
@@ -187,65 +187,65 @@ public class MatchListAdapter extends BaseAdapter {
 			holder.noLet3Name.setTextColor(resources.getColor(R.color.white_ffffff));
 			holder.noLet3Num.setTextColor(resources.getColor(R.color.blue_83c3ef));
 
-			// showBoth becomes true when home odds are missing, and the away odds then go into
-			// block A. Type 1 shows away odds only in that case, so with both present only the
-			// home odds appear. Type 2 with both present puts home in block A and away in block B,
+			// showBoth becomes true when detailed odds are missing, and the let odds then go into
+			// block A. Type 1 shows let odds only in that case, so with both present only the
+			// detailed odds appear. Type 2 with both present puts detailed in block A and let in block B,
 			// the only path that shows block B.
 			boolean showBoth = false;
 			switch (matchType) {
 				case 1:
-					if (items.get(p).getHomeOddsInfo() != null) {
+					if (items.get(p).getDetailedOdds() != null) {
 
-						bindHandicapRow(1, items.get(p).getHomeOddsInfo(), holder);
+						bindHandicapRow(1, items.get(p).getDetailedOdds(), holder);
 					} else {
 
 						showBoth = true;
 					}
-					if (items.get(p).getAwayOddsInfo() != null) {
+					if (items.get(p).getLetOdds() != null) {
 						if (showBoth) {
-							bindHandicapRow(1, items.get(p).getAwayOddsInfo(), holder);
+							bindHandicapRow(1, items.get(p).getLetOdds(), holder);
 						}
 					}
-					if (showBoth && items.get(p).getAwayOddsInfo() == null) holder.resultALayout.setVisibility(View.GONE);
+					if (showBoth && items.get(p).getLetOdds() == null) holder.resultALayout.setVisibility(View.GONE);
 					break;
 				case 2:
-					if (items.get(p).getHomeOddsInfo() != null) {
-						bindHandicapRow(1, items.get(p).getHomeOddsInfo(), holder);
+					if (items.get(p).getDetailedOdds() != null) {
+						bindHandicapRow(1, items.get(p).getDetailedOdds(), holder);
 					} else {
 
 						showBoth = true;
 					}
-					if (items.get(p).getAwayOddsInfo() != null) {
+					if (items.get(p).getLetOdds() != null) {
 						if (showBoth) {
 
-							bindHandicapRow(1, items.get(p).getAwayOddsInfo(), holder);
+							bindHandicapRow(1, items.get(p).getLetOdds(), holder);
 						} else {
 							holder.resultBLayout.setVisibility(View.VISIBLE);
-							bindHandicapRow(2, items.get(p).getAwayOddsInfo(), holder);
+							bindHandicapRow(2, items.get(p).getLetOdds(), holder);
 						}
 					}
-					if (showBoth && items.get(p).getAwayOddsInfo() == null) holder.resultALayout.setVisibility(View.GONE);
+					if (showBoth && items.get(p).getLetOdds() == null) holder.resultALayout.setVisibility(View.GONE);
 					break;
 				// Types 3 and 4 use block A only. The outer cells hold the two odds, and the
-				// middle cell shows the label or line with no name above it.
+				// middle cell shows the handicap with no name above it.
 				case 3:
 					holder.letAView.setVisibility(View.GONE);
 					RecommendDetails.SimpleOdds total = items.get(p).getSimpleOdds();
 					if (total == null) holder.resultALayout.setVisibility(View.GONE);
 					if (total != null) {
 						holder.let1Name.setText("主胜");
-						holder.let1Num.setText(FormatUtils.formatDecimal(total.getFirstOdds()));
+						holder.let1Num.setText(FormatUtils.formatDecimal(total.getHomeOdds()));
 						holder.let2Name.setVisibility(View.GONE);
-						holder.let2Num.setText(total.getLabel());
+						holder.let2Num.setText(total.getHandicap());
 						holder.let3Name.setText("客胜");
-						holder.let3Num.setText(FormatUtils.formatDecimal(total.getSecondOdds()));
+						holder.let3Num.setText(FormatUtils.formatDecimal(total.getAwayOdds()));
 
-						if (total.isFirstUp()) {
+						if (total.isHomeHit()) {
 							holder.let1Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
 							holder.let1Name.setTextColor(resources.getColor(R.color.black_191a1f));
 							holder.let1Num.setTextColor(resources.getColor(R.color.black_191a1f));
 						}
-						if (total.isSecondUp()) {
+						if (total.isAwayHit()) {
 							holder.let3Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
 							holder.let3Name.setTextColor(resources.getColor(R.color.black_191a1f));
 							holder.let3Num.setTextColor(resources.getColor(R.color.black_191a1f));
@@ -258,18 +258,18 @@ public class MatchListAdapter extends BaseAdapter {
 					if (handicap == null) holder.resultALayout.setVisibility(View.GONE);
 					if (handicap != null) {
 						holder.let1Name.setText("大球");
-						holder.let1Num.setText(FormatUtils.formatDecimal(handicap.getHomeOdds()));
+						holder.let1Num.setText(FormatUtils.formatDecimal(handicap.getOverOdds()));
 						holder.let2Name.setVisibility(View.GONE);
-						holder.let2Num.setText(handicap.getLine());
+						holder.let2Num.setText(handicap.getHandicap());
 						holder.let3Name.setText("小球");
-						holder.let3Num.setText(FormatUtils.formatDecimal(handicap.getAwayOdds()));
+						holder.let3Num.setText(FormatUtils.formatDecimal(handicap.getUnderOdds()));
 
-						if (handicap.isHomeUp()) {
+						if (handicap.isOverHit()) {
 							holder.let1Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
 							holder.let1Name.setTextColor(resources.getColor(R.color.black_191a1f));
 							holder.let1Num.setTextColor(resources.getColor(R.color.black_191a1f));
 						}
-						if (handicap.isAwayUp()) {
+						if (handicap.isUnderHit()) {
 							holder.let3Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
 							holder.let3Name.setTextColor(resources.getColor(R.color.black_191a1f));
 							holder.let3Num.setTextColor(resources.getColor(R.color.black_191a1f));
@@ -300,52 +300,52 @@ public class MatchListAdapter extends BaseAdapter {
 		if (odds != null) {
 			switch (direction) {
 				case 1:
-					// Concatenating with an empty string passes the type as text, so setText never
+					// Concatenating with an empty string passes the let number as text, so setText never
 					// treats it as a resource id.
-					holder.letAView.setText("" + odds.getType());
+					holder.letAView.setText("" + odds.getLetNum());
 					holder.let1Name.setText("主胜");
-					holder.let1Num.setText(FormatUtils.formatDecimal(odds.getFirstOdds()));
+					holder.let1Num.setText(FormatUtils.formatDecimal(odds.getWinOdds()));
 					holder.let2Name.setText("平");
-					holder.let2Num.setText(FormatUtils.formatDecimal(odds.getSecondOdds()));
+					holder.let2Num.setText(FormatUtils.formatDecimal(odds.getDrawOdds()));
 					holder.let3Name.setText("客胜");
-					holder.let3Num.setText(FormatUtils.formatDecimal(odds.getThirdOdds()));
+					holder.let3Num.setText(FormatUtils.formatDecimal(odds.getLoseOdds()));
 
-					if (odds.isFirstUp()) {
+					if (odds.isWinHit()) {
 						holder.let1Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
 						holder.let1Name.setTextColor(resources.getColor(R.color.black_191a1f));
 						holder.let1Num.setTextColor(resources.getColor(R.color.black_191a1f));
 					}
-					if (odds.isSecondUp()) {
+					if (odds.isDrawHit()) {
 						holder.let2Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
 						holder.let2Name.setTextColor(resources.getColor(R.color.black_191a1f));
 						holder.let2Num.setTextColor(resources.getColor(R.color.black_191a1f));
 					}
-					if (odds.isThirdUp()) {
+					if (odds.isLoseHit()) {
 						holder.let3Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
 						holder.let3Name.setTextColor(resources.getColor(R.color.black_191a1f));
 						holder.let3Num.setTextColor(resources.getColor(R.color.black_191a1f));
 					}
 					break;
 				case 2:
-					holder.letBView.setText("" + odds.getType());
+					holder.letBView.setText("" + odds.getLetNum());
 					holder.noLet1Name.setText("主胜");
-					holder.noLet1Num.setText(FormatUtils.formatDecimal(odds.getFirstOdds()));
+					holder.noLet1Num.setText(FormatUtils.formatDecimal(odds.getWinOdds()));
 					holder.noLet2Name.setText("平");
-					holder.noLet2Num.setText(FormatUtils.formatDecimal(odds.getSecondOdds()));
+					holder.noLet2Num.setText(FormatUtils.formatDecimal(odds.getDrawOdds()));
 					holder.noLet3Name.setText("客胜");
-					holder.noLet3Num.setText(FormatUtils.formatDecimal(odds.getThirdOdds()));
+					holder.noLet3Num.setText(FormatUtils.formatDecimal(odds.getLoseOdds()));
 
-					if (odds.isFirstUp()) {
+					if (odds.isWinHit()) {
 						holder.noLet1Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
 						holder.noLet1Name.setTextColor(resources.getColor(R.color.black_191a1f));
 						holder.noLet1Num.setTextColor(resources.getColor(R.color.black_191a1f));
 					}
-					if (odds.isSecondUp()) {
+					if (odds.isDrawHit()) {
 						holder.noLet2Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
 						holder.noLet2Name.setTextColor(resources.getColor(R.color.black_191a1f));
 						holder.noLet2Num.setTextColor(resources.getColor(R.color.black_191a1f));
 					}
-					if (odds.isThirdUp()) {
+					if (odds.isLoseHit()) {
 						holder.noLet3Layout.setBackgroundResource(R.drawable.icon_recommenddetails_analyster_guess);
 						holder.noLet3Name.setTextColor(resources.getColor(R.color.black_191a1f));
 						holder.noLet3Num.setTextColor(resources.getColor(R.color.black_191a1f));

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 
 /**
  * 用途：推荐详情
- * 详情页按 JSON 名字填写（setBallStatus、setSerialNumber ...），显示时用另一组名字读取
- * （getHitCount、getCreateDate ...），两组名字指向同一字段。
+ * 详情页按 JSON 名字填写（setBallStatus、setSerialNumber ...），显示时用同名的 getter 读取
+ * （getBallStatus、getSerialNumber ...）。
  */
 public class RecommendDetails implements Serializable {
 
@@ -19,9 +19,9 @@ public class RecommendDetails implements Serializable {
 	/** user_id，发布推荐的分析师 */
 	private int userId;
 	/** is_subscribe：1 已关注 2 未关注 */
-	private int rank;
+	private int subscribeStatus;
 	/** order_id，大于0为已购买 */
-	private int status;
+	private int orderId;
 	/** ploy_type：1 单关 2 二串一 3 亚盘 4 大小球 */
 	private int ployType;
 	/** ball_status：1 未开赛 2 进行中 3 已完场 */
@@ -77,31 +77,31 @@ public class RecommendDetails implements Serializable {
 		this.userId = userId;
 	}
 
-	public int getLikeCount() {
+	public int getUserId() {
 		return userId;
 	}
 
-	public int getRank() {
-		return rank;
+	public int getSubscribeStatus() {
+		return subscribeStatus;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setSubscribeStatus(int subscribeStatus) {
+		this.subscribeStatus = subscribeStatus;
 	}
 
-	public int getStatus() {
-		return status;
+	public int getOrderId() {
+		return orderId;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setOrderId(int orderId) {
+		this.orderId = orderId;
 	}
 
 	public void setPloyType(int ployType) {
 		this.ployType = ployType;
 	}
 
-	public int getViewCount() {
+	public int getPloyType() {
 		return ployType;
 	}
 
@@ -109,7 +109,7 @@ public class RecommendDetails implements Serializable {
 		this.ballStatus = ballStatus;
 	}
 
-	public int getHitCount() {
+	public int getBallStatus() {
 		return ballStatus;
 	}
 
@@ -133,7 +133,7 @@ public class RecommendDetails implements Serializable {
 		this.serialNumber = serialNumber;
 	}
 
-	public String getCreateDate() {
+	public String getSerialNumber() {
 		return serialNumber;
 	}
 
@@ -141,7 +141,7 @@ public class RecommendDetails implements Serializable {
 		this.addTime = addTime;
 	}
 
-	public int getCommentCount() {
+	public int getAddTime() {
 		return addTime;
 	}
 
@@ -149,7 +149,7 @@ public class RecommendDetails implements Serializable {
 		this.hitState = hitState;
 	}
 
-	public int getShareCount() {
+	public int getHitState() {
 		return hitState;
 	}
 
@@ -215,7 +215,7 @@ public class RecommendDetails implements Serializable {
 			this.ballStatus = ballStatus;
 		}
 
-		public int getRating() {
+		public int getBallStatus() {
 			return ballStatus;
 		}
 
@@ -223,7 +223,7 @@ public class RecommendDetails implements Serializable {
 			this.ballType = ballType;
 		}
 
-		public int getItemId() {
+		public int getBallType() {
 			return ballType;
 		}
 
@@ -231,7 +231,7 @@ public class RecommendDetails implements Serializable {
 			this.league = league;
 		}
 
-		public String getMatchLabel() {
+		public String getLeague() {
 			return league;
 		}
 
@@ -239,7 +239,7 @@ public class RecommendDetails implements Serializable {
 			this.hostName = hostName;
 		}
 
-		public String getBetText() {
+		public String getHostName() {
 			return hostName;
 		}
 
@@ -247,7 +247,7 @@ public class RecommendDetails implements Serializable {
 			this.visitorName = visitorName;
 		}
 
-		public String getReason() {
+		public String getVisitorName() {
 			return visitorName;
 		}
 
@@ -255,7 +255,7 @@ public class RecommendDetails implements Serializable {
 			this.serialNumber = serialNumber;
 		}
 
-		public String getOddsText() {
+		public String getSerialNumber() {
 			return serialNumber;
 		}
 
@@ -263,7 +263,7 @@ public class RecommendDetails implements Serializable {
 			this.week = week;
 		}
 
-		public String getResultText() {
+		public String getWeek() {
 			return week;
 		}
 
@@ -271,7 +271,7 @@ public class RecommendDetails implements Serializable {
 			this.dateTime = dateTime;
 		}
 
-		public int getResultStatus() {
+		public int getDateTime() {
 			return dateTime;
 		}
 
@@ -279,7 +279,7 @@ public class RecommendDetails implements Serializable {
 			this.hostLogo = hostLogo;
 		}
 
-		public String getTips() {
+		public String getHostLogo() {
 			return hostLogo;
 		}
 
@@ -287,7 +287,7 @@ public class RecommendDetails implements Serializable {
 			this.visitorLogo = visitorLogo;
 		}
 
-		public String getSummary() {
+		public String getVisitorLogo() {
 			return visitorLogo;
 		}
 
@@ -295,7 +295,7 @@ public class RecommendDetails implements Serializable {
 			this.hostScore = hostScore;
 		}
 
-		public int getMatchId() {
+		public int getHostScore() {
 			return hostScore;
 		}
 
@@ -303,7 +303,7 @@ public class RecommendDetails implements Serializable {
 			this.visitorScore = visitorScore;
 		}
 
-		public int getMatchNo() {
+		public int getVisitorScore() {
 			return visitorScore;
 		}
 
@@ -311,7 +311,7 @@ public class RecommendDetails implements Serializable {
 			this.matchMinute = matchMinute;
 		}
 
-		public String getPlayName() {
+		public String getMatchMinute() {
 			return matchMinute;
 		}
 
@@ -319,7 +319,7 @@ public class RecommendDetails implements Serializable {
 			this.detailedOdds = detailedOdds;
 		}
 
-		public DetailedOdds getHomeOddsInfo() {
+		public DetailedOdds getDetailedOdds() {
 			return detailedOdds;
 		}
 
@@ -327,7 +327,7 @@ public class RecommendDetails implements Serializable {
 			this.letOdds = letOdds;
 		}
 
-		public DetailedOdds getAwayOddsInfo() {
+		public DetailedOdds getLetOdds() {
 			return letOdds;
 		}
 
@@ -349,7 +349,7 @@ public class RecommendDetails implements Serializable {
 	}
 
 	/**
-	 * 胜平负赔率（单关、二串一）：first 主胜，second 平，third 客胜
+	 * 胜平负赔率（单关、二串一）：win 主胜，draw 平，lose 客胜
 	 */
 	public class DetailedOdds implements Serializable {
 
@@ -366,7 +366,7 @@ public class RecommendDetails implements Serializable {
 			this.letNum = letNum;
 		}
 
-		public int getType() {
+		public int getLetNum() {
 			return letNum;
 		}
 
@@ -374,7 +374,7 @@ public class RecommendDetails implements Serializable {
 			this.winOdds = winOdds;
 		}
 
-		public double getFirstOdds() {
+		public double getWinOdds() {
 			return winOdds;
 		}
 
@@ -382,7 +382,7 @@ public class RecommendDetails implements Serializable {
 			this.drawOdds = drawOdds;
 		}
 
-		public double getSecondOdds() {
+		public double getDrawOdds() {
 			return drawOdds;
 		}
 
@@ -390,7 +390,7 @@ public class RecommendDetails implements Serializable {
 			this.loseOdds = loseOdds;
 		}
 
-		public double getThirdOdds() {
+		public double getLoseOdds() {
 			return loseOdds;
 		}
 
@@ -398,7 +398,7 @@ public class RecommendDetails implements Serializable {
 			this.winHit = winHit;
 		}
 
-		public boolean isFirstUp() {
+		public boolean isWinHit() {
 			return winHit;
 		}
 
@@ -406,7 +406,7 @@ public class RecommendDetails implements Serializable {
 			this.drawHit = drawHit;
 		}
 
-		public boolean isSecondUp() {
+		public boolean isDrawHit() {
 			return drawHit;
 		}
 
@@ -414,13 +414,13 @@ public class RecommendDetails implements Serializable {
 			this.loseHit = loseHit;
 		}
 
-		public boolean isThirdUp() {
+		public boolean isLoseHit() {
 			return loseHit;
 		}
 	}
 
 	/**
-	 * 亚盘赔率：first 主队（zp），second 客队（fp），label 为盘口（pk）
+	 * 亚盘赔率：home 主队（zp），away 客队（fp），handicap 为盘口（pk）
 	 */
 	public class SimpleOdds implements Serializable {
 
@@ -434,7 +434,7 @@ public class RecommendDetails implements Serializable {
 			this.handicap = handicap;
 		}
 
-		public String getLabel() {
+		public String getHandicap() {
 			return handicap;
 		}
 
@@ -442,7 +442,7 @@ public class RecommendDetails implements Serializable {
 			this.homeOdds = homeOdds;
 		}
 
-		public double getFirstOdds() {
+		public double getHomeOdds() {
 			return homeOdds;
 		}
 
@@ -450,7 +450,7 @@ public class RecommendDetails implements Serializable {
 			this.awayOdds = awayOdds;
 		}
 
-		public double getSecondOdds() {
+		public double getAwayOdds() {
 			return awayOdds;
 		}
 
@@ -458,7 +458,7 @@ public class RecommendDetails implements Serializable {
 			this.homeHit = homeHit;
 		}
 
-		public boolean isFirstUp() {
+		public boolean isHomeHit() {
 			return homeHit;
 		}
 
@@ -466,13 +466,13 @@ public class RecommendDetails implements Serializable {
 			this.awayHit = awayHit;
 		}
 
-		public boolean isSecondUp() {
+		public boolean isAwayHit() {
 			return awayHit;
 		}
 	}
 
 	/**
-	 * 大小球赔率：home 大球（dq），away 小球（xq），line 为盘口（pk）
+	 * 大小球赔率：over 大球（dq），under 小球（xq），handicap 为盘口（pk）
 	 */
 	public class HandicapOdds implements Serializable {
 
@@ -486,7 +486,7 @@ public class RecommendDetails implements Serializable {
 			this.handicap = handicap;
 		}
 
-		public String getLine() {
+		public String getHandicap() {
 			return handicap;
 		}
 
@@ -494,7 +494,7 @@ public class RecommendDetails implements Serializable {
 			this.overOdds = overOdds;
 		}
 
-		public double getHomeOdds() {
+		public double getOverOdds() {
 			return overOdds;
 		}
 
@@ -502,7 +502,7 @@ public class RecommendDetails implements Serializable {
 			this.underOdds = underOdds;
 		}
 
-		public double getAwayOdds() {
+		public double getUnderOdds() {
 			return underOdds;
 		}
 
@@ -510,7 +510,7 @@ public class RecommendDetails implements Serializable {
 			this.overHit = overHit;
 		}
 
-		public boolean isHomeUp() {
+		public boolean isOverHit() {
 			return overHit;
 		}
 
@@ -518,7 +518,7 @@ public class RecommendDetails implements Serializable {
 			this.underHit = underHit;
 		}
 
-		public boolean isAwayUp() {
+		public boolean isUnderHit() {
 			return underHit;
 		}
 	}

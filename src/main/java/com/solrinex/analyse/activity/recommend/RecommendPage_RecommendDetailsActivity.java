@@ -137,12 +137,12 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 		// 关注专家按钮
 		case R.id.iv_subscribe:
 			if (AppApplication.consumer.getUserId() > 0) {
-				// Rank 1 means already followed, so the click unsubscribes. The value sent as
-				// user_id is getLikeCount().
-				if (recommendDetails.getRank() == 1) {
-					updateSubscription(2, recommendDetails.getLikeCount());
+				// Subscribe status 1 means already followed, so the click unsubscribes. The value sent as
+				// user_id is getUserId().
+				if (recommendDetails.getSubscribeStatus() == 1) {
+					updateSubscription(2, recommendDetails.getUserId());
 				} else {
-					updateSubscription(1, recommendDetails.getLikeCount());
+					updateSubscription(1, recommendDetails.getUserId());
 				}
 			} else {
 				AppUtils.showLoginDialog(this, "你还没有登录呢，是否前往登录？", 20);
@@ -192,14 +192,14 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 		case R.id.iv_buy:
 			// Hit count 1 is "not started", the only state in which buying is allowed. State 2 (in
 			// progress) shows a toast, and state 3 does nothing.
-			if (recommendDetails.getHitCount() == 1) {
+			if (recommendDetails.getBallStatus() == 1) {
 				if (AppApplication.consumer.getUserId() > 0) {
 					confirmBuy();
 				} else {
 					AppUtils.showLoginDialog(this, "你还没有登录呢，是否前往登录？", 20);
 				}
 
-			} else if (recommendDetails.getHitCount() == 2) {
+			} else if (recommendDetails.getBallStatus() == 2) {
 				ToastUtils.showToast("正在比赛不能购买");
 			}
 
@@ -285,9 +285,9 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 		}
 		// 取消关注
 		else if (path.contains(unsubscribePath)) {
-			// Rank 1 means followed and 2 means not followed. The follower count is adjusted
+			// Subscribe status 1 means followed and 2 means not followed. The follower count is adjusted
 			// locally and never drops below 0.
-			recommendDetails.setRank(2);
+			recommendDetails.setSubscribeStatus(2);
 			if (recommendDetails.getAnalyst().getCareCount() > 0) {
 				recommendDetails.getAnalyst().setCareCount(
 						recommendDetails.getAnalyst().getCareCount() - 1);
@@ -299,7 +299,7 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 		else if (path.contains(subscribePath)) {
 			// The local count goes up by one instead of being reloaded, so it can differ from the
 			// server until the next onResume.
-			recommendDetails.setRank(1); // 更换为已关注标识
+			recommendDetails.setSubscribeStatus(1); // 更换为已关注标识
 			recommendDetails.getAnalyst().setCareCount(
 					recommendDetails.getAnalyst().getCareCount() + 1);
 			ToastUtils.showToast("订阅成功");
@@ -341,8 +341,8 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 			info.setTitle(mainObject.getString("ploy_title"));
 			info.setContent(mainObject.getString("ploy_content"));
 			info.setUserId(mainObject.getInt("user_id"));
-			info.setRank(mainObject.getInt("is_subscribe"));
-			info.setStatus(mainObject.getInt("order_id"));
+			info.setSubscribeStatus(mainObject.getInt("is_subscribe"));
+			info.setOrderId(mainObject.getInt("order_id"));
 			info.setPloyType(mainObject.getInt("ploy_type"));
 
 			// 是否开奖
@@ -416,28 +416,28 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 					detailedItem.setVisitorLogo(AppUtils.encodeUrl(mainObject
 							.getString("ball_visitor_img")));
 					// 单个赛事的开奖状态
-					if (detailedItem.getRating() == 1
-							&& detailedItem.getResultStatus() < serTime) {
+					if (detailedItem.getBallStatus() == 1
+							&& detailedItem.getDateTime() < serTime) {
 						detailedItem.setBallStatus(2);
 					}
 					// 赛事的比分
-					if (detailedItem.getItemId() == 1) {
+					if (detailedItem.getBallType() == 1) {
 						// 主队赢的球数
 						detailedItem.setHostScore(mainObject.getInt("ball_result_host_down"));
 						// 客队赢的球数
 						detailedItem.setVisitorScore(mainObject.getInt("ball_result_visitor_down"));
 
-						if (detailedItem.getRating() == 2) {
+						if (detailedItem.getBallStatus() == 2) {
 							// The minute string gets a trailing apostrophe, for example "67'".
 							detailedItem.setMatchMinute(FormatUtils.getClampedMinutes(
-									serTime, detailedItem.getResultStatus())
+									serTime, detailedItem.getDateTime())
 									+ "'");
 						}
 						String rGameResult = mainObject.getString("r_game_result");
 						// 全场预测
 						String gameResult = mainObject.getString("game_result");
 						// 按玩法解析赔率
-						switch (info.getViewCount()) {
+						switch (info.getPloyType()) {
 						case 1://单关
 						case 2://二串一
 							try {
@@ -629,7 +629,7 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 		((TextView) findViewById(R.id.tv_publishReturn)).setText(details
 				.getAnalyst().getPloyReward() + "%");
 
-		if (details.getRank() == 1) {
+		if (details.getSubscribeStatus() == 1) {
 			((ImageView) findViewById(R.id.iv_subscribe))
 					.setImageResource(R.drawable.icon_analyster_mainpage_cancel_subc);
 		} else {
@@ -644,10 +644,10 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 		// simply leave their part out.
 		StringBuffer hintText = new StringBuffer();
 		hintText.append("发布时间:  ");
-		hintText.append(FormatUtils.formatDate(details.getCommentCount(),
+		hintText.append(FormatUtils.formatDate(details.getAddTime(),
 				"MM-dd  HH:mm"));
 		hintText.append("  |  ");
-		switch (details.getViewCount()) {
+		switch (details.getPloyType()) {
 		case 1:
 			hintText.append("单关  |  ");
 			break;
@@ -661,7 +661,7 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 			hintText.append("大小球  |  ");
 			break;
 		}
-		switch (details.getHitCount()) {
+		switch (details.getBallStatus()) {
 		case 1:
 			hintText.append("未开赛");
 			break;
@@ -679,18 +679,18 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 			.setAdapter(null);
 		}else{
 		// 是否可查看推荐结果
-		boolean isLast = (details.getPrice() == 0 || details.getHitCount() == 3 || (details
-				.getStatus() > 0));
+		boolean isLast = (details.getPrice() == 0 || details.getBallStatus() == 3 || (details
+				.getOrderId() > 0));
 		MatchListAdapter adapter = new MatchListAdapter(this,
-				details.getDetails(), isLast, details.getViewCount());
+				details.getDetails(), isLast, details.getPloyType());
 		((ScorllViewListView) findViewById(R.id.lv_recommendList))
 				.setAdapter(adapter);
 		}
 		ImageView hitImage = (ImageView) findViewById(R.id.iv_hitIcon);
 		// The hit icon appears only for finished plans. Share counts other than 1, 2 or 3 hide it.
-		if (details.getHitCount() == 3) {
+		if (details.getBallStatus() == 3) {
 			hitImage.setVisibility(View.VISIBLE);
-			switch (details.getShareCount()) {
+			switch (details.getHitState()) {
 			case 1:
 				hitImage.setImageResource(R.drawable.icon_analyser_mainpage_get);
 				break;
@@ -707,10 +707,10 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 		} else {
 			hitImage.setVisibility(View.GONE);
 		}
-		// Same rule as isLast above. After a purchase, onSuccess(int) sets status to 100, which
+		// Same rule as isLast above. After a purchase, onSuccess(int) sets orderId to 100, which
 		// lands here and reveals the content.
-		if ((details.getPrice() == 0) || details.getHitCount() == 3
-				|| (details.getStatus() > 0)) {
+		if ((details.getPrice() == 0) || details.getBallStatus() == 3
+				|| (details.getOrderId() > 0)) {
 			// 显示结果
 			findViewById(R.id.layout_showContent).setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_hideContent).setVisibility(View.GONE);
@@ -727,7 +727,7 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 						.setVisibility(View.VISIBLE);
 
 				((TextView) findViewById(R.id.tv_recommendNo)).setText(details
-						.getCreateDate());
+						.getSerialNumber());
 				if (details.getBuyCount() > 0) {
 					findViewById(R.id.layout_buyNum)
 							.setVisibility(View.VISIBLE);
@@ -739,7 +739,7 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 
 				// While the match is in progress, the buy controls are hidden and iv_buy is
 				// disabled. onClick also refuses state 2 with a toast.
-				if (details.getHitCount() == 2) {
+				if (details.getBallStatus() == 2) {
 					findViewById(R.id.layout_agreement)
 							.setVisibility(View.GONE);
 					findViewById(R.id.layout_buyBtn).setVisibility(View.GONE);
@@ -765,8 +765,8 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 	@Override
 	public void onSuccess(int planId) {
 		ToastUtils.showToast("购买成功");
-		// Any status above 0 counts as bought in showDetails. The buy count is bumped locally.
-		recommendDetails.setStatus(100);
+		// Any orderId above 0 counts as bought in showDetails. The buy count is bumped locally.
+		recommendDetails.setOrderId(100);
 		recommendDetails.setBuyCount(recommendDetails.getBuyCount() + 1);
 		showDetails(recommendDetails);
 	}
