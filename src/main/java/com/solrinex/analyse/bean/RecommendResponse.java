@@ -35,14 +35,14 @@ public class RecommendResponse implements Serializable {
 			}
 
 			/**
-			 * 一个选项：label 为 guest，value 为 chance（概率），description 为 odds（赔率），
+			 * 一个选项：label 为 guest，chance 为概率，odds 为赔率，
 			 * selected 为比赛结束后的赛果
 			 */
 			public static class RecommendOption implements Serializable {
 
 				private String label;
-				private String value;
-				private String description;
+				private String chance;
+				private String odds;
 				private boolean selected;
 
 				public String getLabel() {
@@ -53,20 +53,20 @@ public class RecommendResponse implements Serializable {
 					this.label = label;
 				}
 
-				public String getValue() {
-					return value;
+				public String getChance() {
+					return chance;
 				}
 
-				public void setValue(String value) {
-					this.value = value;
+				public void setChance(String chance) {
+					this.chance = chance;
 				}
 
-				public String getDescription() {
-					return description;
+				public String getOdds() {
+					return odds;
 				}
 
-				public void setDescription(String description) {
-					this.description = description;
+				public void setOdds(String odds) {
+					this.odds = odds;
 				}
 
 				public boolean getSelected() {

@@ -525,7 +525,7 @@ public class RecommendPage_NetStationActivity extends BaseActivity implements Vi
                 }
 
                 // Each chance entry becomes one group. Its data items become options: "guest"
-                // becomes the label, "chance" the value and "odds" the description.
+                // becomes the label, "chance" the chance and "odds" the odds.
                 JSONArray chance = extroEntity.getJSONArray("chance");
                 for (int i = 0; i < chance.length(); i++) {
                     RecommendResponse.RecommendData.RecommendItem recommendItem = new RecommendResponse.RecommendData.RecommendItem();
@@ -540,9 +540,9 @@ public class RecommendPage_NetStationActivity extends BaseActivity implements Vi
                         String optionLabel = dataEntity.getString("guest");
                         String optionValue = dataEntity.getString("chance");
                         String optionDeivition = dataEntity.getString("odds");
-                        option.setValue(optionValue);
+                        option.setChance(optionValue);
                         option.setLabel(optionLabel);
-                        option.setDescription(optionDeivition);
+                        option.setOdds(optionDeivition);
                         optionList.add(option);
                         //如果比赛结束了，那么增加选中
                         if (isStaart==3) {

@@ -123,16 +123,16 @@ public class RecommendAdapter extends BaseExpandableListAdapter {
 		}
 		RecommendOption option = (RecommendOption) groups.get(groupPosition).getOptions().get(childPosition);
 		holder.name.setText(option.getLabel());
-		// The value must parse as a number, or parseDouble throws. A value equal to zero, such as
+		// The chance must parse as a number, or parseDouble throws. A chance equal to zero, such as
 		// "0" or "0.0", hides the win percentage. Anything else is shown with a trailing "%", for
 		// example "45.5" as "45.5%".
-		if (Double.parseDouble(option.getValue()) ==0) {
+		if (Double.parseDouble(option.getChance()) ==0) {
 			holder.winPerView.setVisibility(View.GONE);
 		}else{
 			holder.winPerView.setVisibility(View.VISIBLE);
-			holder.winPer.setText(option.getValue() + "%");
+			holder.winPer.setText(option.getChance() + "%");
 		}
-		String payPer = option.getDescription();
+		String payPer = option.getOdds();
 		holder.payPer.setText(payPer);
 		// All three backgrounds are set on both branches, so a recycled row cannot keep the
 		// highlight of a previously selected option.
