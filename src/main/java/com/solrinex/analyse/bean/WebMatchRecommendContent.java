@@ -4,28 +4,28 @@ import java.io.Serializable;
 
 /**
  * 用途：比赛的网站推荐（extra.ploy_self）
- * count 为 id，ratio 为 total_chance，content 为 title（HTML）。
+ * content 为 title（HTML）。
  */
 public class WebMatchRecommendContent implements Serializable {
 
-	private int count;
-	private double ratio;
+	private int id;
+	private double totalChance;
 	private String content;
 
-	public int getCount() {
-		return count;
+	public int getId() {
+		return id;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public double getRatio() {
-		return ratio;
+	public double getTotalChance() {
+		return totalChance;
 	}
 
-	public void setRatio(double ratio) {
-		this.ratio = ratio;
+	public void setTotalChance(double totalChance) {
+		this.totalChance = totalChance;
 	}
 
 	public String getContent() {

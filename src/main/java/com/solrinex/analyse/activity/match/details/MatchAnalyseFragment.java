@@ -131,14 +131,14 @@ public class MatchAnalyseFragment extends Fragment implements OnItemActionListen
         if (!TextUtils.isEmpty(content.getContent())) {
             ((TextView) view.findViewById(R.id.tv_webContent)).setText(Html.fromHtml(content.getContent()));
         }
-        ((TextView) view.findViewById(R.id.tv_chance)).setText(content.getRatio() + "%");
+        ((TextView) view.findViewById(R.id.tv_chance)).setText(content.getTotalChance() + "%");
         view.findViewById(R.id.btn_goToWeb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(rootView.getContext(), RecommendPage_NetStationActivity.class);
-                // The count is turned into a String before it goes into the "id" extra.
-                intent.putExtra("id", "" + content.getCount());
+                // The id is turned into a String before it goes into the "id" extra.
+                intent.putExtra("id", "" + content.getId());
                 rootView.getContext().startActivity(intent);
             }
         });
@@ -347,8 +347,8 @@ public class MatchAnalyseFragment extends Fragment implements OnItemActionListen
             JSONObject extraJSONObject = jsonObject.getJSONObject("extra");
             JSONObject ployselfJSONObject = extraJSONObject.getJSONObject("ploy_self");
             headContent = new WebMatchRecommendContent();
-            headContent.setCount(ployselfJSONObject.getInt("id"));
-            headContent.setRatio(ployselfJSONObject.getDouble("total_chance"));
+            headContent.setId(ployselfJSONObject.getInt("id"));
+            headContent.setTotalChance(ployselfJSONObject.getDouble("total_chance"));
             headContent.setContent(ployselfJSONObject.getString("title"));
         } catch (Exception e) {
         }
