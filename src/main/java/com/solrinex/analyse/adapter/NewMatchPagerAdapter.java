@@ -195,8 +195,8 @@ public class NewMatchPagerAdapter extends PagerAdapter {
 			if (matches.get(position).getHomeScore() == 1) {
 				FootballMatch match = new FootballMatch();
 				match.setMatchId(matches.get(position).getMatchId());
-				match.setTeamAName(matches.get(position).getAwayTeam());
-				match.setTeamBName(matches.get(position).getLeague());
+				match.setHostTeam(matches.get(position).getAwayTeam());
+				match.setVisitorTeam(matches.get(position).getLeague());
 				
 				intent.setClass(context, Football_MatchDetailsActivity.class);
 				intent.putExtra("footballMatch", match);

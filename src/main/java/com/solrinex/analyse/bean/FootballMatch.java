@@ -10,25 +10,25 @@ import java.io.Serializable;
 public class FootballMatch implements Serializable {
 
 	private int matchNo;
-	private String leagueName;
+	private String ballWeek;
 	/**
 	 * Held as a raw long with no unit conversion in this class, so the code that sets it and the
 	 * code that reads it must use the same unit.
 	 */
 	private long matchTime;
-	private String homeTeam;
-	private String awayTeam;
-	private String status;
-	private int homeScore;
-	private int awayScore;
-	private int homeRank;
-	private int awayRank;
-	private int homeRating;
-	private int awayRating;
-	private int drawRating;
-	private String halfScore;
-	private String handicap;
-	private String oddsInfo;
+	private String league;
+	private String hostTeam;
+	private String visitorTeam;
+	private int isCare;
+	private int ballStatus;
+	private int playedMinutes;
+	private int hostHalfCourt;
+	private int guestHalfCourt;
+	private int hostFullCourt;
+	private int guestFullCourt;
+	private String hostImg;
+	private String visitorImg;
+	private String broadcastUrl;
 
 	public int getMatchNo() {
 		return matchNo;
@@ -46,8 +46,8 @@ public class FootballMatch implements Serializable {
 		this.matchNo = matchId;
 	}
 
-	public void setLeagueName(String name) {
-		this.leagueName = name;
+	public void setBallWeek(String name) {
+		this.ballWeek = name;
 	}
 
 	public long getMatchTime() {
@@ -58,121 +58,107 @@ public class FootballMatch implements Serializable {
 		this.matchTime = matchTime;
 	}
 
-	public String getHomeTeam() {
-		return homeTeam;
+	public String getLeague() {
+		return league;
 	}
 
-	public void setHomeTeam(String homeTeam) {
-		this.homeTeam = homeTeam;
+	public void setLeague(String league) {
+		this.league = league;
 	}
 
-	public String getAwayTeam() {
-		return awayTeam;
+	public String getHostTeam() {
+		return hostTeam;
 	}
 
-	public void setAwayTeam(String awayTeam) {
-		this.awayTeam = awayTeam;
+	public void setHostTeam(String hostTeam) {
+		this.hostTeam = hostTeam;
 	}
 
-	/**
-	 * Team A (the host) is shown from awayTeam, as the details screen does (tv_a_name).
-	 */
-	public void setTeamAName(String name) {
-		this.awayTeam = name;
+	public String getVisitorTeam() {
+		return visitorTeam;
 	}
 
-	public String getStatus() {
-		return status;
+	public void setVisitorTeam(String visitorTeam) {
+		this.visitorTeam = visitorTeam;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public int getIsCare() {
+		return isCare;
 	}
 
-	/**
-	 * Team B (the visitor) is shown from status, as the details screen does (tv_b_name).
-	 */
-	public void setTeamBName(String name) {
-		this.status = name;
+	public void setIsCare(int isCare) {
+		this.isCare = isCare;
 	}
 
-	public int getHomeScore() {
-		return homeScore;
+	public int getBallStatus() {
+		return ballStatus;
 	}
 
-	public void setHomeScore(int homeScore) {
-		this.homeScore = homeScore;
+	public void setBallStatus(int ballStatus) {
+		this.ballStatus = ballStatus;
 	}
 
-	public int getAwayScore() {
-		return awayScore;
+	public int getPlayedMinutes() {
+		return playedMinutes;
 	}
 
-	public void setAwayScore(int awayScore) {
-		this.awayScore = awayScore;
+	public void setPlayedMinutes(int playedMinutes) {
+		this.playedMinutes = playedMinutes;
 	}
 
-	public int getHomeRank() {
-		return homeRank;
+	public int getHostHalfCourt() {
+		return hostHalfCourt;
 	}
 
-	public void setHomeRank(int homeRank) {
-		this.homeRank = homeRank;
+	public void setHostHalfCourt(int hostHalfCourt) {
+		this.hostHalfCourt = hostHalfCourt;
 	}
 
-	public int getAwayRank() {
-		return awayRank;
+	public int getGuestHalfCourt() {
+		return guestHalfCourt;
 	}
 
-	public void setAwayRank(int awayRank) {
-		this.awayRank = awayRank;
+	public void setGuestHalfCourt(int guestHalfCourt) {
+		this.guestHalfCourt = guestHalfCourt;
 	}
 
-	public int getHomeRating() {
-		return homeRating;
+	public int getHostFullCourt() {
+		return hostFullCourt;
 	}
 
-	public void setHomeRating(int homeRating) {
-		this.homeRating = homeRating;
+	public void setHostFullCourt(int hostFullCourt) {
+		this.hostFullCourt = hostFullCourt;
 	}
 
-	public int getAwayRating() {
-		return awayRating;
+	public int getGuestFullCourt() {
+		return guestFullCourt;
 	}
 
-	public void setAwayRating(int awayRating) {
-		this.awayRating = awayRating;
+	public void setGuestFullCourt(int guestFullCourt) {
+		this.guestFullCourt = guestFullCourt;
 	}
 
-	public int getDrawRating() {
-		return drawRating;
+	public String getHostImg() {
+		return hostImg;
 	}
 
-	public void setDrawRating(int drawRating) {
-		this.drawRating = drawRating;
+	public void setHostImg(String hostImg) {
+		this.hostImg = hostImg;
 	}
 
-	public String getHalfScore() {
-		return halfScore;
+	public String getVisitorImg() {
+		return visitorImg;
 	}
 
-	public void setHalfScore(String halfScore) {
-		this.halfScore = halfScore;
+	public void setVisitorImg(String visitorImg) {
+		this.visitorImg = visitorImg;
 	}
 
-	public String getHandicap() {
-		return handicap;
+	public String getBroadcastUrl() {
+		return broadcastUrl;
 	}
 
-	public void setHandicap(String handicap) {
-		this.handicap = handicap;
-	}
-
-	public String getOddsInfo() {
-		return oddsInfo;
-	}
-
-	public void setOddsInfo(String oddsInfo) {
-		this.oddsInfo = oddsInfo;
+	public void setBroadcastUrl(String broadcastUrl) {
+		this.broadcastUrl = broadcastUrl;
 	}
 }

@@ -181,9 +181,9 @@ public class Football_MatchDetailsActivity extends BaseFragmentActivity implemen
             case R.id.iv_follow:
                 // A user id above 0 counts as logged in.
                 if(AppApplication.consumer.getId()>0){
-                    // homeScore holds the follow flag, and 1 means followed. Clicking therefore
+                    // isCare is the follow flag, and 1 means followed. Clicking therefore
                     // unfollows (2) when followed and follows (1) otherwise.
-                    if(match.getHomeScore()==1){
+                    if(match.getIsCare()==1){
                         requestUrl(2,match);
                     }else {
                         requestUrl(1,match);
@@ -194,16 +194,16 @@ public class Football_MatchDetailsActivity extends BaseFragmentActivity implemen
                 }
                 break;
             case R.id.iv_liveTelecast1:
-                // Both live buttons open the same page with the broadcast URL held in oddsInfo.
+                // Both live buttons open the same page with the broadcast URL.
                 intent=new Intent();
-                intent.putExtra("url",match.getOddsInfo());
+                intent.putExtra("url",match.getBroadcastUrl());
                 intent.putExtra("title","赛事直播");
                 intent.setClass(this, Public_PlayLiveActivity.class);
                 startActivity(intent);
                 break;
             case R.id.iv_liveTelecast2:
                 intent=new Intent();
-                intent.putExtra("url",match.getOddsInfo());
+                intent.putExtra("url",match.getBroadcastUrl());
                 intent.putExtra("title","赛事直播");
                 intent.setClass(this, Public_PlayLiveActivity.class);
                 startActivity(intent);
@@ -220,31 +220,30 @@ public class Football_MatchDetailsActivity extends BaseFragmentActivity implemen
      */
     private void showFootballMaRace(FootballMatch matchDetails){
        if(matchDetails!=null){
-           ((TextView) findViewById(R.id.tv_topTitle)).setText(matchDetails.getHomeTeam());
+           ((TextView) findViewById(R.id.tv_topTitle)).setText(matchDetails.getLeague());
            ((TextView) findViewById(R.id.tv_topDate)).setText(FormatUtils.formatDate(matchDetails.getMatchTime(), "MM-dd HH:mm"));
-           ((TextView) findViewById(R.id.tv_a_name)).setText(matchDetails.getAwayTeam());
-           ((TextView) findViewById(R.id.tv_b_name)).setText(matchDetails.getStatus());
-           // homeScore 1 means the match is followed.
-           if(matchDetails.getHomeScore()==1){
+           ((TextView) findViewById(R.id.tv_a_name)).setText(matchDetails.getHostTeam());
+           ((TextView) findViewById(R.id.tv_b_name)).setText(matchDetails.getVisitorTeam());
+           // isCare 1 means the match is followed.
+           if(matchDetails.getIsCare()==1){
                ((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.icon_public_matchfollow_yellow);
            }else{
                ((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.icon_public_matchfollow_white_hollow);
            }
-           // halfScore and handicap hold the host and visitor icon URLs. Empty values keep
-           // whatever image is already shown.
-           if(!TextUtils.isEmpty(matchDetails.getHalfScore())){
-               ((SimpleDraweeView) findViewById(R.id.iv_a_pic)).setImageURI(Uri.parse(matchDetails.getHalfScore()));
+           // Empty host and visitor icon URLs keep whatever image is already shown.
+           if(!TextUtils.isEmpty(matchDetails.getHostImg())){
+               ((SimpleDraweeView) findViewById(R.id.iv_a_pic)).setImageURI(Uri.parse(matchDetails.getHostImg()));
            }
-           if(!TextUtils.isEmpty(matchDetails.getHandicap())){
-               ((SimpleDraweeView)findViewById(R.id.iv_b_pic)).setImageURI(Uri.parse(matchDetails.getHandicap()));
+           if(!TextUtils.isEmpty(matchDetails.getVisitorImg())){
+               ((SimpleDraweeView)findViewById(R.id.iv_b_pic)).setImageURI(Uri.parse(matchDetails.getVisitorImg()));
            }
-           // awayScore holds the match status: 1 not started, 2 in play, 3 finished. Any other
+           // Match status: 1 not started, 2 in play, 3 finished. Any other
            // value leaves both layouts as they were.
-           switch (matchDetails.getAwayScore()){//比赛状态
+           switch (matchDetails.getBallStatus()){//比赛状态
                case 1://未开始
                    findViewById(R.id.layout_noBegin).setVisibility(View.VISIBLE);
                    findViewById(R.id.layout_inTheRace).setVisibility(View.GONE);
-                   if(!TextUtils.isEmpty(matchDetails.getOddsInfo()))//赛事直播链接
+                   if(!TextUtils.isEmpty(matchDetails.getBroadcastUrl()))//赛事直播链接
                    {
                        findViewById(R.id.iv_liveTelecast1).setVisibility(View.VISIBLE);
                    }
@@ -257,17 +256,17 @@ public class Football_MatchDetailsActivity extends BaseFragmentActivity implemen
                    findViewById(R.id.layout_noBegin).setVisibility(View.GONE);
                    findViewById(R.id.layout_inTheRace).setVisibility(View.VISIBLE);
                    //上半场比分
-                   ((TextView)findViewById(R.id.tv_half_score)).setText("上半场 "+matchDetails.getAwayRank()+" : "+matchDetails.getHomeRating());
+                   ((TextView)findViewById(R.id.tv_half_score)).setText("上半场 "+matchDetails.getHostHalfCourt()+" : "+matchDetails.getGuestHalfCourt());
                    //比赛第几分钟
-                   ((TextView)findViewById(R.id.tv_inTheRace_startTimeHint)).setText(matchDetails.getHomeRank()+"'");
+                   ((TextView)findViewById(R.id.tv_inTheRace_startTimeHint)).setText(matchDetails.getPlayedMinutes()+"'");
                    ((TextView)findViewById(R.id.tv_inTheRace_startTimeHint)).setTextColor(getResources().getColor(R.color.yellow_ffe400));
 
-                   ((TextView)findViewById(R.id.tv_a_score)).setText(matchDetails.getAwayRating()+"");
-                   ((TextView)findViewById(R.id.tv_b_score)).setText(matchDetails.getDrawRating()+"");
+                   ((TextView)findViewById(R.id.tv_a_score)).setText(matchDetails.getHostFullCourt()+"");
+                   ((TextView)findViewById(R.id.tv_b_score)).setText(matchDetails.getGuestFullCourt()+"");
 
                    // When a live link exists, the live button replaces the half-time score line.
                    // Without a link, neither view is changed here.
-                   if(!TextUtils.isEmpty(matchDetails.getOddsInfo()))//赛事直播链接
+                   if(!TextUtils.isEmpty(matchDetails.getBroadcastUrl()))//赛事直播链接
                    {
                        findViewById(R.id.iv_liveTelecast2).setVisibility(View.VISIBLE);
                        findViewById(R.id.tv_half_score).setVisibility(View.GONE);
@@ -279,12 +278,12 @@ public class Football_MatchDetailsActivity extends BaseFragmentActivity implemen
                    findViewById(R.id.layout_noBegin).setVisibility(View.GONE);
                    findViewById(R.id.layout_inTheRace).setVisibility(View.VISIBLE);
                    //上半场比分
-                   ((TextView)findViewById(R.id.tv_half_score)).setText("上半场 "+matchDetails.getAwayRank()+" : "+matchDetails.getHomeRating());
+                   ((TextView)findViewById(R.id.tv_half_score)).setText("上半场 "+matchDetails.getHostHalfCourt()+" : "+matchDetails.getGuestHalfCourt());
 
                    ((TextView)findViewById(R.id.tv_inTheRace_startTimeHint)).setText("已完场");
                    ((TextView)findViewById(R.id.tv_inTheRace_startTimeHint)).setTextColor(getResources().getColor(R.color.white_999999));
-                   ((TextView)findViewById(R.id.tv_a_score)).setText(matchDetails.getAwayRating()+"");
-                   ((TextView)findViewById(R.id.tv_b_score)).setText(matchDetails.getDrawRating()+"");
+                   ((TextView)findViewById(R.id.tv_a_score)).setText(matchDetails.getHostFullCourt()+"");
+                   ((TextView)findViewById(R.id.tv_b_score)).setText(matchDetails.getGuestFullCourt()+"");
                    break;
 
            }
@@ -437,12 +436,12 @@ public class Football_MatchDetailsActivity extends BaseFragmentActivity implemen
                 ToastUtils.showToast("关注成功");
                 // Keeps the follow flag in step with the icon, so the next click sends the
                 // opposite request.
-                match.setHomeScore(1);
+                match.setIsCare(1);
                 ((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.icon_public_matchfollow_yellow);
             }else if(url.contains(unUrl)) {//取消关注成功
                 ToastUtils.showToast("取消关注成功");
                 // Any value other than 1 means not followed, so the next click sends a follow.
-                match.setHomeScore(2);
+                match.setIsCare(2);
                 ((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.icon_lookscore_nofollow);
             }
         }
@@ -461,29 +460,25 @@ public class Football_MatchDetailsActivity extends BaseFragmentActivity implemen
      * @param response  赛事信息数据
      */
     private void parseMatchDetails(String response){
-        // The server fields are stored in FootballMatch setters under other names. homeTeam holds
-        // the league, awayTeam the host team, status the visitor, halfScore and handicap the two
-        // team icon URLs, awayScore the match status and homeScore the follow flag.
-        // showFootballMaRace reads them back with the same mapping.
         try {
             JSONObject object=new JSONObject(response);
             JSONObject objext=object.getJSONObject("extra");//数据extra
             JSONObject ObjballExtra=objext.getJSONObject("ball");//比赛信息
             // getInt, getString and getLong throw when a key is absent.
             match.setMatchNo(ObjballExtra.getInt("ball_id"));//比赛id
-            match.setLeagueName(ObjballExtra.getString("ball_week"));//周几
+            match.setBallWeek(ObjballExtra.getString("ball_week"));//周几
             match.setMatchTime(ObjballExtra.getLong("ball_date_time"));//比赛时间
-            match.setAwayTeam(ObjballExtra.getString("ball_host"));//主队
-            match.setHomeTeam(ObjballExtra.getString("ball_league"));//联赛名
-            match.setStatus(ObjballExtra.getString("ball_visitor"));//客队
-            match.setHalfScore(AppUtils.encodeUrl(ObjballExtra.getString("ball_host_img")));//主队图标
-            match.setHandicap(AppUtils.encodeUrl(ObjballExtra.getString("ball_visitor_img")));//客队图标
-            match.setAwayScore(ObjballExtra.getInt("ball_status"));//比赛状态 1 未开始 2 比赛中 3 已完场
-            match.setHomeScore(ObjballExtra.getInt("is_care"));//是否关注
-            // A missing broadcast_url is skipped, and oddsInfo keeps its previous value. An empty
-            // oddsInfo hides the live buttons.
+            match.setHostTeam(ObjballExtra.getString("ball_host"));//主队
+            match.setLeague(ObjballExtra.getString("ball_league"));//联赛名
+            match.setVisitorTeam(ObjballExtra.getString("ball_visitor"));//客队
+            match.setHostImg(AppUtils.encodeUrl(ObjballExtra.getString("ball_host_img")));//主队图标
+            match.setVisitorImg(AppUtils.encodeUrl(ObjballExtra.getString("ball_visitor_img")));//客队图标
+            match.setBallStatus(ObjballExtra.getInt("ball_status"));//比赛状态 1 未开始 2 比赛中 3 已完场
+            match.setIsCare(ObjballExtra.getInt("is_care"));//是否关注
+            // A missing broadcast_url is skipped, and broadcastUrl keeps its previous value. An empty
+            // broadcastUrl hides the live buttons.
             try {
-                match.setOddsInfo(ObjballExtra.getString("broadcast_url"));//比赛直播 广播
+                match.setBroadcastUrl(ObjballExtra.getString("broadcast_url"));//比赛直播 广播
             }catch (Exception e){
                 // 没有直播地址时忽略
             }
@@ -492,19 +487,19 @@ public class Football_MatchDetailsActivity extends BaseFragmentActivity implemen
             // Status 1 is not refreshed in real time, so it is treated as 2 once the server time
             // has reached the match time. For example, a match time of 1000 and a service_time of
             // 1000 give status 2.
-            if(match.getAwayScore()==1&&TimeRace>=match.getMatchTime()){
-                match.setAwayScore(2);//不是实时刷新  可能比赛已经开始没有更新
+            if(match.getBallStatus()==1&&TimeRace>=match.getMatchTime()){
+                match.setBallStatus(2);//不是实时刷新  可能比赛已经开始没有更新
             }
-            // Minutes played are stored only for status 2. In the in-progress layout, homeRank is
+            // Minutes played are stored only for status 2. In the in-progress layout, playedMinutes is
             // shown as the minute.
-            if(match.getAwayScore()==2){//比赛中
-             match.setHomeRank(FormatUtils.getClampedMinutes(TimeRace,match.getMatchTime()));//比赛进行分钟数
+            if(match.getBallStatus()==2){//比赛中
+             match.setPlayedMinutes(FormatUtils.getClampedMinutes(TimeRace,match.getMatchTime()));//比赛进行分钟数
             }
             JSONObject ObjScoreExtra=objext.getJSONObject("match_score");//比赛比分
-            match.setAwayRating(ObjScoreExtra.getInt("host_full_court"));//主队全场比分
-            match.setAwayRank(ObjScoreExtra.getInt("host_half_court"));//主队上半场比分
-            match.setDrawRating(ObjScoreExtra.getInt("guest_full_court"));//客队全场比分
-            match.setHomeRating(ObjScoreExtra.getInt("guest_half_court"));//客队上半场比分
+            match.setHostFullCourt(ObjScoreExtra.getInt("host_full_court"));//主队全场比分
+            match.setHostHalfCourt(ObjScoreExtra.getInt("host_half_court"));//主队上半场比分
+            match.setGuestFullCourt(ObjScoreExtra.getInt("guest_full_court"));//客队全场比分
+            match.setGuestHalfCourt(ObjScoreExtra.getInt("guest_half_court"));//客队上半场比分
 
 
         } catch (Exception e) {

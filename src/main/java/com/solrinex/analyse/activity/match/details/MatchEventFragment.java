@@ -163,9 +163,9 @@ public class MatchEventFragment extends Fragment implements OnItemActionListener
 					}
 				} else {
 					topView.findViewById(R.id.layout_eventPlay).setVisibility(View.VISIBLE);
-					if (match.getAwayScore() == 3 && eventListView.getFooterViewsCount() == 0) {
+					if (match.getBallStatus() == 3 && eventListView.getFooterViewsCount() == 0) {
 						// This footer is the cached view from getBottomView, added only when
-						// getAwayScore() equals 3.
+						// getBallStatus() equals 3.
 						eventListView.addFooterView(getBottomView());
 					}
 					adapter.notifyDataSetChanged();
