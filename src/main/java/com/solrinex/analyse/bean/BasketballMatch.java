@@ -11,31 +11,28 @@ public class BasketballMatch implements Serializable{
      */
     private int matchId;
     /**
-     * leagueName has a setter but no getter, so it can be written through this class but not read
+     * ballWeek has a setter but no getter, so it can be written through this class but not read
      * back.
      */
-    private String leagueName;
+    private String ballWeek;
     /**
      * Held as a long, so values beyond the int range fit.
      */
     private long startTime;
-    private String status;
-    private String homeTeam;
-    private String awayTeam;
+    private String visitorTeam;
+    private String league;
+    private String hostTeam;
+    private int isCare;
+    private int ballStatus;
+    private String matchTime;
+    private String hostImg;
+    private String visitorImg;
     /**
      * Scores are returned as raw ints, so 0 stays 0. BasketballMatch_Live shows a placeholder
      * instead.
      */
-    private int homeScore;
-    private int awayScore;
-    private String note;
-    private String venue;
-    private String round;
-    /**
-     * period and minute are also raw. No range check limits them to valid periods or minutes.
-     */
-    private int period;
-    private int minute;
+    private int hostScore;
+    private int guestScore;
 
     public int getMatchId() {
         return matchId;
@@ -45,8 +42,8 @@ public class BasketballMatch implements Serializable{
         this.matchId = matchId;
     }
 
-    public void setLeagueName(String leagueName) {
-        this.leagueName = leagueName;
+    public void setBallWeek(String ballWeek) {
+        this.ballWeek = ballWeek;
     }
 
     public long getStartTime() {
@@ -57,83 +54,83 @@ public class BasketballMatch implements Serializable{
         this.startTime = startTime;
     }
 
-    public String getHomeTeam() {
-        return homeTeam;
+    public String getLeague() {
+        return league;
     }
 
-    public void setHomeTeam(String homeTeam) {
-        this.homeTeam = homeTeam;
+    public void setLeague(String league) {
+        this.league = league;
     }
 
-    public String getAwayTeam() {
-        return awayTeam;
+    public String getHostTeam() {
+        return hostTeam;
     }
 
-    public void setAwayTeam(String awayTeam) {
-        this.awayTeam = awayTeam;
+    public void setHostTeam(String hostTeam) {
+        this.hostTeam = hostTeam;
     }
 
-    public String getStatus() {
-        return status;
+    public String getVisitorTeam() {
+        return visitorTeam;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setVisitorTeam(String visitorTeam) {
+        this.visitorTeam = visitorTeam;
     }
 
-    public int getHomeScore() {
-        return homeScore;
+    public int getIsCare() {
+        return isCare;
     }
 
-    public void setHomeScore(int homeScore) {
-        this.homeScore = homeScore;
+    public void setIsCare(int isCare) {
+        this.isCare = isCare;
     }
 
-    public int getAwayScore() {
-        return awayScore;
+    public int getBallStatus() {
+        return ballStatus;
     }
 
-    public void setAwayScore(int awayScore) {
-        this.awayScore = awayScore;
+    public void setBallStatus(int ballStatus) {
+        this.ballStatus = ballStatus;
     }
 
-    public String getVenue() {
-        return venue;
+    public String getHostImg() {
+        return hostImg;
     }
 
-    public void setVenue(String venue) {
-        this.venue = venue;
+    public void setHostImg(String hostImg) {
+        this.hostImg = hostImg;
     }
 
-    public String getRound() {
-        return round;
+    public String getVisitorImg() {
+        return visitorImg;
     }
 
-    public void setRound(String round) {
-        this.round = round;
+    public void setVisitorImg(String visitorImg) {
+        this.visitorImg = visitorImg;
     }
 
-    public String getNote() {
-        return note;
+    public String getMatchTime() {
+        return matchTime;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setMatchTime(String matchTime) {
+        this.matchTime = matchTime;
     }
 
-    public int getPeriod() {
-        return period;
+    public int getHostScore() {
+        return hostScore;
     }
 
-    public void setPeriod(int period) {
-        this.period = period;
+    public void setHostScore(int hostScore) {
+        this.hostScore = hostScore;
     }
 
-    public int getMinute() {
-        return minute;
+    public int getGuestScore() {
+        return guestScore;
     }
 
-    public void setMinute(int minute) {
-        this.minute = minute;
+    public void setGuestScore(int guestScore) {
+        this.guestScore = guestScore;
     }
 }

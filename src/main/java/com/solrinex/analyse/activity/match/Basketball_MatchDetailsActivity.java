@@ -79,8 +79,7 @@ public class Basketball_MatchDetailsActivity extends BaseFragmentActivity implem
 	setContentView(R.layout.activity_basketballmatchdetails);
 	intent = getIntent();
 	// This one object is handed to the live and odds tabs and is later overwritten in place by
-	// parseMatchJson. Several of its fields hold other data: homeScore is the follow flag
-	// (is_care) and awayScore is the match status.
+	// parseMatchJson.
 	match = (BasketballMatch) intent.getSerializableExtra("basketballMatch");
 
 	fragmentManager = obtainFragmentManager();
@@ -152,9 +151,9 @@ public class Basketball_MatchDetailsActivity extends BaseFragmentActivity implem
 	    break;
 	case R.id.iv_follow:
 	    if (AppApplication.consumer.getUserId() > 0) {
-		// homeScore holds is_care, where 1 means already followed. It flips only in onSuccess, so
+		// isCare 1 means already followed. It flips only in onSuccess, so
 		// repeated taps before the reply send the same request again.
-		if (match.getHomeScore() == 1) { // 取消关注
+		if (match.getIsCare() == 1) { // 取消关注
 		    requestFollowChange(2, match);
 		} else { // 点击关注
 		    requestFollowChange(1, match);
@@ -270,36 +269,35 @@ public class Basketball_MatchDetailsActivity extends BaseFragmentActivity implem
     }
 
     /**
-     * Views pair with the mapping in parseMatchJson. The "b" views show the host (awayTeam, venue
-     * image, period total) and the "a" views show the visitor (status, round image, minute total).
-     * The title shows homeTeam, which holds ball_league.
+     * The "b" views show the host (hostTeam, hostImg, hostScore) and the "a" views show the
+     * visitor (visitorTeam, visitorImg, guestScore). The title shows the league.
      */
     private void showMatchInfo(BasketballMatch match) {
 	if (match == null) {
 	    return;
 	}
-	((TextView) findViewById(R.id.tv_topTitle)).setText(match.getHomeTeam());
+	((TextView) findViewById(R.id.tv_topTitle)).setText(match.getLeague());
 	((TextView) findViewById(R.id.tv_topDate)).setText(FormatUtils.formatDate(match.getStartTime(), "MM-dd HH:mm"));
 
-	((TextView) findViewById(R.id.tv_b_name)).setText(match.getAwayTeam());
-	((TextView) findViewById(R.id.tv_a_name)).setText(match.getStatus());
+	((TextView) findViewById(R.id.tv_b_name)).setText(match.getHostTeam());
+	((TextView) findViewById(R.id.tv_a_name)).setText(match.getVisitorTeam());
 
-	if (match.getHomeScore() == 1) {
+	if (match.getIsCare() == 1) {
 	    ((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.icon_public_matchfollow_yellow);
 	} else {
 	    ((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.icon_public_matchfollow_white_hollow);
 	}
 
 	// An empty image URL leaves that view as it was.
-	if (!TextUtils.isEmpty(match.getVenue())) {
-	    ((SimpleDraweeView) findViewById(R.id.iv_b_pic)).setImageURI(Uri.parse(match.getVenue()));
+	if (!TextUtils.isEmpty(match.getHostImg())) {
+	    ((SimpleDraweeView) findViewById(R.id.iv_b_pic)).setImageURI(Uri.parse(match.getHostImg()));
 	}
-	if (!TextUtils.isEmpty(match.getRound())) {
-	    ((SimpleDraweeView) findViewById(R.id.iv_a_pic)).setImageURI(Uri.parse(match.getRound()));
+	if (!TextUtils.isEmpty(match.getVisitorImg())) {
+	    ((SimpleDraweeView) findViewById(R.id.iv_a_pic)).setImageURI(Uri.parse(match.getVisitorImg()));
 	}
 
-	// awayScore holds ball_status. A value outside 1–3 leaves the header sections untouched.
-	switch (match.getAwayScore()) {
+	// ballStatus: a value outside 1–3 leaves the header sections untouched.
+	switch (match.getBallStatus()) {
 	case 1: // 未开赛
 	    findViewById(R.id.layout_noBegin).setVisibility(View.VISIBLE);
 	    findViewById(R.id.layout_inTheRace).setVisibility(View.INVISIBLE);
@@ -308,22 +306,22 @@ public class Basketball_MatchDetailsActivity extends BaseFragmentActivity implem
 	    findViewById(R.id.layout_noBegin).setVisibility(View.INVISIBLE);
 	    findViewById(R.id.layout_inTheRace).setVisibility(View.VISIBLE);
 
-	    ((TextView) findViewById(R.id.tv_half_score)).setText(match.getNote());
+	    ((TextView) findViewById(R.id.tv_half_score)).setText(match.getMatchTime());
 	    findViewById(R.id.tv_inTheRace_startTimeHint).setVisibility(View.INVISIBLE);
-	    ((TextView) findViewById(R.id.tv_a_score)).setText("" + match.getMinute());
-	    ((TextView) findViewById(R.id.tv_b_score)).setText("" + match.getPeriod());
+	    ((TextView) findViewById(R.id.tv_a_score)).setText("" + match.getGuestScore());
+	    ((TextView) findViewById(R.id.tv_b_score)).setText("" + match.getHostScore());
 	    break;
 	case 3: // 已结束
 	    findViewById(R.id.layout_noBegin).setVisibility(View.INVISIBLE);
 	    findViewById(R.id.layout_inTheRace).setVisibility(View.VISIBLE);
 	    findViewById(R.id.tv_inTheRace_startTimeHint).setVisibility(View.VISIBLE);
-	    ((TextView) findViewById(R.id.tv_half_score)).setText(match.getNote());
+	    ((TextView) findViewById(R.id.tv_half_score)).setText(match.getMatchTime());
 	    ((TextView) findViewById(R.id.tv_inTheRace_startTimeHint)).setText("已完场");
 	    ((TextView) findViewById(R.id.tv_inTheRace_startTimeHint)).setTextColor(getResources().getColor(
 		    R.color.white_999999));
 
-	    ((TextView) findViewById(R.id.tv_a_score)).setText("" + match.getMinute());
-	    ((TextView) findViewById(R.id.tv_b_score)).setText("" + match.getPeriod());
+	    ((TextView) findViewById(R.id.tv_a_score)).setText("" + match.getGuestScore());
+	    ((TextView) findViewById(R.id.tv_b_score)).setText("" + match.getHostScore());
 	    break;
 	}
     }
@@ -343,11 +341,11 @@ public class Basketball_MatchDetailsActivity extends BaseFragmentActivity implem
 		ToastUtils.showToast("关注成功");
 		// Flips the local flag so the next tap on iv_follow sends the opposite request without
 		// reloading the header.
-		match.setHomeScore(1);
+		match.setIsCare(1);
 		((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.icon_public_matchfollow_yellow);
 	    } else if (url.contains(unfollowUrl)) {
 		ToastUtils.showToast("取消关注成功");
-		match.setHomeScore(2);
+		match.setIsCare(2);
 		((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.icon_lookscore_nofollow);
 	    }
 	}
@@ -374,29 +372,29 @@ public class Basketball_MatchDetailsActivity extends BaseFragmentActivity implem
 	    JSONObject ballObject = extraObject.getJSONObject("ball");
 
 	    match.setMatchId(ballObject.getInt("ball_id"));
-	    match.setStatus(ballObject.getString("ball_visitor"));
-	    match.setAwayTeam(ballObject.getString("ball_host"));
+	    match.setVisitorTeam(ballObject.getString("ball_visitor"));
+	    match.setHostTeam(ballObject.getString("ball_host"));
 	    match.setStartTime(ballObject.getLong("ball_date_time"));
-	    match.setLeagueName(ballObject.getString("ball_week"));
-	    match.setHomeTeam(ballObject.getString("ball_league"));
-	    match.setHomeScore(ballObject.getInt("is_care"));
+	    match.setBallWeek(ballObject.getString("ball_week"));
+	    match.setLeague(ballObject.getString("ball_league"));
+	    match.setIsCare(ballObject.getInt("is_care"));
 
-	    match.setVenue(AppUtils.encodeUrl(ballObject.getString("ball_host_img")));
-	    match.setRound(AppUtils.encodeUrl(ballObject.getString("ball_visitor_img")));
+	    match.setHostImg(AppUtils.encodeUrl(ballObject.getString("ball_host_img")));
+	    match.setVisitorImg(AppUtils.encodeUrl(ballObject.getString("ball_visitor_img")));
 
-	    match.setAwayScore(ballObject.getInt("ball_status"));
+	    match.setBallStatus(ballObject.getInt("ball_status"));
 	    // Scores are read only once the match is no longer in status 1; until then the score
 	    // fields keep whatever they held.
-	    if (match.getAwayScore() != 1) { // 不在未开赛的状态
+	    if (match.getBallStatus() != 1) { // 不在未开赛的状态
 		JSONObject matchScoreObject = extraObject.getJSONObject("match_score");
 		JSONObject homeScoreObject = matchScoreObject.getJSONObject("host");
-		// period takes the host total and minute the guest total. note takes match_time from the
-		// host object only.
-		match.setPeriod(homeScoreObject.getInt("s_total"));
+		// hostScore takes the host total and guestScore the guest total. matchTime takes match_time
+		// from the host object only.
+		match.setHostScore(homeScoreObject.getInt("s_total"));
 
 		JSONObject visitorScoreObject = matchScoreObject.getJSONObject("guest");
-		match.setMinute(visitorScoreObject.getInt("s_total"));
-		match.setNote(homeScoreObject.getString("match_time"));
+		match.setGuestScore(visitorScoreObject.getInt("s_total"));
+		match.setMatchTime(homeScoreObject.getString("match_time"));
 	    }
 
 	} catch (Exception e) {

@@ -159,8 +159,8 @@ public class BasketballLiveFragment extends Fragment implements HttpSender.Resul
      * 显示滚球数据
      */
     private void showLive(BasketballMatch_Live live) {
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_name)).setValue(match.getAwayTeam());
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_name)).setValue(match.getStatus());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_name)).setValue(match.getHostTeam());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_name)).setValue(match.getVisitorTeam());
 
         ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_1PartScore)).setValue(live.getAwayTimeouts());
         ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_2PartScore)).setValue(live.getHomeRebounds());
