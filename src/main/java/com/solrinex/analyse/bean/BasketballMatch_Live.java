@@ -6,16 +6,16 @@ import java.io.Serializable;
  * 用途：篮球比赛实时数据
  */
 public class BasketballMatch_Live implements Serializable{
-    private int homeScore;
-    private int awayScore;
-    private int homeFouls;
-    private int awayFouls;
-    private int homeTimeouts;
-    private int awayTimeouts;
-    private int period;
-    private int minute;
-    private int homeRebounds;
-    private int awayRebounds;
+    private int hostQuarter1;
+    private int hostQuarter2;
+    private int hostQuarter3;
+    private int hostTotal;
+    private int hostQuarter4;
+    private int guestQuarter1;
+    private int guestQuarter4;
+    private int guestTotal;
+    private int guestQuarter2;
+    private int guestQuarter3;
     /**
      * Placeholder shown when a statistic is not positive.
      */
@@ -24,85 +24,85 @@ public class BasketballMatch_Live implements Serializable{
     /**
      * Getters return text and setters take ints. The numbers cannot be read back as ints.
      */
-    public String getHomeScore() {
-        return formatValue(homeScore,emptyText);
+    public String getHostQuarter1() {
+        return formatValue(hostQuarter1,emptyText);
     }
 
-    public void setHomeScore(int homeScore) {
-        this.homeScore = homeScore;
+    public void setHostQuarter1(int hostQuarter1) {
+        this.hostQuarter1 = hostQuarter1;
     }
 
-    public String getAwayScore() {
-        return formatValue(awayScore,emptyText);
+    public String getHostQuarter2() {
+        return formatValue(hostQuarter2,emptyText);
     }
 
-    public void setAwayScore(int awayScore) {
-        this.awayScore = awayScore;
+    public void setHostQuarter2(int hostQuarter2) {
+        this.hostQuarter2 = hostQuarter2;
     }
 
-    public String getHomeFouls() {
-        return formatValue(homeFouls,emptyText);
+    public String getHostQuarter3() {
+        return formatValue(hostQuarter3,emptyText);
     }
 
-    public void setHomeFouls(int homeFouls) {
-        this.homeFouls = homeFouls;
+    public void setHostQuarter3(int hostQuarter3) {
+        this.hostQuarter3 = hostQuarter3;
     }
 
-    public String getAwayFouls() {
-        return formatValue(awayFouls,emptyText);
+    public String getHostTotal() {
+        return formatValue(hostTotal,emptyText);
     }
 
-    public void setAwayFouls(int awayFouls) {
-        this.awayFouls = awayFouls;
+    public void setHostTotal(int hostTotal) {
+        this.hostTotal = hostTotal;
     }
 
-    public String getAwayTimeouts() {
-        return formatValue(awayTimeouts,emptyText);
+    public String getGuestQuarter1() {
+        return formatValue(guestQuarter1,emptyText);
     }
 
-    public void setAwayTimeouts(int awayTimeouts) {
-        this.awayTimeouts = awayTimeouts;
+    public void setGuestQuarter1(int guestQuarter1) {
+        this.guestQuarter1 = guestQuarter1;
     }
 
-    public String getHomeRebounds() {
-        return formatValue(homeRebounds,emptyText);
+    public String getGuestQuarter2() {
+        return formatValue(guestQuarter2,emptyText);
     }
 
-    public void setHomeRebounds(int homeRebounds) {
-        this.homeRebounds = homeRebounds;
+    public void setGuestQuarter2(int guestQuarter2) {
+        this.guestQuarter2 = guestQuarter2;
     }
 
-    public String getAwayRebounds() {
-        return formatValue(awayRebounds,emptyText);
+    public String getGuestQuarter3() {
+        return formatValue(guestQuarter3,emptyText);
     }
 
-    public void setAwayRebounds(int awayRebounds) {
-        this.awayRebounds = awayRebounds;
+    public void setGuestQuarter3(int guestQuarter3) {
+        this.guestQuarter3 = guestQuarter3;
     }
 
-    public String getMinute() {
-        return formatValue(minute,emptyText);
+    public String getGuestTotal() {
+        return formatValue(guestTotal,emptyText);
     }
 
     /**
-     * Setter placed out of order. It still feeds getHomeTimeouts.
+     * Setter placed out of order. It still feeds getHostQuarter4.
      */
-    public void setHomeTimeouts(int homeTimeouts) {    this.homeTimeouts = homeTimeouts;    }
+    public void setHostQuarter4(int hostQuarter4) {    this.hostQuarter4 = hostQuarter4;    }
 
-    public String getHomeTimeouts() {
-        return formatValue(homeTimeouts,emptyText);
+    public String getHostQuarter4() {
+        return formatValue(hostQuarter4,emptyText);
     }
 
-    public String getPeriod() {
-        return formatValue(period,emptyText);
+    public String getGuestQuarter4() {
+        return formatValue(guestQuarter4,emptyText);
     }
 
-    public void setPeriod(int period) {
-        this.period = period;
+    public void setGuestQuarter4(int guestQuarter4) {
+        this.guestQuarter4 = guestQuarter4;
     }
 
-    public void setMinute(int minute) {
-        this.minute = minute;
+    public void setGuestTotal(int guestTotal) {
+        this.guestTotal = guestTotal;
     }
 
     /**

@@ -136,18 +136,18 @@ public class BasketballLiveFragment extends Fragment implements HttpSender.Resul
             JSONObject info = extra.getJSONObject("info");
 
             JSONObject host = info.getJSONObject("host");
-            live.setHomeScore(host.getInt("s1"));
-            live.setAwayScore(host.getInt("s2"));
-            live.setHomeFouls(host.getInt("s3"));
-            live.setHomeTimeouts(host.getInt("s4"));
-            live.setAwayFouls(host.getInt("s_total"));
+            live.setHostQuarter1(host.getInt("s1"));
+            live.setHostQuarter2(host.getInt("s2"));
+            live.setHostQuarter3(host.getInt("s3"));
+            live.setHostQuarter4(host.getInt("s4"));
+            live.setHostTotal(host.getInt("s_total"));
 
             JSONObject guest = info.getJSONObject("guest");
-            live.setAwayTimeouts(guest.getInt("s1"));
-            live.setHomeRebounds(guest.getInt("s2"));
-            live.setAwayRebounds(guest.getInt("s3"));
-            live.setPeriod(guest.getInt("s4"));
-            live.setMinute(guest.getInt("s_total"));
+            live.setGuestQuarter1(guest.getInt("s1"));
+            live.setGuestQuarter2(guest.getInt("s2"));
+            live.setGuestQuarter3(guest.getInt("s3"));
+            live.setGuestQuarter4(guest.getInt("s4"));
+            live.setGuestTotal(guest.getInt("s_total"));
         } catch (Exception e) {
             e.printStackTrace();
             live = null;
@@ -162,17 +162,17 @@ public class BasketballLiveFragment extends Fragment implements HttpSender.Resul
         ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_name)).setValue(match.getHostTeam());
         ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_name)).setValue(match.getVisitorTeam());
 
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_1PartScore)).setValue(live.getAwayTimeouts());
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_2PartScore)).setValue(live.getHomeRebounds());
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_3PartScore)).setValue(live.getAwayRebounds());
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_4PartScore)).setValue(live.getPeriod());
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_allPartScore)).setValue(live.getMinute());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_1PartScore)).setValue(live.getGuestQuarter1());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_2PartScore)).setValue(live.getGuestQuarter2());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_3PartScore)).setValue(live.getGuestQuarter3());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_4PartScore)).setValue(live.getGuestQuarter4());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_b_allPartScore)).setValue(live.getGuestTotal());
 
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_1PartScore)).setValue(live.getHomeScore());
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_2PartScore)).setValue(live.getAwayScore());
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_3PartScore)).setValue(live.getHomeFouls());
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_4PartScore)).setValue(live.getHomeTimeouts());
-        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_allPartScore)).setValue(live.getAwayFouls());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_1PartScore)).setValue(live.getHostQuarter1());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_2PartScore)).setValue(live.getHostQuarter2());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_3PartScore)).setValue(live.getHostQuarter3());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_4PartScore)).setValue(live.getHostQuarter4());
+        ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_a_allPartScore)).setValue(live.getHostTotal());
     }
 
     @Override
