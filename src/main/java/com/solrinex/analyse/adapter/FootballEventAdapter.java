@@ -16,8 +16,8 @@ import com.solrinex.analyse.bean.ScoreInfo;
 import java.util.ArrayList;
 
 /**
- * List rows for football match events. Draws picks the side: 1 draws on side a, any other value on
- * side b. Wins is the event code 1–7, and Losses is the minute shown with a trailing apostrophe,
+ * List rows for football match events. IsHost picks the side: 1 draws on side a, any other value on
+ * side b. EventType is the event code 1–7, and EventTime is the minute shown with a trailing apostrophe,
  * e.g. 67 becomes "67'".
  */
 public class FootballEventAdapter extends BaseAdapter
@@ -91,7 +91,7 @@ public class FootballEventAdapter extends BaseAdapter
         holder.bNoChangeLayout.setVisibility(View.GONE);
         holder.bChangeLayout.setVisibility(View.GONE);
 
-        if (scoreInfo.getDraws() == 1) {
+        if (scoreInfo.getIsHost() == 1) {
             holder.bNoChangeLayout.setVisibility(View.GONE);
             holder.bChangeLayout.setVisibility(View.GONE);
             // 8 is the value of View.GONE and 0 is View.VISIBLE. Both branches mix the constants
@@ -102,14 +102,14 @@ public class FootballEventAdapter extends BaseAdapter
             // is visible.
             holder.aTimeLayout.setVisibility(View.GONE);
             holder.aTimeLayout.setVisibility(View.VISIBLE);
-            holder.aTimeText.setText(scoreInfo.getLosses() + "'");
+            holder.aTimeText.setText(scoreInfo.getEventTime() + "'");
 
             // Both a layouts are hidden first, so a code outside 1–7 shows only the minute. The
             // icon is left as last set on this row.
             holder.aChangeLayout.setVisibility(View.GONE);
             holder.aNoChangeLayout.setVisibility(View.GONE);
 
-            switch (scoreInfo.getWins())
+            switch (scoreInfo.getEventType())
             {
             case 1:
                 holder.aEventType.setText("进球");
@@ -119,7 +119,7 @@ public class FootballEventAdapter extends BaseAdapter
                 holder.eventIcon.setImageResource(R.drawable.icon_footballmatchstate_eventplay_bteam_goalin);
 
                 holder.aEventUserName.setText(scoreInfo.getLabel());
-                holder.aTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.aTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 2:
                 holder.aEventType.setText("点球");
@@ -129,7 +129,7 @@ public class FootballEventAdapter extends BaseAdapter
                 holder.eventIcon.setImageResource(R.drawable.icon_footballmatchstate_eventplay_bteam_pointsphere);
 
                 holder.aEventUserName.setText(scoreInfo.getLabel());
-                holder.aTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.aTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 3:
                 holder.aEventType.setText("乌龙");
@@ -139,7 +139,7 @@ public class FootballEventAdapter extends BaseAdapter
                 holder.eventIcon.setImageResource(R.drawable.icon_footballmatchstate_eventplay_bteam_nogoalin);
 
                 holder.aEventUserName.setText(scoreInfo.getLabel());
-                holder.aTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.aTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 4:
                 holder.aEventType.setText("黄牌");
@@ -149,7 +149,7 @@ public class FootballEventAdapter extends BaseAdapter
                 holder.eventIcon.setImageResource(R.drawable.icon_footballmatchstate_eventplay_yellowcard);
 
                 holder.aEventUserName.setText(scoreInfo.getLabel());
-                holder.aTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.aTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 5:
                 holder.aEventType.setText("红牌");
@@ -158,7 +158,7 @@ public class FootballEventAdapter extends BaseAdapter
                 holder.eventIcon.setImageResource(R.drawable.icon_footballmatchstate_eventplay_redcard);
 
                 holder.aEventUserName.setText(scoreInfo.getLabel());
-                holder.aTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.aTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 6:
                 holder.aEventType.setText("双黄牌");
@@ -167,7 +167,7 @@ public class FootballEventAdapter extends BaseAdapter
                 holder.eventIcon.setImageResource(R.drawable.icon_footballmatchstate_eventplay_twoyellowcard);
 
                 holder.aEventUserName.setText(scoreInfo.getLabel());
-                holder.aTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.aTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 7:
                 holder.aChangeLayout.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class FootballEventAdapter extends BaseAdapter
                 // The dashes stay when the label is empty or holds no second name.
                 holder.aUpName.setText("——");
                 holder.aDownName.setText("——");
-                holder.aTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.aTimeText.setText(scoreInfo.getEventTime() + "'");
                 // both player names come in one string, separated by '*'
                 if (!TextUtils.isEmpty(scoreInfo.getLabel())) {
                     // The '*' is escaped because split takes a regex. "A*B" gives "A" and "B". "A"
@@ -200,12 +200,12 @@ public class FootballEventAdapter extends BaseAdapter
             holder.bTimeLayout.setVisibility(0);
 
             holder.aTimeLayout.setVisibility(8);
-            holder.bTimeText.setText(scoreInfo.getLosses() + "'");
+            holder.bTimeText.setText(scoreInfo.getEventTime() + "'");
 
             holder.bChangeLayout.setVisibility(8);
             holder.bNoChangeLayout.setVisibility(8);
 
-            switch (scoreInfo.getWins())
+            switch (scoreInfo.getEventType())
             {
             case 1:
                 holder.bEventType.setText("进球");
@@ -215,7 +215,7 @@ public class FootballEventAdapter extends BaseAdapter
 
                 holder.bEventUserName.setText(scoreInfo.getLabel());
 
-                holder.bTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.bTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 2:
                 holder.bEventType.setText("点球");
@@ -225,7 +225,7 @@ public class FootballEventAdapter extends BaseAdapter
 
                 holder.bEventUserName.setText(scoreInfo.getLabel());
 
-                holder.bTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.bTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 3:
                 holder.bEventType.setText("乌龙");
@@ -235,7 +235,7 @@ public class FootballEventAdapter extends BaseAdapter
 
                 holder.bEventUserName.setText(scoreInfo.getLabel());
 
-                holder.bTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.bTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 4:
                 holder.bEventType.setText("黄牌");
@@ -245,7 +245,7 @@ public class FootballEventAdapter extends BaseAdapter
 
                 holder.bEventUserName.setText(scoreInfo.getLabel());
 
-                holder.bTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.bTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 5:
                 holder.bEventType.setText("红牌");
@@ -255,7 +255,7 @@ public class FootballEventAdapter extends BaseAdapter
 
                 holder.bEventUserName.setText(scoreInfo.getLabel());
 
-                holder.bTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.bTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 6:
                 holder.bEventType.setText("双黄牌");
@@ -265,14 +265,14 @@ public class FootballEventAdapter extends BaseAdapter
 
                 holder.bEventUserName.setText(scoreInfo.getLabel());
 
-                holder.bTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.bTimeText.setText(scoreInfo.getEventTime() + "'");
                 break;
             case 7:
                 holder.bChangeLayout.setVisibility(0);
 
                 holder.eventIcon.setImageResource(R.drawable.icon_footballmatchstate_eventplay_replaced);
 
-                holder.bTimeText.setText(scoreInfo.getLosses() + "'");
+                holder.bTimeText.setText(scoreInfo.getEventTime() + "'");
                 holder.bUpName.setText("——");
                 holder.bDownName.setText("——");
                 if (!TextUtils.isEmpty(scoreInfo.getLabel())) {

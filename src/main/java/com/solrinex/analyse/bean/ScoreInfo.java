@@ -5,38 +5,37 @@ import java.io.Serializable;
 /**
  * 用途：比赛事件
  * <p>
- * losses holds the minute (event_time), wins the event type 1-7 (event_type), draws 1 for the
- * host side (is_host) and label the player ("up*down" for a substitution).
+ * isHost is 1 for the host side, and label holds the player ("up*down" for a substitution).
  */
 public class ScoreInfo implements Serializable {
 
-	private int losses;
-	private int wins;
-	private int draws;
+	private int eventTime;
+	private int eventType;
+	private int isHost;
 	private String label;
 
-	public int getLosses() {
-		return losses;
+	public int getEventTime() {
+		return eventTime;
 	}
 
-	public void setLosses(int losses) {
-		this.losses = losses;
+	public void setEventTime(int eventTime) {
+		this.eventTime = eventTime;
 	}
 
-	public int getWins() {
-		return wins;
+	public int getEventType() {
+		return eventType;
 	}
 
-	public void setWins(int wins) {
-		this.wins = wins;
+	public void setEventType(int eventType) {
+		this.eventType = eventType;
 	}
 
-	public int getDraws() {
-		return draws;
+	public int getIsHost() {
+		return isHost;
 	}
 
-	public void setDraws(int draws) {
-		this.draws = draws;
+	public void setIsHost(int isHost) {
+		this.isHost = isHost;
 	}
 
 	public String getLabel() {

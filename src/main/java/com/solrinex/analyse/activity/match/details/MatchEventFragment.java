@@ -214,11 +214,9 @@ public class MatchEventFragment extends Fragment implements OnItemActionListener
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject event = list.getJSONObject(i);
 				ScoreInfo info = new ScoreInfo();
-				// event_time, event_type and is_host are stored through setLosses, setWins and
-				// setDraws, so readers must use the matching getters.
-				info.setLosses(event.getInt("event_time"));
-				info.setWins(event.getInt("event_type"));
-				info.setDraws(event.getInt("is_host"));
+				info.setEventTime(event.getInt("event_time"));
+				info.setEventType(event.getInt("event_type"));
+				info.setIsHost(event.getInt("is_host"));
 				info.setLabel(event.getString("player"));
 				eventList.add(info);
 			}
