@@ -55,9 +55,9 @@ public class FootballTextAdapter extends BaseAdapter
         } else {
             holder = (TextViewHolder)convertView.getTag();
         }
-        // The code is shown as a minute, e.g. "45" becomes "45'".
-        holder.timeView.setText(((CodeName)this.texts.get(position)).getCode() + "'");
-        holder.contentView.setText(AppUtils.toHalfWidth(((CodeName)this.texts.get(position)).getName()));
+        // The minute is shown with an apostrophe, e.g. "45" becomes "45'".
+        holder.timeView.setText(((CodeName)this.texts.get(position)).getLiveMinute() + "'");
+        holder.contentView.setText(AppUtils.toHalfWidth(((CodeName)this.texts.get(position)).getLiveText()));
         return convertView;
     }
 

@@ -3,26 +3,26 @@ package com.solrinex.analyse.bean;
 import java.io.Serializable;
 
 /**
- * 用途：文字直播的一条：code 为比赛分钟 (live_minute)，name 为直播文字 (live_text)
+ * 用途：文字直播的一条：liveMinute 为比赛分钟 (live_minute)，liveText 为直播文字 (live_text)
  */
 public class CodeName implements Serializable {
 
-	private int code;
-	private String name;
+	private int liveMinute;
+	private String liveText;
 
-	public int getCode() {
-		return code;
+	public int getLiveMinute() {
+		return liveMinute;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
+	public void setLiveMinute(int liveMinute) {
+		this.liveMinute = liveMinute;
 	}
 
-	public String getName() {
-		return name;
+	public String getLiveText() {
+		return liveText;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setLiveText(String liveText) {
+		this.liveText = liveText;
 	}
 }

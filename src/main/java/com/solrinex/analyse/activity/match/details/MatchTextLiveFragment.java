@@ -145,8 +145,8 @@ public class MatchTextLiveFragment extends Fragment implements HttpSender.Result
 			for (int i = detailsList.length() - 1; i >= 0; i--) {
 				JSONObject details = detailsList.getJSONObject(i);
 				CodeName text = new CodeName();
-				text.setCode(details.getInt("live_minute"));
-				text.setName(details.getString("live_text"));
+				text.setLiveMinute(details.getInt("live_minute"));
+				text.setLiveText(details.getString("live_text"));
 				list.add(text);
 			}
 		} catch (Exception e) {
