@@ -5,38 +5,30 @@ import java.io.Serializable;
 /**
  * 用途：赛事详情——预测
  * <p>
- * homeStats, awayStats and drawStats hold the 主胜, 平 (ping) and 客胜 (fu) options. pageNo,
- * totalCount, hitCount and missCount come from currency_mode "a,b,c,d" (预测明细); startIndex,
- * endIndex and pageSize from big_data_mode "a,b,c" (大数据), with period the hint text (str).
+ * winStats, drawStats and lossStats hold the 主胜, 平 (ping) and 客胜 (fu) options. historyValue,
+ * rankValue, abilityValue and posDiffValue come from currency_mode "a,b,c,d" (预测明细); dataValue,
+ * modelValue and changeValue from big_data_mode "a,b,c" (大数据), with bigDataHint the hint text (str).
  */
 public class MatchStats implements Serializable {
 
-	private TeamStats homeStats;
-	private TeamStats awayStats;
+	private TeamStats winStats;
 	private TeamStats drawStats;
-	private int pageNo;
-	private int totalCount;
-	private int hitCount;
-	private int missCount;
-	private int startIndex;
-	private int endIndex;
-	private int pageSize;
-	private String period;
+	private TeamStats lossStats;
+	private int historyValue;
+	private int rankValue;
+	private int abilityValue;
+	private int posDiffValue;
+	private int dataValue;
+	private int modelValue;
+	private int changeValue;
+	private String bigDataHint;
 
-	public TeamStats getHomeStats() {
-		return homeStats;
+	public TeamStats getWinStats() {
+		return winStats;
 	}
 
-	public void setHomeStats(TeamStats homeStats) {
-		this.homeStats = homeStats;
-	}
-
-	public TeamStats getAwayStats() {
-		return awayStats;
-	}
-
-	public void setAwayStats(TeamStats awayStats) {
-		this.awayStats = awayStats;
+	public void setWinStats(TeamStats winStats) {
+		this.winStats = winStats;
 	}
 
 	public TeamStats getDrawStats() {
@@ -47,93 +39,101 @@ public class MatchStats implements Serializable {
 		this.drawStats = drawStats;
 	}
 
-	public int getPageNo() {
-		return pageNo;
+	public TeamStats getLossStats() {
+		return lossStats;
 	}
 
-	public void setPageNo(int pageNo) {
-		this.pageNo = pageNo;
+	public void setLossStats(TeamStats lossStats) {
+		this.lossStats = lossStats;
 	}
 
-	public int getTotalCount() {
-		return totalCount;
+	public int getHistoryValue() {
+		return historyValue;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public void setHistoryValue(int historyValue) {
+		this.historyValue = historyValue;
 	}
 
-	public int getHitCount() {
-		return hitCount;
+	public int getRankValue() {
+		return rankValue;
 	}
 
-	public void setHitCount(int hitCount) {
-		this.hitCount = hitCount;
+	public void setRankValue(int rankValue) {
+		this.rankValue = rankValue;
 	}
 
-	public int getMissCount() {
-		return missCount;
+	public int getAbilityValue() {
+		return abilityValue;
 	}
 
-	public void setMissCount(int missCount) {
-		this.missCount = missCount;
+	public void setAbilityValue(int abilityValue) {
+		this.abilityValue = abilityValue;
 	}
 
-	public int getStartIndex() {
-		return startIndex;
+	public int getPosDiffValue() {
+		return posDiffValue;
 	}
 
-	public void setStartIndex(int startIndex) {
-		this.startIndex = startIndex;
+	public void setPosDiffValue(int posDiffValue) {
+		this.posDiffValue = posDiffValue;
 	}
 
-	public int getEndIndex() {
-		return endIndex;
+	public int getDataValue() {
+		return dataValue;
 	}
 
-	public void setEndIndex(int endIndex) {
-		this.endIndex = endIndex;
+	public void setDataValue(int dataValue) {
+		this.dataValue = dataValue;
 	}
 
-	public int getPageSize() {
-		return pageSize;
+	public int getModelValue() {
+		return modelValue;
 	}
 
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
+	public void setModelValue(int modelValue) {
+		this.modelValue = modelValue;
 	}
 
-	public String getPeriod() {
-		return period;
+	public int getChangeValue() {
+		return changeValue;
 	}
 
-	public void setPeriod(String period) {
-		this.period = period;
+	public void setChangeValue(int changeValue) {
+		this.changeValue = changeValue;
+	}
+
+	public String getBigDataHint() {
+		return bigDataHint;
+	}
+
+	public void setBigDataHint(String bigDataHint) {
+		this.bigDataHint = bigDataHint;
 	}
 
 	/**
-	 * 一个预测选项: avgScored holds its odds (spf), avgConceded its rate in percent
+	 * 一个预测选项: odds from spf, rate in percent
 	 * (forecast_rate), active whether it is forecast (forecasted)
 	 */
 	public class TeamStats implements Serializable {
-		private double avgScored;
-		private int avgConceded;
+		private double odds;
+		private int rate;
 		private boolean active;
 
-		public double getAvgScored() {
-			return avgScored;
+		public double getOdds() {
+			return odds;
 		}
 
-		public void setAvgScored(double avgScored) {
-			this.avgScored = avgScored;
+		public void setOdds(double odds) {
+			this.odds = odds;
 		}
 
-		public int getAvgConceded() {
-			return avgConceded;
+		public int getRate() {
+			return rate;
 		}
 
-		public void setAvgConceded(int avgConceded) {
-			this.avgConceded = avgConceded;
+		public void setRate(int rate) {
+			this.rate = rate;
 		}
 
 		public boolean getActive() {

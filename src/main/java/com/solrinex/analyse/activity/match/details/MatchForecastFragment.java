@@ -164,69 +164,69 @@ public class MatchForecastFragment extends Fragment implements HttpSender.Result
         // 三部分都没有数据时才显示空页面
         boolean noData = true;
         // 预测
-        if (matchStats.getHomeStats() == null
-                && matchStats.getAwayStats() == null
-                && matchStats.getDrawStats() == null) {
+        if (matchStats.getWinStats() == null
+                && matchStats.getDrawStats() == null
+                && matchStats.getLossStats() == null) {
             rootView.findViewById(R.id.layout_yc).setVisibility(View.GONE);
         } else {
             // 获取预测可能性
-            if(matchStats.getHomeStats() == null){
+            if(matchStats.getWinStats() == null){
                 rootView.findViewById(R.id.tv_win_odds).setVisibility(View.GONE);
             }else{
-                // avgScored holds the option value. When it is not positive, the layout default
+                // odds holds the option value. When it is not positive, the layout default
                 // text is kept.
-                if (matchStats.getHomeStats().getAvgScored() > 0.0) {
-                    ((TextView)rootView.findViewById(R.id.tv_win)).setText("主胜 "+FormatUtils.formatDecimal(matchStats.getHomeStats().getAvgScored()));
+                if (matchStats.getWinStats().getOdds() > 0.0) {
+                    ((TextView)rootView.findViewById(R.id.tv_win)).setText("主胜 "+FormatUtils.formatDecimal(matchStats.getWinStats().getOdds()));
                 }
-                // avgConceded holds the percentage from forecast_rate. When it is not positive,
+                // rate holds the percentage from forecast_rate. When it is not positive,
                 // the percentage is hidden.
-                if (matchStats.getHomeStats().getAvgConceded() > 0.0) {
-                    ((TextView)rootView.findViewById(R.id.tv_win_odds)).setText(FormatUtils.formatDecimal(matchStats.getHomeStats()
-                            .getAvgConceded()) + "%");
+                if (matchStats.getWinStats().getRate() > 0.0) {
+                    ((TextView)rootView.findViewById(R.id.tv_win_odds)).setText(FormatUtils.formatDecimal(matchStats.getWinStats()
+                            .getRate()) + "%");
                 }else{
                     rootView.findViewById(R.id.tv_win_odds).setVisibility(View.GONE);
                 }
-                if(matchStats.getHomeStats().getActive()){
+                if(matchStats.getWinStats().getActive()){
                     ((LinearLayout)rootView.findViewById(R.id.layout_win)).setBackgroundResource(R.drawable.bg_matchdetails_analyse_forecast_hit);
                     ((TextView)rootView.findViewById(R.id.tv_win)).setTextColor(resources.getColor(R.color.black_000000));
                     ((TextView)rootView.findViewById(R.id.tv_win_odds)).setTextColor(resources.getColor(R.color.red_ff3b3b));
                 }
             }
 
-            // awayStats carries the "ping" value and is shown in the 平 row.
-            if(matchStats.getAwayStats() == null){
+            // drawStats carries the "ping" value and is shown in the 平 row.
+            if(matchStats.getDrawStats() == null){
                 rootView.findViewById(R.id.tv_draw_odds).setVisibility(View.GONE);
             }else {
-                if (matchStats.getAwayStats().getAvgScored() > 0.0) {
-                    ((TextView)rootView.findViewById(R.id.tv_draw)).setText("平 "+FormatUtils.formatDecimal(matchStats.getAwayStats().getAvgScored()));
+                if (matchStats.getDrawStats().getOdds() > 0.0) {
+                    ((TextView)rootView.findViewById(R.id.tv_draw)).setText("平 "+FormatUtils.formatDecimal(matchStats.getDrawStats().getOdds()));
                 }
-                if (matchStats.getAwayStats().getAvgConceded() > 0.0) {
-                    ((TextView)rootView.findViewById(R.id.tv_draw_odds)).setText(FormatUtils.formatDecimal(matchStats.getAwayStats()
-                            .getAvgConceded()) + "%");
+                if (matchStats.getDrawStats().getRate() > 0.0) {
+                    ((TextView)rootView.findViewById(R.id.tv_draw_odds)).setText(FormatUtils.formatDecimal(matchStats.getDrawStats()
+                            .getRate()) + "%");
                 }else{
                     rootView.findViewById(R.id.tv_draw_odds).setVisibility(View.GONE);
                 }
-                if(matchStats.getAwayStats().getActive()){
+                if(matchStats.getDrawStats().getActive()){
                     ((LinearLayout)rootView.findViewById(R.id.layout_draw)).setBackgroundResource(R.drawable.bg_matchdetails_analyse_forecast_hit);
                     ((TextView)rootView.findViewById(R.id.tv_draw)).setTextColor(resources.getColor(R.color.black_000000));
                     ((TextView)rootView.findViewById(R.id.tv_draw_odds)).setTextColor(resources.getColor(R.color.red_ff3b3b));
                 }
             }
 
-            // drawStats carries the "fu" value and is shown in the 客胜 row.
-            if(matchStats.getDrawStats() == null){
+            // lossStats carries the "fu" value and is shown in the 客胜 row.
+            if(matchStats.getLossStats() == null){
                 rootView.findViewById(R.id.tv_fail_odds).setVisibility(View.GONE);
             }else {
-                if (matchStats.getDrawStats().getAvgScored() > 0.0) {
-                    ((TextView)rootView.findViewById(R.id.tv_fail)).setText("客胜 "+FormatUtils.formatDecimal(matchStats.getDrawStats().getAvgScored()));
+                if (matchStats.getLossStats().getOdds() > 0.0) {
+                    ((TextView)rootView.findViewById(R.id.tv_fail)).setText("客胜 "+FormatUtils.formatDecimal(matchStats.getLossStats().getOdds()));
                 }
-                if (matchStats.getDrawStats().getAvgConceded() > 0.0) {
-                    ((TextView)rootView.findViewById(R.id.tv_fail_odds)).setText(FormatUtils.formatDecimal(matchStats.getDrawStats()
-                            .getAvgConceded()) + "%");
+                if (matchStats.getLossStats().getRate() > 0.0) {
+                    ((TextView)rootView.findViewById(R.id.tv_fail_odds)).setText(FormatUtils.formatDecimal(matchStats.getLossStats()
+                            .getRate()) + "%");
                 }else{
                     rootView.findViewById(R.id.tv_fail_odds).setVisibility(View.GONE);
                 }
-                if(matchStats.getDrawStats().getActive()){
+                if(matchStats.getLossStats().getActive()){
                     ((LinearLayout)rootView.findViewById(R.id.layout_fail)).setBackgroundResource(R.drawable.bg_matchdetails_analyse_forecast_hit);
                     ((TextView)rootView.findViewById(R.id.tv_fail)).setTextColor(resources.getColor(R.color.black_000000));
                     ((TextView)rootView.findViewById(R.id.tv_fail_odds)).setTextColor(resources.getColor(R.color.red_ff3b3b));
@@ -236,42 +236,42 @@ public class MatchForecastFragment extends Fragment implements HttpSender.Result
         }
 
         // This section is hidden only when all three numbers are 0 and there is no hint text.
-        if (matchStats.getPageSize() == 0
-                && matchStats.getStartIndex() ==  0
-                && matchStats.getEndIndex() == 0
-                && matchStats.getPeriod() == null) {
+        if (matchStats.getChangeValue() == 0
+                && matchStats.getDataValue() ==  0
+                && matchStats.getModelValue() == 0
+                && matchStats.getBigDataHint() == null) {
             rootView.findViewById(R.id.layout_dsj).setVisibility(View.GONE);
         } else {
             ((ForecastRingOddsView)rootView.findViewById(R.id.fov_a))
-                    .setData(matchStats.getStartIndex(),
-                            FormatUtils.calcPercent(500000,matchStats.getStartIndex()),
+                    .setData(matchStats.getDataValue(),
+                            FormatUtils.calcPercent(500000,matchStats.getDataValue()),
                             "数据");
             ((ForecastRingOddsView)rootView.findViewById(R.id.fov_b))
-                    .setData(matchStats.getEndIndex(),
-                            FormatUtils.calcPercent(500,matchStats.getEndIndex()),
+                    .setData(matchStats.getModelValue(),
+                            FormatUtils.calcPercent(500,matchStats.getModelValue()),
                             "模型");
             ((ForecastRingOddsView)rootView.findViewById(R.id.fov_c))
-                    .setData(matchStats.getPageSize(),
-                            FormatUtils.calcPercent(50000,matchStats.getPageSize()),
+                    .setData(matchStats.getChangeValue(),
+                            FormatUtils.calcPercent(50000,matchStats.getChangeValue()),
                             "变化");
             // Without hint text the rings still show, and only the hint line is hidden.
-            if (matchStats.getPeriod() == null) {
+            if (matchStats.getBigDataHint() == null) {
                 ((TextView)rootView.findViewById(R.id.tv_bigDataHint)).setVisibility(View.GONE);
             } else {
-                ((TextView)rootView.findViewById(R.id.tv_bigDataHint)).setText(AppUtils.toHalfWidth(matchStats.getPeriod()));
+                ((TextView)rootView.findViewById(R.id.tv_bigDataHint)).setText(AppUtils.toHalfWidth(matchStats.getBigDataHint()));
             }
             noData = false;
         }
 
         // 预测明细
-        if (matchStats.getHitCount() == 0
-                && matchStats.getTotalCount() == 0
-                && matchStats.getPageNo() == 0
-                && matchStats.getMissCount() == 0) {
+        if (matchStats.getAbilityValue() == 0
+                && matchStats.getRankValue() == 0
+                && matchStats.getHistoryValue() == 0
+                && matchStats.getPosDiffValue() == 0) {
             rootView.findViewById(R.id.layout_ycmx).setVisibility(View.GONE);
         } else {
             ((ForecastRingThreeOddsView)rootView.findViewById(R.id.frto))
-                    .setValues(matchStats.getPageNo(),matchStats.getTotalCount(),matchStats.getHitCount(),matchStats.getMissCount());
+                    .setValues(matchStats.getHistoryValue(),matchStats.getRankValue(),matchStats.getAbilityValue(),matchStats.getPosDiffValue());
             noData = false;
         }
 
@@ -294,58 +294,58 @@ public class MatchForecastFragment extends Fragment implements HttpSender.Result
             try {
                 // When "forecasted" is empty or "0", no stats are created and the prediction
                 // section is hidden. Otherwise each digit it contains highlights one row: "1" the
-                // 主胜 row, "2" drawStats (客胜) and "3" awayStats (平). "13" highlights two rows.
+                // 主胜 row, "2" lossStats (客胜) and "3" drawStats (平). "13" highlights two rows.
                 String viewHit = jsonObjectRoot.getString("forecasted");
                 // This is read before the check above, so a missing "spf" drops the prediction
                 // even when "forecasted" is "0".
                 JSONObject jsonObjectTemp = jsonObjectRoot.getJSONObject("spf");
                 if (!TextUtils.isEmpty(viewHit) && !viewHit.equals("0")) {
-                    MatchStats.TeamStats homeStats = matchStats.new TeamStats();
-                    homeStats.setAvgScored(jsonObjectTemp.getDouble("sheng"));
-                    MatchStats.TeamStats awayStats = matchStats.new TeamStats();
-                    awayStats.setAvgScored(jsonObjectTemp.getDouble("ping"));
+                    MatchStats.TeamStats winStats = matchStats.new TeamStats();
+                    winStats.setOdds(jsonObjectTemp.getDouble("sheng"));
                     MatchStats.TeamStats drawStats = matchStats.new TeamStats();
-                    drawStats.setAvgScored(jsonObjectTemp.getDouble("fu"));
+                    drawStats.setOdds(jsonObjectTemp.getDouble("ping"));
+                    MatchStats.TeamStats lossStats = matchStats.new TeamStats();
+                    lossStats.setOdds(jsonObjectTemp.getDouble("fu"));
                     if (viewHit != null) {
                         if (viewHit.contains("1")) {
-                            homeStats.setActive(true);
+                            winStats.setActive(true);
                         }
                         if (viewHit.contains("2")) {
-                            drawStats.setActive(true);
+                            lossStats.setActive(true);
                         }
                         if (viewHit.contains("3")) {
-                            awayStats.setActive(true);
+                            drawStats.setActive(true);
                         }
                     }
-                    matchStats.setHomeStats(homeStats);
-                    matchStats.setAwayStats(awayStats);
+                    matchStats.setWinStats(winStats);
                     matchStats.setDrawStats(drawStats);
+                    matchStats.setLossStats(lossStats);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // 预测明细
             try {
-                // This expects at least four integers. For example, "3,10,6,4" gives pageNo 3,
-                // totalCount 10, hitCount 6 and missCount 4. With fewer parts, the values already
+                // This expects at least four integers. For example, "3,10,6,4" gives historyValue 3,
+                // rankValue 10, abilityValue 6 and posDiffValue 4. With fewer parts, the values already
                 // parsed are kept and the rest stay 0.
                 String[] currencyModes = jsonObjectRoot.getString("currency_mode").split(",");
-                matchStats.setPageNo(Integer.parseInt(currencyModes[0]));
-                matchStats.setTotalCount(Integer.parseInt(currencyModes[1]));
-                matchStats.setHitCount(Integer.parseInt(currencyModes[2]));
-                matchStats.setMissCount(Integer.parseInt(currencyModes[3]));
+                matchStats.setHistoryValue(Integer.parseInt(currencyModes[0]));
+                matchStats.setRankValue(Integer.parseInt(currencyModes[1]));
+                matchStats.setAbilityValue(Integer.parseInt(currencyModes[2]));
+                matchStats.setPosDiffValue(Integer.parseInt(currencyModes[3]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                // "a,b,c" fills startIndex, endIndex and pageSize in that order. "str" is read
+                // "a,b,c" fills dataValue, modelValue and changeValue in that order. "str" is read
                 // only after all three parse.
                 String[] bigDataModes = jsonObjectRoot.getString("big_data_mode").split(",");
-                matchStats.setStartIndex(Integer.parseInt(bigDataModes[0]));
-                matchStats.setEndIndex(Integer.parseInt(bigDataModes[1]));
-                matchStats.setPageSize(Integer.parseInt(bigDataModes[2]));
-                matchStats.setPeriod(jsonObjectRoot.getString("str"));
+                matchStats.setDataValue(Integer.parseInt(bigDataModes[0]));
+                matchStats.setModelValue(Integer.parseInt(bigDataModes[1]));
+                matchStats.setChangeValue(Integer.parseInt(bigDataModes[2]));
+                matchStats.setBigDataHint(jsonObjectRoot.getString("str"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -354,14 +354,14 @@ public class MatchForecastFragment extends Fragment implements HttpSender.Result
             try {
                 // This must run after the prediction block, because it writes into the stats
                 // created there. When those stats are null, the rates are dropped. Only integers
-                // are accepted. For example, "45,30,25" gives 45 to the 主胜 row, 30 to awayStats
-                // (平) and 25 to drawStats (客胜).
+                // are accepted. For example, "45,30,25" gives 45 to the 主胜 row, 30 to drawStats
+                // (平) and 25 to lossStats (客胜).
                 String forecastRate = jsonObjectRoot.getString("forecast_rate");
                 if (forecastRate != null) {
                     String [] forecastModes = forecastRate.split(",");
-                    matchStats.getHomeStats().setAvgConceded(Integer.parseInt(forecastModes[0]));
-                    matchStats.getAwayStats().setAvgConceded(Integer.parseInt(forecastModes[1]));
-                    matchStats.getDrawStats().setAvgConceded(Integer.parseInt(forecastModes[2]));
+                    matchStats.getWinStats().setRate(Integer.parseInt(forecastModes[0]));
+                    matchStats.getDrawStats().setRate(Integer.parseInt(forecastModes[1]));
+                    matchStats.getLossStats().setRate(Integer.parseInt(forecastModes[2]));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
