@@ -5,14 +5,14 @@ import java.io.Serializable;
 /**
  * 用途：资讯详情
  * <p>
- * infoId holds the article id, infoType its comment count ("comments") and infoContent the page
+ * infoId holds the article id, comments its comment count ("comments") and url the page
  * URL ("url").
  */
 public class InformationDetail implements Serializable {
 
 	private int infoId;
-	private int infoType;
-	private String infoContent;
+	private int comments;
+	private String url;
 
 	public int getInfoId() {
 		return infoId;
@@ -22,19 +22,19 @@ public class InformationDetail implements Serializable {
 		this.infoId = infoId;
 	}
 
-	public int getInfoType() {
-		return infoType;
+	public int getComments() {
+		return comments;
 	}
 
-	public void setInfoType(int infoType) {
-		this.infoType = infoType;
+	public void setComments(int comments) {
+		this.comments = comments;
 	}
 
-	public String getInfoContent() {
-		return infoContent;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setInfoContent(String infoContent) {
-		this.infoContent = infoContent;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 }

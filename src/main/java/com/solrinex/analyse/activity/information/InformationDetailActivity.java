@@ -144,12 +144,12 @@ public class InformationDetailActivity extends BaseActivity implements
 		} else if (url.contains(commentPath)) {
 			ToastUtils.showToast("评论发送成功");
 			bottomBar.clearInputAndHideKeyboard();
-			// infoType holds the comment count (read from "comments"). It is incremented locally
+			// comments holds the comment count (read from "comments"). It is incremented locally
 			// instead of refetching the article.
 			if (detail != null) {
-				detail.setInfoType(detail.getInfoType() + 1);
+				detail.setComments(detail.getComments() + 1);
 				((Button) findViewById(R.id.btn_topTitleRightAction)).setText(detail
-						.getInfoType() + "评论");
+						.getComments() + "评论");
 			}
 		}
 	}
@@ -179,8 +179,8 @@ public class InformationDetailActivity extends BaseActivity implements
 			JSONObject informationJson = rootJson.getJSONObject("extra")
 					.getJSONObject("information");
 			details.setInfoId(informationJson.getInt("id"));
-			details.setInfoType(informationJson.getInt("comments"));
-			details.setInfoContent(informationJson.getString("url"));
+			details.setComments(informationJson.getInt("comments"));
+			details.setUrl(informationJson.getString("url"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -189,9 +189,9 @@ public class InformationDetailActivity extends BaseActivity implements
 
 	private void showDetail(InformationDetail details) {
 		// With zero comments the button keeps its layout text.
-		if (details.getInfoType() > 0) {
+		if (details.getComments() > 0) {
 			((Button) findViewById(R.id.btn_topTitleRightAction)).setText(details
-					.getInfoType() + "评论");
+					.getComments() + "评论");
 		}
 		// The WebView is built once. A later showDetail call reuses it and does not load the URL
 		// again.
@@ -202,7 +202,7 @@ public class InformationDetailActivity extends BaseActivity implements
 			webView.getSettings().setLoadWithOverviewMode(true);
 			webView.getSettings().setAppCacheEnabled(true);
 			webView.getSettings().setDomStorageEnabled(true);
-			webView.loadUrl(details.getInfoContent());
+			webView.loadUrl(details.getUrl());
 			webView.setVerticalScrollBarEnabled(false);
 			// 15dp padding on every side of the page.
 			int padding = DensityUtils.dpToPx(15.0F);
