@@ -5,62 +5,62 @@ import java.io.Serializable;
 /**
  * 用途：一条评论
  * <p>
- * sequence holds the comment id, level its time (add_time), total the user id, remark the text,
- * title the user's nickname and subtitle the avatar URL. detail is the comment it replies to,
+ * id holds the comment id, addTime its time (add_time), userId the user id, content the text,
+ * nickname the user's nickname and avatarUrl the avatar URL. detail is the comment it replies to,
  * null when there is none.
  */
 public class MatchDetail implements Serializable {
 
-	private int sequence;
-	private int level;
-	private int total;
-	private String remark;
-	private String title;
-	private String subtitle;
+	private int id;
+	private int addTime;
+	private int userId;
+	private String content;
+	private String nickname;
+	private String avatarUrl;
 	private DetailItem detail;
 
-	public int getSequence() {
-		return sequence;
+	public int getId() {
+		return id;
 	}
 
-	public void setSequence(int sequence) {
-		this.sequence = sequence;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getAddTime() {
+		return addTime;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setAddTime(int addTime) {
+		this.addTime = addTime;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
+	public void setUserId(int userId) {
+		this.userId = userId;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getContent() {
+		return content;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getNickname() {
+		return nickname;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getAvatarUrl() {
+		return avatarUrl;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
 
 	public DetailItem getDetail() {
@@ -72,41 +72,41 @@ public class MatchDetail implements Serializable {
 	}
 
 	/**
-	 * 被回复的评论: value holds its time (add_time), rank the user id, name the text and
-	 * description the user's nickname
+	 * 被回复的评论: addTime holds its time (add_time), userId the user id, content the text and
+	 * nickname the user's nickname
 	 */
 	public class DetailItem implements Serializable {
-		private int value;
-		private int rank;
-		private String name;
-		private String description;
+		private int addTime;
+		private int userId;
+		private String content;
+		private String nickname;
 
-		public int getValue() {
-			return value;
+		public int getAddTime() {
+			return addTime;
 		}
 
-		public void setValue(int value) {
-			this.value = value;
+		public void setAddTime(int addTime) {
+			this.addTime = addTime;
 		}
 
-		public void setRank(int rank) {
-			this.rank = rank;
+		public void setUserId(int userId) {
+			this.userId = userId;
 		}
 
-		public String getName() {
-			return name;
+		public String getContent() {
+			return content;
 		}
 
-		public void setName(String name) {
-			this.name = name;
+		public void setContent(String content) {
+			this.content = content;
 		}
 
-		public String getDescription() {
-			return description;
+		public String getNickname() {
+			return nickname;
 		}
 
-		public void setDescription(String description) {
-			this.description = description;
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
 		}
 	}
 }

@@ -134,7 +134,7 @@ public class Forecast_CommentListActivity extends BaseActivity implements View.O
 		ArrayMap<String, Object> params = new ArrayMap<String, Object>(4);
 		params.put("token", AppApplication.consumer.getToken());
 		params.put("note_id", noteId);
-		params.put("father_id", replyTo.getSequence());
+		params.put("father_id", replyTo.getId());
 		params.put("content", content);		
 		httpRequest.sendPost(postCommentUrl, params);
 	}
@@ -154,7 +154,7 @@ public class Forecast_CommentListActivity extends BaseActivity implements View.O
 		// Action 12 puts the input into reply mode for the tapped comment. The target stays set
 		// until a post succeeds.
 		case 12:
-			bottomLayout.setHintAndShowKeyboard("回复 " + comments.get(position).getTitle());
+			bottomLayout.setHintAndShowKeyboard("回复 " + comments.get(position).getNickname());
 			replyMode = 1;
 			replyTarget = comments.get(position);
 			break;
@@ -264,8 +264,8 @@ public class Forecast_CommentListActivity extends BaseActivity implements View.O
 	}
 	
 	/**
-	 * Each entry is stored as: id in sequence, add_time in level, user_id in total, content in
-	 * remark, avatar in subtitle, nickname in title. If father_info or one of its fields is
+	 * Each entry is stored as: id, add_time in addTime, user_id in userId, content,
+	 * avatar in avatarUrl, nickname. If father_info or one of its fields is
 	 * missing, only that entry's quoted reply is dropped.
 	 */
 	private ArrayList<MatchDetail> parseComments(String responseInfo){
@@ -277,24 +277,24 @@ public class Forecast_CommentListActivity extends BaseActivity implements View.O
 			for(int i = 0; i < array.length(); i++){
 				JSONObject object = array.getJSONObject(i);
 				MatchDetail comment = new MatchDetail();
-				comment.setSequence(object.getInt("id"));
-				comment.setLevel(object.getInt("add_time"));
-				comment.setTotal(object.getInt("user_id"));
-				comment.setRemark(object.getString("content"));
+				comment.setId(object.getInt("id"));
+				comment.setAddTime(object.getInt("add_time"));
+				comment.setUserId(object.getInt("user_id"));
+				comment.setContent(object.getString("content"));
 				JSONObject obj2 = object.getJSONObject("user_info");
-				comment.setTotal(obj2.getInt("user_id"));
-				comment.setSubtitle(obj2.getString("user_avatar"));
-				comment.setTitle(obj2.getString("user_nick_name"));
+				comment.setUserId(obj2.getInt("user_id"));
+				comment.setAvatarUrl(obj2.getString("user_avatar"));
+				comment.setNickname(obj2.getString("user_nick_name"));
 				try {
 					JSONObject obj3 = object.getJSONObject("father_info");
 					if(obj3 != null){
 						MatchDetail.DetailItem replyItem = comment.new DetailItem();
-						replyItem.setValue(obj3.getInt("add_time"));
-						replyItem.setRank(obj3.getInt("user_id"));
-						replyItem.setName(obj3.getString("content"));
+						replyItem.setAddTime(obj3.getInt("add_time"));
+						replyItem.setUserId(obj3.getInt("user_id"));
+						replyItem.setContent(obj3.getString("content"));
 						JSONObject obj4 = obj3.getJSONObject("user_info");
-						replyItem.setRank(obj4.getInt("user_id"));
-						replyItem.setDescription(obj4.getString("user_nick_name"));
+						replyItem.setUserId(obj4.getInt("user_id"));
+						replyItem.setNickname(obj4.getString("user_nick_name"));
 						comment.setDetail(replyItem);
 					}
 				} catch (Exception e) {
@@ -326,25 +326,25 @@ public class Forecast_CommentListActivity extends BaseActivity implements View.O
 			JSONObject json = new JSONObject(responseInfo);
 			JSONObject extraObj = json.getJSONObject("extra");
 			JSONObject object = extraObj.getJSONObject("one");
-			comment.setSequence(object.getInt("id"));
-			comment.setLevel(object.getInt("add_time"));
-			comment.setTotal(object.getInt("user_id"));
-			comment.setRemark(object.getString("content"));
+			comment.setId(object.getInt("id"));
+			comment.setAddTime(object.getInt("add_time"));
+			comment.setUserId(object.getInt("user_id"));
+			comment.setContent(object.getString("content"));
 			JSONObject obj3 = object.getJSONObject("user_info");
-			comment.setTotal(obj3.getInt("user_id"));
-			comment.setSubtitle(obj3.getString("user_avatar"));
-			comment.setTitle(obj3.getString("user_nick_name"));
+			comment.setUserId(obj3.getInt("user_id"));
+			comment.setAvatarUrl(obj3.getString("user_avatar"));
+			comment.setNickname(obj3.getString("user_nick_name"));
 			
 			try {
 				JSONObject obj2 = object.getJSONObject("father_info");
 				if(obj2 != null){
 					MatchDetail.DetailItem replyItem = comment.new DetailItem();
-					replyItem.setValue(obj2.getInt("add_time"));
-					replyItem.setRank(obj2.getInt("user_id"));
-					replyItem.setName(obj2.getString("content"));
+					replyItem.setAddTime(obj2.getInt("add_time"));
+					replyItem.setUserId(obj2.getInt("user_id"));
+					replyItem.setContent(obj2.getString("content"));
 					JSONObject obj4 = obj2.getJSONObject("user_info");
-					replyItem.setRank(obj4.getInt("user_id"));
-					replyItem.setDescription(obj4.getString("user_nick_name"));
+					replyItem.setUserId(obj4.getInt("user_id"));
+					replyItem.setNickname(obj4.getString("user_nick_name"));
 					comment.setDetail(replyItem);
 				}
 			} catch (Exception e) {

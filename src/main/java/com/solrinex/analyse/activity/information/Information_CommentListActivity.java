@@ -145,7 +145,7 @@ public class Information_CommentListActivity extends BaseActivity implements OnC
 		ArrayMap<String, Object> param = new ArrayMap<>(4);
 		param.put("token", AppApplication.consumer.getToken());
 		param.put("information_id", informationId);
-		param.put("father_id", target.getSequence());
+		param.put("father_id", target.getId());
 		param.put("content", Comment);
 		httpRequest.sendPost(addCommentUrl, param);
 	}
@@ -167,7 +167,7 @@ public class Information_CommentListActivity extends BaseActivity implements OnC
 		case 12:// 点击回复
 			// Remembers the tapped comment so the next submit goes out as a reply to it. The hint
 			// shows its title, which parsing fills from the nickname.
-			bottomAction.setHintAndShowKeyboard("回复 "+comments.get(position).getTitle());
+			bottomAction.setHintAndShowKeyboard("回复 "+comments.get(position).getNickname());
 			replyMode = 1;
 			replyTarget = comments.get(position);
 			break;
@@ -279,8 +279,8 @@ public class Information_CommentListActivity extends BaseActivity implements OnC
 	}
 
 	/**
-	 * Parses one page of comments into MatchDetail items, with id in sequence, content in remark,
-	 * avatar in subtitle and nickname in title. Never returns null. On a parse error it returns
+	 * Parses one page of comments into MatchDetail items, with id, content,
+	 * avatar in avatarUrl and nickname. Never returns null. On a parse error it returns
 	 * the items read before it.
 	 */
 	private ArrayList<MatchDetail> parseComments(String response){
@@ -292,27 +292,27 @@ public class Information_CommentListActivity extends BaseActivity implements OnC
 			for(int i = 0;i <array.length();i++){
 				JSONObject item = array.getJSONObject(i);
 				MatchDetail comment = new MatchDetail();
-				comment.setSequence(item.getInt("id"));
-				comment.setLevel(item.getInt("add_time"));
-				comment.setTotal(item.getInt("user_id"));
-				comment.setRemark(item.getString("content"));
+				comment.setId(item.getInt("id"));
+				comment.setAddTime(item.getInt("add_time"));
+				comment.setUserId(item.getInt("user_id"));
+				comment.setContent(item.getString("content"));
 				JSONObject user_info = item.getJSONObject("user_info");
-				comment.setTotal(user_info.getInt("user_id"));
-				comment.setSubtitle(user_info.getString("user_avatar"));
-				comment.setTitle(user_info.getString("user_nick_name"));
+				comment.setUserId(user_info.getInt("user_id"));
+				comment.setAvatarUrl(user_info.getString("user_avatar"));
+				comment.setNickname(user_info.getString("user_nick_name"));
 				// If father_info is missing or malformed, the comment is kept without the quoted
 				// parent.
 				try{
 					JSONObject father_info = item.getJSONObject("father_info");
 					if(father_info != null){
 						MatchDetail.DetailItem commentSubItem = comment.new DetailItem();
-						commentSubItem.setValue(father_info.getInt("add_time"));
-						commentSubItem.setRank(father_info.getInt("user_id"));
-						commentSubItem.setName(father_info.getString("content"));
+						commentSubItem.setAddTime(father_info.getInt("add_time"));
+						commentSubItem.setUserId(father_info.getInt("user_id"));
+						commentSubItem.setContent(father_info.getString("content"));
 
 						JSONObject father_user_info = father_info.getJSONObject("user_info");
-						commentSubItem.setRank(father_user_info.getInt("user_id"));
-						commentSubItem.setDescription(father_user_info.getString("user_nick_name"));
+						commentSubItem.setUserId(father_user_info.getInt("user_id"));
+						commentSubItem.setNickname(father_user_info.getString("user_nick_name"));
 
 						comment.setDetail(commentSubItem);
 					}
@@ -347,14 +347,14 @@ public class Information_CommentListActivity extends BaseActivity implements OnC
 			JSONObject resultJson = new JSONObject(response);
 			JSONObject extra = resultJson.getJSONObject("extra");
 			item = extra.getJSONObject("one");
-			comment.setSequence(item.getInt("id"));
-			comment.setLevel(item.getInt("add_time"));
-			comment.setTotal(item.getInt("user_id"));
-			comment.setRemark(item.getString("content"));
+			comment.setId(item.getInt("id"));
+			comment.setAddTime(item.getInt("add_time"));
+			comment.setUserId(item.getInt("user_id"));
+			comment.setContent(item.getString("content"));
 			user_info = item.getJSONObject("user_info");
-			comment.setTotal(user_info.getInt("user_id"));
-			comment.setSubtitle(user_info.getString("user_avatar"));
-			comment.setTitle(user_info.getString("user_nick_name"));
+			comment.setUserId(user_info.getInt("user_id"));
+			comment.setAvatarUrl(user_info.getString("user_avatar"));
+			comment.setNickname(user_info.getString("user_nick_name"));
 		}catch(Exception e){
 			e.printStackTrace();
 			return comment;
@@ -363,13 +363,13 @@ public class Information_CommentListActivity extends BaseActivity implements OnC
 			JSONObject father_info = item.getJSONObject("father_info");
 			if(father_info != null){
 				MatchDetail.DetailItem commentSubItem = comment.new DetailItem();
-				commentSubItem.setValue(father_info.getInt("add_time"));
-				commentSubItem.setRank(father_info.getInt("user_id"));
-				commentSubItem.setName(father_info.getString("content"));
+				commentSubItem.setAddTime(father_info.getInt("add_time"));
+				commentSubItem.setUserId(father_info.getInt("user_id"));
+				commentSubItem.setContent(father_info.getString("content"));
 
 				JSONObject father_user_info = father_info.getJSONObject("user_info");
-				commentSubItem.setRank(father_user_info.getInt("user_id"));
-				commentSubItem.setDescription(father_user_info.getString("user_nick_name"));
+				commentSubItem.setUserId(father_user_info.getInt("user_id"));
+				commentSubItem.setNickname(father_user_info.getString("user_nick_name"));
 
 				comment.setDetail(commentSubItem);
 			}

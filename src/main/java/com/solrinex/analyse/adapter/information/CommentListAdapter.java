@@ -82,17 +82,17 @@ public class CommentListAdapter extends BaseAdapter {
 		// image URI.
 		Uri localUri1 = Uri.parse("res://"+context.getPackageName() + "/2130837798");
 		viewHolder.userPic.setImageURI(localUri1);
-		if(!TextUtils.isEmpty(matchDetail.getSubtitle())){
-			viewHolder.userPic.setImageURI(Uri.parse(matchDetail.getSubtitle()));
+		if(!TextUtils.isEmpty(matchDetail.getAvatarUrl())){
+			viewHolder.userPic.setImageURI(Uri.parse(matchDetail.getAvatarUrl()));
 		}
 			
-		viewHolder.userName.setText(matchDetail.getTitle());
+		viewHolder.userName.setText(matchDetail.getNickname());
 		// Comment text is converted to half-width before display, and reply text is converted the
 		// same way.
-		viewHolder.commentContent.setText(AppUtils.toHalfWidth(matchDetail.getRemark()));
+		viewHolder.commentContent.setText(AppUtils.toHalfWidth(matchDetail.getContent()));
 		// level holds the comment time. The pattern has three spaces between date and time, e.g.
 		// "03-15   20:30".
-		viewHolder.commentTime.setText(FormatUtils.formatDate(matchDetail.getLevel(), "MM-dd   HH:mm"));
+		viewHolder.commentTime.setText(FormatUtils.formatDate(matchDetail.getAddTime(), "MM-dd   HH:mm"));
 		
 		// The reply block is shown only when detail is non-null. Hiding it on null keeps a
 		// recycled row from showing another comment's reply.
@@ -104,9 +104,9 @@ public class CommentListAdapter extends BaseAdapter {
 			MatchDetail.DetailItem detailItem = matchDetail.getDetail();
 			// In the reply block, description is the replier's name, name is the reply text and
 			// value is the reply time.
-			viewHolder.replyName.setText(detailItem.getDescription());
-			viewHolder.replyContent.setText(AppUtils.toHalfWidth(detailItem.getName()));
-			viewHolder.replyTime.setText(FormatUtils.formatDate(detailItem.getValue(), "MM-dd   HH:mm"));
+			viewHolder.replyName.setText(detailItem.getNickname());
+			viewHolder.replyContent.setText(AppUtils.toHalfWidth(detailItem.getContent()));
+			viewHolder.replyTime.setText(FormatUtils.formatDate(detailItem.getAddTime(), "MM-dd   HH:mm"));
 		}
 		
 		viewHolder.replyButton.setOnClickListener(new View.OnClickListener() {
