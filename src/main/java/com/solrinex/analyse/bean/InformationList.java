@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * 用途：资讯列表的一条
- * 首页用 setId/setComments/setTitleImg 填写，资讯列表用 setNewsId/setReadCount/setPublishDate，
- * 两组名字指向同一字段（publishDate 存的是标题图片地址 title_img）。
  */
 public class InformationList implements Serializable {
 
@@ -28,24 +26,12 @@ public class InformationList implements Serializable {
 		this.id = id;
 	}
 
-	public int getNewsId() {
-		return id;
-	}
-
-	public void setNewsId(int newsId) {
-		this.id = newsId;
-	}
-
 	public void setComments(int comments) {
 		this.comments = comments;
 	}
 
-	public int getReadCount() {
+	public int getComments() {
 		return comments;
-	}
-
-	public void setReadCount(int readCount) {
-		this.comments = readCount;
 	}
 
 	public String getTitle() {
@@ -60,12 +46,8 @@ public class InformationList implements Serializable {
 		this.titleImg = titleImg;
 	}
 
-	public String getPublishDate() {
+	public String getTitleImg() {
 		return titleImg;
-	}
-
-	public void setPublishDate(String publishDate) {
-		this.titleImg = publishDate;
 	}
 
 	public String getAuthor() {

@@ -105,7 +105,7 @@ public class InformationListActivity extends BaseActivity implements
 		case 23:
 			detailIntent = new Intent();
 			// The detail activity reads this "id" extra and treats 0 as missing.
-			detailIntent.putExtra("id", informations.get(position).getNewsId());
+			detailIntent.putExtra("id", informations.get(position).getId());
 			detailIntent.setClass(this, InformationDetailActivity.class);
 			startActivity(detailIntent);
 			break;
@@ -195,11 +195,11 @@ public class InformationListActivity extends BaseActivity implements
 			for (int i = 0; i < listArray.length(); i++) {
 				item = listArray.getJSONObject(i);
 				information = new InformationList();
-				information.setNewsId(item.getInt("id"));
-				information.setReadCount(item.getInt("comments"));
+				information.setId(item.getInt("id"));
+				information.setComments(item.getInt("comments"));
 				information.setTitle(item.getString("title"));
 				// The publish date field receives the "title_img" value.
-				information.setPublishDate(item.getString("title_img"));
+				information.setTitleImg(item.getString("title_img"));
 				information.setAuthor(item.getString("author"));
 				details.add(information);
 			}

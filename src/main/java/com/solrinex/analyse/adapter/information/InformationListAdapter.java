@@ -73,14 +73,14 @@ public class InformationListAdapter extends BaseAdapter {
 		// placeholder stays.
 		Uri localUri1 = Uri.parse("res://"+context.getPackageName() + "/2130837846");
 		viewHolder.infoPic.setImageURI(localUri1);
-		if(!TextUtils.isEmpty(infos.get(position).getPublishDate())){
-			viewHolder.infoPic.setImageURI(Uri.parse(infos.get(position).getPublishDate()));
+		if(!TextUtils.isEmpty(infos.get(position).getTitleImg())){
+			viewHolder.infoPic.setImageURI(Uri.parse(infos.get(position).getTitleImg()));
 		}
 		
 		viewHolder.infoTitle.setText(AppUtils.toHalfWidth(infos.get(position).getTitle()));
 		viewHolder.infoSender.setText(infos.get(position).getAuthor());
 		// readCount is shown as the comment count, e.g. 8 gives "8条评论".
-		viewHolder.infoCommentCount.setText(infos.get(position).getReadCount() + "条评论");
+		viewHolder.infoCommentCount.setText(infos.get(position).getComments() + "条评论");
 		
 		viewHolder.layoutMain.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -139,7 +139,7 @@ public class MatchEventFragment extends Fragment implements OnItemActionListener
 		// indexes infoList.
 		case 23:// 资讯
 			Intent intent = new Intent();
-			intent.putExtra("id", infoList.get(position).getNewsId());
+			intent.putExtra("id", infoList.get(position).getId());
 			intent.setClass(topView.getContext(), InformationDetailActivity.class);
 			startActivity(intent);
 			break;
@@ -229,11 +229,11 @@ public class MatchEventFragment extends Fragment implements OnItemActionListener
 				for (int i = 0; i < list2.length(); i++) {
 					JSONObject info = list2.getJSONObject(i);
 					InformationList list3 = new InformationList();
-					list3.setNewsId(info.getInt("id"));
+					list3.setId(info.getInt("id"));
 					list3.setAuthor(info.getString("author"));
-					list3.setPublishDate(info.getString("title_img"));
+					list3.setTitleImg(info.getString("title_img"));
 					list3.setTitle(info.getString("title"));
-					list3.setReadCount(info.getInt("comments"));
+					list3.setComments(info.getInt("comments"));
 					infoList.add(list3);
 				}
 			} catch (Exception e) {
