@@ -90,9 +90,9 @@ public class ChatAdapter extends BaseAdapter {
             holder.sendTimeText.setVisibility(View.GONE);
         }
 
-        // A message is drawn on the own side when getChatType() equals the consumer's user id.
+        // A message is drawn on the own side when getUserId() equals the consumer's user id.
         // Each branch hides the other layout because rows are recycled.
-        if (AppApplication.consumer.getUserId() == message.getChatType()) {
+        if (AppApplication.consumer.getUserId() == message.getUserId()) {
 
             /*** 自己发的 ***/
             holder.myLayout.setVisibility(View.VISIBLE);

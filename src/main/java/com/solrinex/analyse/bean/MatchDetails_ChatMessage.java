@@ -8,23 +8,23 @@ import java.io.Serializable;
 public class MatchDetails_ChatMessage implements Serializable {
 
 	/** 消息 id ("id"), sent back as chat_id */
-	private int userId;
+	private int id;
 	/** 发送时间 add_time (unix seconds) */
 	private long sendTime;
 	private String content;
 	/** 发送者的用户 id ("user_id") */
-	private int chatType;
+	private int userId;
 	/** 赛事 id ("ball_id") */
-	private int replyTo;
+	private int ballId;
 	private String nickname;
 	private String avatarUrl;
 
-	public int getUserId() {
-		return userId;
+	public int getId() {
+		return id;
 	}
 
-	public void setUserId(int userId) {
-		this.userId = userId;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public long getSendTime() {
@@ -43,16 +43,16 @@ public class MatchDetails_ChatMessage implements Serializable {
 		this.content = content;
 	}
 
-	public int getChatType() {
-		return chatType;
+	public int getUserId() {
+		return userId;
 	}
 
-	public void setChatType(int chatType) {
-		this.chatType = chatType;
+	public void setUserId(int userId) {
+		this.userId = userId;
 	}
 
-	public void setReplyTo(int replyTo) {
-		this.replyTo = replyTo;
+	public void setBallId(int ballId) {
+		this.ballId = ballId;
 	}
 
 	public String getNickname() {

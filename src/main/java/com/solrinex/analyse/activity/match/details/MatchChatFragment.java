@@ -202,9 +202,9 @@ public class MatchChatFragment extends Fragment implements IMPage_BottomLinearLa
 			if (messages == null || messages.isEmpty()) {	//第一次刷新，通过发送chat_id = 0进行
 				requestMap.put("chat_id", 0);
 			} else {
-				// getUserId holds the server's "id" field (see parseMessages). The first entry is
+				// getId holds the server's "id" field (see parseMessages). The first entry is
 				// where polled messages are inserted.
-				requestMap.put("chat_id", messages.get(0).getUserId());	//传入已加载出来的，第一条消息作为参数
+				requestMap.put("chat_id", messages.get(0).getId());	//传入已加载出来的，第一条消息作为参数
 			}
 			requester.sendPost(refreshChatUrl, requestMap);
 		}
@@ -349,13 +349,11 @@ public class MatchChatFragment extends Fragment implements IMPage_BottomLinearLa
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject chat = list.getJSONObject(i);
 				MatchDetails_ChatMessage chatMessage = new MatchDetails_ChatMessage();
-				// Server fields map onto differently named setters: "id" goes to setUserId,
-				// "user_id" to setChatType, and "ball_id" to setReplyTo.
-				chatMessage.setUserId(chat.getInt("id"));
+				chatMessage.setId(chat.getInt("id"));
 				chatMessage.setSendTime(chat.getInt("add_time"));
 				chatMessage.setContent(chat.getString("content"));
-				chatMessage.setChatType(chat.getInt("user_id"));
-				chatMessage.setReplyTo(chat.getInt("ball_id"));
+				chatMessage.setUserId(chat.getInt("user_id"));
+				chatMessage.setBallId(chat.getInt("ball_id"));
 				chatMessage.setNickname(chat.getString("user_nick_name"));
 				chatMessage.setAvatarUrl(chat.getString("user_avatar"));
 				chatMessages.add(chatMessage);
@@ -382,11 +380,11 @@ public class MatchChatFragment extends Fragment implements IMPage_BottomLinearLa
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject chat = list.getJSONObject(i);
 				MatchDetails_ChatMessage chatMessage = new MatchDetails_ChatMessage();
-				chatMessage.setUserId(chat.getInt("id"));
+				chatMessage.setId(chat.getInt("id"));
 				chatMessage.setSendTime(chat.getInt("add_time"));
 				chatMessage.setContent(chat.getString("content"));
-				chatMessage.setChatType(chat.getInt("user_id"));
-				chatMessage.setReplyTo(chat.getInt("ball_id"));
+				chatMessage.setUserId(chat.getInt("user_id"));
+				chatMessage.setBallId(chat.getInt("ball_id"));
 				chatMessage.setNickname(chat.getString("user_nick_name"));
 				chatMessage.setAvatarUrl(chat.getString("user_avatar"));
 				chatMessages.add(chatMessage);
