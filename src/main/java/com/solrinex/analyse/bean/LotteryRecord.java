@@ -10,11 +10,11 @@ public class LotteryRecord implements Serializable {
 	/** ploy_title */
 	private String title;
 	/** flow_money_ch，金额文字 */
-	private String description;
+	private String flowMoneyCh;
 	/** flow_type：1 金额标红，5 金币充值 */
-	private int flag;
+	private int flowType;
 	/** ploy_id */
-	private int recordId;
+	private int ployId;
 	/** flow_time */
 	private long createTime;
 
@@ -26,24 +26,24 @@ public class LotteryRecord implements Serializable {
 		this.title = title;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getFlowMoneyCh() {
+		return flowMoneyCh;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setFlowMoneyCh(String flowMoneyCh) {
+		this.flowMoneyCh = flowMoneyCh;
 	}
 
-	public int getFlag() {
-		return flag;
+	public int getFlowType() {
+		return flowType;
 	}
 
-	public void setFlag(int flag) {
-		this.flag = flag;
+	public void setFlowType(int flowType) {
+		this.flowType = flowType;
 	}
 
-	public void setRecordId(int recordId) {
-		this.recordId = recordId;
+	public void setPloyId(int ployId) {
+		this.ployId = ployId;
 	}
 
 	public long getCreateTime() {

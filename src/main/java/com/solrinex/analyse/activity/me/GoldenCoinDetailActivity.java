@@ -228,9 +228,9 @@ public class GoldenCoinDetailActivity extends BaseActivity implements View.OnCli
 					JSONObject obj = list.getJSONObject(i);
 					LotteryRecord record = new LotteryRecord();
 					record.setTitle(obj.getString("ploy_title"));
-					record.setDescription(obj.getString("flow_money_ch"));
-					record.setFlag(obj.getInt("flow_type"));
-					record.setRecordId(obj.getInt("ploy_id"));
+					record.setFlowMoneyCh(obj.getString("flow_money_ch"));
+					record.setFlowType(obj.getInt("flow_type"));
+					record.setPloyId(obj.getInt("ploy_id"));
 					record.setCreateTime(obj.getLong("flow_time"));
 					recordArray.add(record);
 				}

@@ -56,23 +56,23 @@ public class GoldenCoinDetailAdapter extends BaseAdapter {
 			holder = (GoldenCoinDetailHolder) convertView.getTag();
 		}
 
-		// Flag 1 colours the amount red. Every other flag, including 5, uses the black colour.
-		if (items.get(position).getFlag() == 1) {
+		// Flow type 1 colours the amount red. Every other flow type, including 5, uses the black colour.
+		if (items.get(position).getFlowType() == 1) {
 			holder.amount.setTextColor(context.getResources().getColor(R.color.red_ff3b3b));
 		} else {
 			holder.amount.setTextColor(context.getResources().getColor(R.color.black_56596a));
 		}
 
-		// Flag 5 always shows the fixed recharge title and ignores getTitle(). Any other flag
+		// Flow type 5 always shows the fixed recharge title and ignores getTitle(). Any other flow type
 		// shows the record's own title.
-		if (items.get(position).getFlag() == 5) {
+		if (items.get(position).getFlowType() == 5) {
 			holder.content.setText("金币充值");
 		} else {
 			holder.content.setText(items.get(position).getTitle());
 		}
-		// The amount is shown exactly as getDescription() returns it, with no sign or unit added
+		// The amount is shown exactly as getFlowMoneyCh() returns it, with no sign or unit added
 		// here.
-		holder.amount.setText(items.get(position).getDescription());
+		holder.amount.setText(items.get(position).getFlowMoneyCh());
 
 		// The several spaces in the pattern are deliberate and separate the date from the time on
 		// screen.
