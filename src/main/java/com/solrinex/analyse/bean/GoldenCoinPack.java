@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * 用途：金币充值套餐
- * 充值页用 RechargeMoney/GoldNum 读写，格子适配器用 getAmount（金额）/getNum（金币数）读取。
  */
 public class GoldenCoinPack implements Serializable {
 
@@ -21,19 +20,11 @@ public class GoldenCoinPack implements Serializable {
 		this.rechargeMoney = rechargeMoney;
 	}
 
-	public double getAmount() {
-		return rechargeMoney;
-	}
-
 	public double getGoldNum() {
 		return goldNum;
 	}
 
 	public void setGoldNum(double goldNum) {
 		this.goldNum = goldNum;
-	}
-
-	public double getNum() {
-		return goldNum;
 	}
 }

@@ -69,8 +69,8 @@ public class GoldenCoinGridAdapter extends BaseAdapter {
 		}
 
 		// Both values go through an (int) cast, so any fractional part is dropped before display.
-		holder.amountText.setText("" + (int) items.get(position).getAmount());
-		holder.numText.setText("" + (int) items.get(position).getNum());
+		holder.amountText.setText("" + (int) items.get(position).getRechargeMoney());
+		holder.numText.setText("" + (int) items.get(position).getGoldNum());
 
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 
