@@ -4,50 +4,50 @@ import java.io.Serializable;
 
 /**
  * 用途：版本信息（extra.version）
- * forecastId 为 v_code，summary 为 v_content，count 为 must_update（0 可选 1 强制），
- * detail 为 v_path（安装包地址），name 为 v_num。
+ * versionCode 为 v_code，versionContent 为 v_content，mustUpdate 为 must_update（0 可选 1 强制），
+ * versionPath 为 v_path（安装包地址），versionName 为 v_num。
  */
 public class ForecastInfo implements Serializable {
 
-	private int forecastId;
-	private String summary;
-	private int count;
-	private String detail;
-	private String name;
+	private int versionCode;
+	private String versionContent;
+	private int mustUpdate;
+	private String versionPath;
+	private String versionName;
 
-	public int getForecastId() {
-		return forecastId;
+	public int getVersionCode() {
+		return versionCode;
 	}
 
-	public void setForecastId(int forecastId) {
-		this.forecastId = forecastId;
+	public void setVersionCode(int versionCode) {
+		this.versionCode = versionCode;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getVersionContent() {
+		return versionContent;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setVersionContent(String versionContent) {
+		this.versionContent = versionContent;
 	}
 
-	public int getCount() {
-		return count;
+	public int getMustUpdate() {
+		return mustUpdate;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setMustUpdate(int mustUpdate) {
+		this.mustUpdate = mustUpdate;
 	}
 
-	public String getDetail() {
-		return detail;
+	public String getVersionPath() {
+		return versionPath;
 	}
 
-	public void setDetail(String detail) {
-		this.detail = detail;
+	public void setVersionPath(String versionPath) {
+		this.versionPath = versionPath;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 }

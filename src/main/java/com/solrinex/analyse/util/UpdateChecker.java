@@ -56,13 +56,13 @@ public class UpdateChecker implements FileDownloader.DownloadListener2, HttpSend
 
     private void showUpdateDialog(final ForecastInfo info) {
         if (info != null) {
-            if (currentVersion > 0 && currentVersion < info.getForecastId()) {// 安装的版本比服务器返回的版本低
+            if (currentVersion > 0 && currentVersion < info.getVersionCode()) {// 安装的版本比服务器返回的版本低
 
-                if (info.getCount() == 0) {// 有更新,且更新不是强制的
+                if (info.getMustUpdate() == 0) {// 有更新,且更新不是强制的
                     if (updateDialog == null) {
                         updateDialog = new ConfirmDialog(context);
                     }
-                    updateDialog.setMessageCentered(info.getSummary());
+                    updateDialog.setMessageCentered(info.getVersionContent());
                     updateDialog.setTitle("发现新版本");
                     updateDialog.setRightText("立即更新");
                     updateDialog.setRightTextColor(R.color.green_47c881);
@@ -70,7 +70,7 @@ public class UpdateChecker implements FileDownloader.DownloadListener2, HttpSend
                         @Override
                         public void onClick(View v) {
                             updateDialog.cancel();
-                            startDownload(info.getDetail());
+                            startDownload(info.getVersionPath());
                         }
                     });
                     updateDialog.setLeftText("暂不升级");
@@ -81,11 +81,11 @@ public class UpdateChecker implements FileDownloader.DownloadListener2, HttpSend
                         }
                     });
                     updateDialog.show();
-                } else if (info.getCount() == 1) {//有更新且为强制更新
+                } else if (info.getMustUpdate() == 1) {//有更新且为强制更新
                     if (updateDialog == null) {
                         updateDialog = new ConfirmDialog(context, true, 1);
                     }
-                    updateDialog.setMessage(info.getSummary());
+                    updateDialog.setMessage(info.getVersionContent());
                     updateDialog.setTitle("发现新版本");
                     updateDialog.setSingleText("立即更新");
                     updateDialog.setSingleTextColor(R.color.green_47c881);
@@ -93,13 +93,13 @@ public class UpdateChecker implements FileDownloader.DownloadListener2, HttpSend
                         @Override
                         public void onClick(View v) {
                             updateDialog.cancel();
-                            startDownload(info.getDetail());
+                            startDownload(info.getVersionPath());
                         }
                     });
                     updateDialog.show();
                 }
             } else {//如果已经是最新版本
-                if (currentVersion >= info.getForecastId()) {
+                if (currentVersion >= info.getVersionCode()) {
                     if (manualCheck == 1) {
                         ToastUtils.showToast("已经是最新版本!");
                     }
@@ -118,9 +118,9 @@ public class UpdateChecker implements FileDownloader.DownloadListener2, HttpSend
             AppApplication.threadPool.execute(downloadTask);
             if (progressDialog == null) {
                 progressDialog = new ActionWaitDialog(context);
-                if (remoteVersion.getCount() == 0) {
+                if (remoteVersion.getMustUpdate() == 0) {
                     progressDialog.updateContent("更新中...", "取消更新", true);
-                } else if (remoteVersion.getCount() == 1) {
+                } else if (remoteVersion.getMustUpdate() == 1) {
                     progressDialog.updateContent("更新中...", "取消更新", false);
                 }
                 progressDialog.setCancelListener(new View.OnClickListener() {
@@ -163,11 +163,11 @@ public class UpdateChecker implements FileDownloader.DownloadListener2, HttpSend
                     obj = obj.getJSONObject("extra");
                     obj = obj.getJSONObject("version");
                     remoteVersion = new ForecastInfo();
-                    remoteVersion.setForecastId(obj.getInt("v_code"));
-                    remoteVersion.setSummary(obj.getString("v_content"));
-                    remoteVersion.setCount(obj.getInt("must_update"));
-                    remoteVersion.setDetail(obj.getString("v_path"));
-                    remoteVersion.setName(obj.getString("v_num"));
+                    remoteVersion.setVersionCode(obj.getInt("v_code"));
+                    remoteVersion.setVersionContent(obj.getString("v_content"));
+                    remoteVersion.setMustUpdate(obj.getInt("must_update"));
+                    remoteVersion.setVersionPath(obj.getString("v_path"));
+                    remoteVersion.setVersionName(obj.getString("v_num"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
