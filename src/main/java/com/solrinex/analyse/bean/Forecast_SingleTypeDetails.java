@@ -4,9 +4,6 @@ import java.io.Serializable;
 
 /**
  * 用途：一条预测（单类预测列表与预测详情）
- * <p>
- * The list names ploy_sn typeName and ploy_title detailText, the details screen ploySn and
- * ployTitle: both names reach the same field.
  */
 public class Forecast_SingleTypeDetails implements Serializable {
 
@@ -23,9 +20,9 @@ public class Forecast_SingleTypeDetails implements Serializable {
 	/** ball_status: 1 可购买, 2 已开赛, 3 已结束 */
 	private int loseCount;
 	/** 命中场数 is_hit */
-	private int winCount;
+	private int hitCount;
 	/** 赛事场数 is_count */
-	private int drawCount;
+	private int matchCount;
 	/** is_buy: 1 已购买 */
 	private int totalCount;
 
@@ -37,14 +34,6 @@ public class Forecast_SingleTypeDetails implements Serializable {
 		this.typeId = typeId;
 	}
 
-	public String getTypeName() {
-		return ploySn;
-	}
-
-	public void setTypeName(String ploySn) {
-		this.ploySn = ploySn;
-	}
-
 	public String getPloySn() {
 		return ploySn;
 	}
@@ -53,12 +42,8 @@ public class Forecast_SingleTypeDetails implements Serializable {
 		this.ploySn = ploySn;
 	}
 
-	public String getDetailText() {
+	public String getPloyTitle() {
 		return ployTitle;
-	}
-
-	public void setDetailText(String ployTitle) {
-		this.ployTitle = ployTitle;
 	}
 
 	public void setPloyTitle(String ployTitle) {
@@ -89,20 +74,20 @@ public class Forecast_SingleTypeDetails implements Serializable {
 		this.loseCount = loseCount;
 	}
 
-	public int getWinCount() {
-		return winCount;
+	public int getHitCount() {
+		return hitCount;
 	}
 
-	public void setWinCount(int winCount) {
-		this.winCount = winCount;
+	public void setHitCount(int hitCount) {
+		this.hitCount = hitCount;
 	}
 
-	public int getDrawCount() {
-		return drawCount;
+	public int getMatchCount() {
+		return matchCount;
 	}
 
-	public void setDrawCount(int drawCount) {
-		this.drawCount = drawCount;
+	public void setMatchCount(int matchCount) {
+		this.matchCount = matchCount;
 	}
 
 	public int getTotalCount() {

@@ -77,7 +77,7 @@ public class ForecastSingleTypeAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		viewHolder.tvNo.setText("编号: " + forecasts.get(position).getTypeName());
+		viewHolder.tvNo.setText("编号: " + forecasts.get(position).getPloySn());
 		// Every optional panel is hidden before binding, so a recycled row does not keep panels
 		// that an earlier item made visible.
 		viewHolder.layoutContentShow.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class ForecastSingleTypeAdapter extends BaseAdapter {
 		if(forecasts.get(position).getRatio() > 0){
 			if(forecasts.get(position).getTotalCount() != 1){
 				viewHolder.layoutContentLock.setVisibility(View.VISIBLE);
-				viewHolder.tvBuyTitle.setText(forecasts.get(position).getDetailText());
+				viewHolder.tvBuyTitle.setText(forecasts.get(position).getPloyTitle());
 			
 				// loseCount sets the lock state: 1 can be bought, 2 means the match has started
 				// and buying is disabled, 3 means a past plan that was not bought.
@@ -123,11 +123,11 @@ public class ForecastSingleTypeAdapter extends BaseAdapter {
 						viewHolder.tvContentLockHint.setText("你未购买该往期方案!");
 						viewHolder.layoutBuyAction.setEnabled(false);
 						
-						// The hit badge appears only when drawCount > 0. For example, drawCount 5
-						// and winCount 3 gives "5中3".
-						if(forecasts.get(position).getDrawCount() > 0){
+						// The hit badge appears only when matchCount > 0. For example, matchCount 5
+						// and hitCount 3 gives "5中3".
+						if(forecasts.get(position).getMatchCount() > 0){
 							viewHolder.rvHit.setVisibility(View.VISIBLE);
-							viewHolder.rvHit.setText(forecasts.get(position).getDrawCount() + "中" + forecasts.get(position).getWinCount());
+							viewHolder.rvHit.setText(forecasts.get(position).getMatchCount() + "中" + forecasts.get(position).getHitCount());
 						}
 						
 						break;
@@ -148,15 +148,15 @@ public class ForecastSingleTypeAdapter extends BaseAdapter {
 	 */
 	private void showDetails(ViewHolder viewHolder, final Forecast_SingleTypeDetails forecastDetails, final int position) {
 		viewHolder.layoutContentShow.setVisibility(View.VISIBLE);
-		viewHolder.tvTitle.setText(forecastDetails.getDetailText());
-		viewHolder.tvCount.setText("共" + forecastDetails.getDrawCount() + "场赛事");
+		viewHolder.tvTitle.setText(forecastDetails.getPloyTitle());
+		viewHolder.tvCount.setText("共" + forecastDetails.getMatchCount() + "场赛事");
 		
-		// Uses the same badge rule as the locked past-plan case: only loseCount 3 with drawCount >
+		// Uses the same badge rule as the locked past-plan case: only loseCount 3 with matchCount >
 		// 0.
 		if(forecasts.get(position).getLoseCount() == 3){
-			if(forecasts.get(position).getDrawCount() > 0){
+			if(forecasts.get(position).getMatchCount() > 0){
 				viewHolder.rvHit.setVisibility(View.VISIBLE);
-				viewHolder.rvHit.setText(forecasts.get(position).getDrawCount() + "中" + forecasts.get(position).getWinCount());
+				viewHolder.rvHit.setText(forecasts.get(position).getMatchCount() + "中" + forecasts.get(position).getHitCount());
 			}
 		} 
 		

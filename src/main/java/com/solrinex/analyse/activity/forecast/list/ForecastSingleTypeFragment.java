@@ -180,17 +180,17 @@ public class ForecastSingleTypeFragment extends Fragment implements
 				tempJson = listArray.getJSONObject(i);
 				forecasts = new Forecast_SingleTypeDetails();
 				forecasts.setTypeId(tempJson.getInt("ploy_id"));
-				forecasts.setTypeName(tempJson.getString("ploy_sn"));
+				forecasts.setPloySn(tempJson.getString("ploy_sn"));
 				forecasts.setRatio(tempJson.getDouble("ploy_price"));
-				forecasts.setDetailText(tempJson.getString("ploy_title"));
+				forecasts.setPloyTitle(tempJson.getString("ploy_title"));
 				forecasts.setLoseCount(tempJson.getInt("ball_status"));
 				// is_hit and is_count are optional; when absent the bean keeps its default.
 				try {
-					forecasts.setWinCount(tempJson.getInt("is_hit"));
+					forecasts.setHitCount(tempJson.getInt("is_hit"));
 				} catch (Exception e) {
 				}
 				try {
-					forecasts.setDrawCount(tempJson.getInt("is_count"));
+					forecasts.setMatchCount(tempJson.getInt("is_count"));
 				} catch (Exception e) {
 				}
 				forecasts.setTotalCount(tempJson.getInt("is_buy"));
