@@ -9,26 +9,22 @@ public class BuyForecastRecord implements Serializable{
     /**
      * Plain serializable bean. Unset counts read as 0.
      */
-    private String analystName;
-    private int matchCount;
+    private String sn;
+    private int ballStatus;
     private int id;
+    private int playTag;
+    private int playType;
+    private int isCount;
     /**
-     * hitCount, missCount and totalCount are stored independently. Nothing here checks that hits
-     * plus misses equal the total.
+     * Any int is accepted for orderTime and isHit.
      */
-    private int hitCount;
-    private int missCount;
-    private int totalCount;
+    private int orderTime;
+    private int isHit;
     /**
-     * Any int is accepted for status and rank.
-     */
-    private int status;
-    private int rank;
-    /**
-     * remark has a setter but no getter, so it can be written through this class but not read
+     * title has a setter but no getter, so it can be written through this class but not read
      * back.
      */
-    private String remark;
+    private String title;
 
     public int getId() {
         return id;
@@ -38,92 +34,64 @@ public class BuyForecastRecord implements Serializable{
         this.id = id;
     }
 
-    public String getAnalystName() {
-        return analystName;
-    }
-
-    public void setAnalystName(String analystName) {
-        this.analystName = analystName;
+    public String getSn() {
+        return sn;
     }
 
     /** ploy_sn，显示为编号 */
     public void setSn(String sn) {
-        this.analystName = sn;
+        this.sn = sn;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
+    public int getOrderTime() {
+        return orderTime;
     }
 
     /** order_time，购买时间 */
     public void setOrderTime(int orderTime) {
-        this.status = orderTime;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
+        this.orderTime = orderTime;
     }
 
     /** ploy_title */
     public void setTitle(String title) {
-        this.remark = title;
+        this.title = title;
     }
 
-    public int getMatchCount() {
-        return matchCount;
-    }
-
-    public void setMatchCount(int matchCount) {
-        this.matchCount = matchCount;
+    public int getBallStatus() {
+        return ballStatus;
     }
 
     /** ball_status：1 未开赛 2 比赛中 3 已结束 */
     public void setBallStatus(int ballStatus) {
-        this.matchCount = ballStatus;
+        this.ballStatus = ballStatus;
     }
 
-    public int getHitCount() {
-        return hitCount;
-    }
-
-    public void setHitCount(int hitCount) {
-        this.hitCount = hitCount;
+    public int getPlayTag() {
+        return playTag;
     }
 
     /** ploy_play_tag：1 竞彩 2 胜负彩 3 任九 */
     public void setPlayTag(int playTag) {
-        this.hitCount = playTag;
+        this.playTag = playTag;
     }
 
-    public int getMissCount() { return missCount; }
-
-    public void setMissCount(int missCount) { this.missCount = missCount; }
+    public int getPlayType() { return playType; }
 
     /** ploy_play_type：1 精准预测 2 胜负彩预测 3 任九预测 */
-    public void setPlayType(int playType) { this.missCount = playType; }
+    public void setPlayType(int playType) { this.playType = playType; }
 
-    public int getTotalCount() {
-        return totalCount;
-    }
-
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
+    public int getIsCount() {
+        return isCount;
     }
 
     /** is_count，“N 中 M” 的 N */
     public void setIsCount(int isCount) {
-        this.totalCount = isCount;
+        this.isCount = isCount;
     }
 
-    public int getRank() { return rank; }
-
-    public void setRank(int rank) {  this.rank = rank; }
+    public int getIsHit() { return isHit; }
 
     /** is_hit，“N 中 M” 的 M */
-    public void setIsHit(int isHit) { this.rank = isHit; }
+    public void setIsHit(int isHit) { this.isHit = isHit; }
 
 }

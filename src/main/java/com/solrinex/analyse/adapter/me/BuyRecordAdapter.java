@@ -60,15 +60,15 @@ public class BuyRecordAdapter extends BaseAdapter {
 		} else {
 			holder = (RecordHolder) convertView.getTag();
 		}
-		holder.numberText.setText("编号: " + records.get(position).getAnalystName());
+		holder.numberText.setText("编号: " + records.get(position).getSn());
 		// The badge is hidden on every bind, so only a finished record with a positive total count
-		// shows it. For example, total 5 and rank 3 read "5 中 3".
+		// shows it. For example, isCount 5 and isHit 3 read "5 中 3".
 		holder.hitText.setVisibility(View.GONE);
-		// The purchase time is read from getStatus(). It is printed with two spaces between date
+		// The purchase time is read from getOrderTime(). It is printed with two spaces between date
 		// and time, followed by " 购买".
-		holder.dateText.setText(FormatUtils.formatDate(records.get(position).getStatus(), "yyyy-MM-dd  HH:mm") + " 购买");
+		holder.dateText.setText(FormatUtils.formatDate(records.get(position).getOrderTime(), "yyyy-MM-dd  HH:mm") + " 购买");
 
-		switch (records.get(position).getMatchCount()) {
+		switch (records.get(position).getBallStatus()) {
 			case 1:
 				// 未开赛
 				holder.stateText.setText("未开赛");
@@ -79,19 +79,19 @@ public class BuyRecordAdapter extends BaseAdapter {
 				break;
 			case 3:
 				// 已结束
-				if (records.get(position).getTotalCount() > 0) {
+				if (records.get(position).getIsCount() > 0) {
 					holder.hitText.setVisibility(View.VISIBLE);
-					holder.hitText.setText(records.get(position).getTotalCount() + " 中 " + records.get(position).getRank());
+					holder.hitText.setText(records.get(position).getIsCount() + " 中 " + records.get(position).getIsHit());
 				}
 				holder.stateText.setText("已结束");
 				break;
 			default:
 				break;
 		}
-		// The text is built from two independent codes: hit count 1 with miss count 2 gives
+		// The text is built from two independent codes: play tag 1 with play type 2 gives
 		// "竞彩-胜负彩预测". An unknown code adds nothing, so two unknown codes leave the line empty.
 		StringBuffer content = new StringBuffer();
-		switch (records.get(position).getHitCount()) {
+		switch (records.get(position).getPlayTag()) {
 			case 1:
 				// 竞彩
 				content.append("竞彩");
@@ -105,7 +105,7 @@ public class BuyRecordAdapter extends BaseAdapter {
 				content.append("任九");
 				break;
 		}
-		switch (records.get(position).getMissCount()) {
+		switch (records.get(position).getPlayType()) {
 			case 1:
 				// 精准预测
 				content.append("-精准预测");
