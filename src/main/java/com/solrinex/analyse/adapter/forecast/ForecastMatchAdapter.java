@@ -35,9 +35,9 @@ public class ForecastMatchAdapter extends BaseAdapter {
     private List<Forecast_Match> matches;
     private OnItemActionListener listener;
     /**
-     * Any value other than 1, including 0, uses the summary title in the first three states.
+     * Any value other than 1, including 0, uses the period_num title in the first three states.
      */
-    private int viewMode; // 为1时标题使用主队与命中数,否则使用摘要
+    private int viewMode; // 为1时标题使用周几与场次编号,否则使用期号
 
     /**
      * 默认的构造函数
@@ -102,13 +102,13 @@ public class ForecastMatchAdapter extends BaseAdapter {
         // white one.
         Forecast_Match match = (Forecast_Match) getItem(position);
         // 关注与否状态
-        if (match.getLikeCount() == 1) { // 已经关注
+        if (match.getIsCare() == 1) { // 已经关注
             holder.followIcon.setImageResource(R.drawable.icon_public_matchfollow_red);
         } else { // 没有关注
             holder.followIcon.setImageResource(R.drawable.icon_public_matchfollow_white);
         }
-        holder.teamBNameText.setText(match.getStatus());
-        holder.teamANameText.setText(match.getKickoffTime());
+        holder.teamBNameText.setText(match.getBallVisitor());
+        holder.teamANameText.setText(match.getBallHost());
         holder.teamAPic.setImageURI(Uri.parse("res://" +
                 context.getPackageName() + "/2130837952"));
         holder.teamBPic.setImageURI(Uri.parse("res://" +
@@ -118,32 +118,32 @@ public class ForecastMatchAdapter extends BaseAdapter {
         holder.hostWinOddsText.setTextColor(context.getResources().getColor(R.color.black_191a1f));
         holder.hostDrawOddsText.setTextColor(context.getResources().getColor(R.color.black_191a1f));
         holder.hostFailOddsText.setTextColor(context.getResources().getColor(R.color.black_191a1f));
-        // The URI is taken from getHomeName and replaces the default picture only when that text
+        // The URI is taken from getBallHostImg and replaces the default picture only when that text
         // is not empty.
-        if (!TextUtils.isEmpty(match.getHomeName())) {
-            holder.teamAPic.setImageURI(Uri.parse(match.getHomeName()));
+        if (!TextUtils.isEmpty(match.getBallHostImg())) {
+            holder.teamAPic.setImageURI(Uri.parse(match.getBallHostImg()));
         }
-        if (!TextUtils.isEmpty(match.getAwayName())) {
-            holder.teamBPic.setImageURI(Uri.parse(match.getAwayName()));
+        if (!TextUtils.isEmpty(match.getBallVisitorImg())) {
+            holder.teamBPic.setImageURI(Uri.parse(match.getBallVisitorImg()));
         }
         // 根据比赛状态来重复利用TextView
-        switch (match.getCommentCount()) {
+        switch (match.getBallStatus()) {
             case 1: // 未开赛
                 // INVISIBLE, not GONE, is used so the hidden scores keep their space and the
                 // layout does not shift between states.
                 holder.teamAScoreText.setVisibility(View.INVISIBLE);
                 holder.teamBScoreText.setVisibility(View.INVISIBLE);
                 if (viewMode == 1) {
-                    holder.titleText.setText(match.getHomeTeam() +
-                            match.getHitCount() + "  " + match.getLeague());
+                    holder.titleText.setText(match.getBallWeek() +
+                            match.getBallSn() + "  " + match.getBallLeague());
                 } else {
-                    holder.titleText.setText(match.getSummary() + "  " +
-                            match.getLeague());
+                    holder.titleText.setText(match.getPeriodNum() + "  " +
+                            match.getBallLeague());
                 }
                 // Before kick-off and while a match is in progress, the hit state is always 0,
                 // whatever the forecast.
-                holder.hitStateView.setHitState(0, match.getPredictionCount());
-                holder.startTimeText.setText(FormatUtils.formatDate(match.getHomeRank(), "HH:mm"));
+                holder.hitStateView.setHitState(0, match.getProbabilityRate());
+                holder.startTimeText.setText(FormatUtils.formatDate(match.getBallDateTime(), "HH:mm"));
                 holder.matchStateText.setBackgroundResource(R.drawable.bg_match_matchlist_unify_machstate_unstart);
                 holder.matchStateText.setTextColor(context.getResources().getColor(R.color.red_ff3c3c));
                 holder.matchStateText.setText("未开赛");
@@ -151,54 +151,54 @@ public class ForecastMatchAdapter extends BaseAdapter {
             case 2: // 进行中
                 holder.teamAScoreText.setVisibility(View.VISIBLE);
                 holder.teamBScoreText.setVisibility(View.VISIBLE);
-                holder.teamAScoreText.setText(match.getRankValue() + "");
-                holder.teamBScoreText.setText(match.getTotalCount() + "");
+                holder.teamAScoreText.setText(match.getBallResultHostDown() + "");
+                holder.teamBScoreText.setText(match.getBallResultVisitorDown() + "");
                 if (viewMode == 1) {
-                    holder.titleText.setText(match.getHomeTeam() +
-                            match.getHitCount() + "  " + match.getLeague() + "  半场" + match.getViewCount() + ":" + match.getShareCount());
+                    holder.titleText.setText(match.getBallWeek() +
+                            match.getBallSn() + "  " + match.getBallLeague() + "  半场" + match.getBallResultHostUp() + ":" + match.getBallResultVisitorUp());
                 } else {
-                    holder.titleText.setText(match.getSummary() + "  " +
-                            match.getLeague() + "  半场" + match.getViewCount() + ":" + match.getShareCount());
+                    holder.titleText.setText(match.getPeriodNum() + "  " +
+                            match.getBallLeague() + "  半场" + match.getBallResultHostUp() + ":" + match.getBallResultVisitorUp());
                 }
-                holder.hitStateView.setHitState(0, match.getPredictionCount());
-                // While a match is in progress, the time slot shows getAnalysis and the state
-                // label shows getScore instead of a fixed text.
-                holder.startTimeText.setText(match.getAnalysis());
+                holder.hitStateView.setHitState(0, match.getProbabilityRate());
+                // While a match is in progress, the time slot shows getHalf and the state
+                // label shows getPlayingTime instead of a fixed text.
+                holder.startTimeText.setText(match.getHalf());
                 holder.matchStateText.setBackgroundResource(R.drawable.bg_match_matchlist_unify_machstate_matchtime);
                 holder.matchStateText.setTextColor(context.getResources().getColor(R.color.white_ffffff));
-                holder.matchStateText.setText(match.getScore());
+                holder.matchStateText.setText(match.getPlayingTime());
                 break;
             case 3: // 已完场
                 holder.teamAScoreText.setVisibility(View.VISIBLE);
                 holder.teamBScoreText.setVisibility(View.VISIBLE);
-                holder.teamAScoreText.setText(match.getRankValue() + "");
-                holder.teamBScoreText.setText(match.getTotalCount() + "");
+                holder.teamAScoreText.setText(match.getBallResultHostDown() + "");
+                holder.teamBScoreText.setText(match.getBallResultVisitorDown() + "");
                 if (viewMode == 1) {
-                    holder.titleText.setText(match.getHomeTeam() +
-                            match.getHitCount() + "  " + match.getLeague() + "  半场" + match.getViewCount() + ":" + match.getShareCount());
+                    holder.titleText.setText(match.getBallWeek() +
+                            match.getBallSn() + "  " + match.getBallLeague() + "  半场" + match.getBallResultHostUp() + ":" + match.getBallResultVisitorUp());
                 } else {
-                    holder.titleText.setText(match.getSummary() + "  " +
-                            match.getLeague() + "  半场" + match.getViewCount() + ":" + match.getShareCount());
+                    holder.titleText.setText(match.getPeriodNum() + "  " +
+                            match.getBallLeague() + "  半场" + match.getBallResultHostUp() + ":" + match.getBallResultVisitorUp());
                 }
-                holder.startTimeText.setText(FormatUtils.formatDate(match.getHomeRank(), "HH:mm"));
+                holder.startTimeText.setText(FormatUtils.formatDate(match.getBallDateTime(), "HH:mm"));
                 holder.matchStateText.setBackgroundResource(R.drawable.bg_match_matchlist_unify_machstate_accomplish);
                 holder.matchStateText.setTextColor(context.getResources().getColor(R.color.white_ffffff));
                 holder.matchStateText.setText("已完场");
-                // A null conclusion or a result of 0 gives hit state 0. Otherwise the result digit
-                // is searched for as a substring. For example, conclusion "13" with result 3 gives
+                // A null forecasted or a result of 0 gives hit state 0. Otherwise the result digit
+                // is searched for as a substring. For example, forecasted "13" with result 3 gives
                 // 1 (hit), and with result 2 gives 2 (miss).
-                if (match.getConclusion() == null || match.getMatchResult() == 0) {
-                    holder.hitStateView.setHitState(0, match.getPredictionCount());
+                if (match.getForecasted() == null || match.getBallResultSpf() == 0) {
+                    holder.hitStateView.setHitState(0, match.getProbabilityRate());
                 } else {
-                    if (match.getConclusion().contains(match.getMatchResult() + "")) {
-                        holder.hitStateView.setHitState(1, match.getPredictionCount());
+                    if (match.getForecasted().contains(match.getBallResultSpf() + "")) {
+                        holder.hitStateView.setHitState(1, match.getProbabilityRate());
                     } else {
-                        holder.hitStateView.setHitState(2, match.getPredictionCount());
+                        holder.hitStateView.setHitState(2, match.getProbabilityRate());
                     }
                 }
                 // Only the cell for the actual result turns red. The other two stay black from the
                 // reset above.
-                switch (match.getMatchResult()) {
+                switch (match.getBallResultSpf()) {
                     case 1: // 主胜
                         holder.hostWinOddsText.setTextColor(context.getResources().getColor(R.color.red_c01515));
                         break;
@@ -217,12 +217,12 @@ public class ForecastMatchAdapter extends BaseAdapter {
             default:
                 holder.teamAScoreText.setVisibility(View.VISIBLE);
                 holder.teamBScoreText.setVisibility(View.VISIBLE);
-                holder.teamAScoreText.setText(match.getRankValue() + "");
-                holder.teamBScoreText.setText(match.getTotalCount() + "");
-                holder.titleText.setText(match.getHomeTeam() +
-                        match.getHitCount() + "  " + match.getLeague());
-                holder.hitStateView.setHitState(0, match.getPredictionCount());
-                holder.startTimeText.setText(FormatUtils.formatDate(match.getHomeRank(), "HH:mm"));
+                holder.teamAScoreText.setText(match.getBallResultHostDown() + "");
+                holder.teamBScoreText.setText(match.getBallResultVisitorDown() + "");
+                holder.titleText.setText(match.getBallWeek() +
+                        match.getBallSn() + "  " + match.getBallLeague());
+                holder.hitStateView.setHitState(0, match.getProbabilityRate());
+                holder.startTimeText.setText(FormatUtils.formatDate(match.getBallDateTime(), "HH:mm"));
                 holder.matchStateText.setBackgroundResource(0);
                 holder.matchStateText.setTextColor(context.getResources().getColor(R.color.black_191a1f));
                 holder.matchStateText.setText("");

@@ -128,13 +128,13 @@ public class ForecastListFragment extends Fragment implements OnItemActionListen
 				}
 			}else if(url.contains(careMatchUrl)){
 				ToastUtils.showToast("关注成功");
-				// likeCount holds the follow state: 1 means followed, 2 means not followed.
+				// isCare holds the follow state: 1 means followed, 2 means not followed.
 				// onItemAction reads it the same way.
-				currentMatch.setLikeCount(1);
+				currentMatch.setIsCare(1);
 				adapter.notifyDataSetChanged();
 			}else if(url.contains(unfollowMatchUrl)){
 				ToastUtils.showToast("取消关注成功");
-				currentMatch.setLikeCount(2);
+				currentMatch.setIsCare(2);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -164,54 +164,54 @@ public class ForecastListFragment extends Fragment implements OnItemActionListen
 			JSONObject json = new JSONObject(responseInfo);
 			JSONObject extraObj = json.getJSONObject("extra");
 			// Server time from extra.time is compared with each match's ball_date_time, which is
-			// stored in homeRank.
+			// stored in ballDateTime.
 			int now = extraObj.getInt("time");
 			JSONArray array = json.getJSONArray("list");
 			for(int i = 0; i < array.length(); i++){
 				JSONObject object = array.getJSONObject(i);
 				Forecast_Match match = new Forecast_Match();
-				match.setHomeTeam(object.getString("ball_week"));
-				match.setAwayTeam(object.getString("ball_sn"));
-				match.setHomeRank(object.getInt("ball_date_time"));
-				match.setLeague(object.getString("ball_league"));
-				match.setCommentCount(object.getInt("ball_status"));
-				match.setMatchId(object.getInt("ball_id"));
-				match.setKickoffTime(object.getString("ball_host"));
-				match.setStatus(object.getString("ball_visitor"));
-				match.setPredictionCount(object.getInt("probability_rate"));
-				match.setSortIndex(object.getInt("period"));
-				match.setLikeCount(object.getInt("is_care"));
-				// ball_result_spf may be absent, and viewCount then keeps its default.
+				match.setBallWeek(object.getString("ball_week"));
+				match.setBallSn(object.getString("ball_sn"));
+				match.setBallDateTime(object.getInt("ball_date_time"));
+				match.setBallLeague(object.getString("ball_league"));
+				match.setBallStatus(object.getInt("ball_status"));
+				match.setBallId(object.getInt("ball_id"));
+				match.setBallHost(object.getString("ball_host"));
+				match.setBallVisitor(object.getString("ball_visitor"));
+				match.setProbabilityRate(object.getInt("probability_rate"));
+				match.setPeriod(object.getInt("period"));
+				match.setIsCare(object.getInt("is_care"));
+				// ball_result_spf may be absent, and ballResultSpf then keeps its default.
 				try {
-					match.setViewCount(object.getInt("ball_result_spf"));
+					match.setBallResultSpf(object.getInt("ball_result_spf"));
 				} catch (Exception e) {
 				}
-				match.setHomeName(object.getString("ball_host_img"));
-				match.setAwayName(object.getString("ball_visitor_img"));
-				match.setShareCount(object.getInt("ball_result_host_up"));
-				match.setRankValue(object.getInt("ball_result_host_down"));
-				match.setHitCount(object.getInt("ball_result_visitor_up"));
-				match.setTotalCount(object.getInt("ball_result_visitor_down"));
-				match.setConclusion(object.getString("forecasted"));
+				match.setBallHostImg(object.getString("ball_host_img"));
+				match.setBallVisitorImg(object.getString("ball_visitor_img"));
+				match.setBallResultHostUp(object.getInt("ball_result_host_up"));
+				match.setBallResultHostDown(object.getInt("ball_result_host_down"));
+				match.setBallResultVisitorUp(object.getInt("ball_result_visitor_up"));
+				match.setBallResultVisitorDown(object.getInt("ball_result_visitor_down"));
+				match.setForecasted(object.getString("forecasted"));
 				// period_num is read only for play types other than 1.
 				if(playType != 1){
-					match.setSummary(object.getString("period_num"));
+					match.setPeriodNum(object.getString("period_num"));
 				}
-				// Status 1 (kept in commentCount) becomes 2 once server time reaches
+				// Status 1 (kept in ballStatus) becomes 2 once server time reaches
 				// ball_date_time.
-				if(match.getCommentCount() == 1 && now >= match.getHomeRank()){
-					match.setCommentCount(2);
+				if(match.getBallStatus() == 1 && now >= match.getBallDateTime()){
+					match.setBallStatus(2);
 				}
-				if(match.getCommentCount() == 2){
+				if(match.getBallStatus() == 2){
 					// Status 2 shows elapsed minutes, e.g. 30 gives "30'" and 上半场, while 46 gives
 					// 下半场. A value of 0 or less gets no half label.
-					int mins = FormatUtils.getClampedMinutes(now, match.getHomeRank());
-					match.setScore(FormatUtils.getClampedMinutes(now, match.getHomeRank()) + "'");
+					int mins = FormatUtils.getClampedMinutes(now, match.getBallDateTime());
+					match.setPlayingTime(FormatUtils.getClampedMinutes(now, match.getBallDateTime()) + "'");
 					if(mins > 0){
 						if(mins <= 45){
-							match.setAnalysis("上半场");
+							match.setHalf("上半场");
 						}else{
-							match.setAnalysis("下半场");
+							match.setHalf("下半场");
 						}		
 					}
 				}
@@ -220,20 +220,20 @@ public class ForecastListFragment extends Fragment implements OnItemActionListen
 					// without odds.
 					JSONObject spfKey = object.getJSONObject("spf");
 					Forecast_Match.MatchOdds odds = match.new MatchOdds();
-					odds.setAwayOdds(spfKey.getDouble("fu"));
+					odds.setLoseOdds(spfKey.getDouble("fu"));
 					odds.setDrawOdds(spfKey.getDouble("ping"));
-					odds.setHomeWinOdds(spfKey.getDouble("sheng"));
+					odds.setWinOdds(spfKey.getDouble("sheng"));
 					// Each digit in forecasted sets a flag: "1" home win, "2" away, "3" draw. For
 					// example, "13" flags both home win and draw.
-					if(match.getConclusion() != null){
-						if(match.getConclusion().contains("1")){
-							odds.setHomeWinUp(true);
+					if(match.getForecasted() != null){
+						if(match.getForecasted().contains("1")){
+							odds.setWinSelected(true);
 						}
-						if(match.getConclusion().contains("2")){
-							odds.setAwayUp(true);
+						if(match.getForecasted().contains("2")){
+							odds.setLoseSelected(true);
 						}
-						if(match.getConclusion().contains("3")){
-							odds.setDrawUp(true);
+						if(match.getForecasted().contains("3")){
+							odds.setDrawSelected(true);
 						}
 					}
 					match.setOdds(odds);
@@ -255,7 +255,7 @@ public class ForecastListFragment extends Fragment implements OnItemActionListen
 			Intent intent = new Intent();
 			intent.setClass(rootView.getContext(), Football_MatchDetailsActivity.class);
 			FootballMatch footballMatch = new FootballMatch();
-			footballMatch.setMatchNo(matches.get(position).getMatchId());
+			footballMatch.setMatchNo(matches.get(position).getBallId());
 			intent.putExtra("footballMatch", footballMatch);
 			rootView.getContext().startActivity(intent);
 			break;
@@ -263,7 +263,7 @@ public class ForecastListFragment extends Fragment implements OnItemActionListen
 			// A userId above 0 counts as logged in. Otherwise a login dialog is shown instead.
 			if(AppApplication.consumer.getUserId() > 0){
 				// A followed match (1) sends unfollow (mode 2). Any other value sends follow.
-				if(matches.get(position).getLikeCount() == 1){
+				if(matches.get(position).getIsCare() == 1){
 					requestCareChange(2, matches.get(position));
 				}else{
 					requestCareChange(1, matches.get(position));
@@ -289,7 +289,7 @@ public class ForecastListFragment extends Fragment implements OnItemActionListen
 			loadingDialog.show();
 			ArrayMap<String, Object> params = new ArrayMap<String, Object>(4);
 			params.put("token", AppApplication.consumer.getToken());	
-			params.put("ball_id", match.getMatchId());
+			params.put("ball_id", match.getBallId());
 			params.put("ball_type", 1);
 			if(mode == 1){
 				httpRequest.sendPost(careMatchUrl, params);
