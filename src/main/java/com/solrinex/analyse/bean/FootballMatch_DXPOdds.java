@@ -5,43 +5,35 @@ import java.io.Serializable;
 /**
  * 用途：足球比赛一家公司的大小球赔率
  * <p>
- * index holds company_id, line company_name and status the update time; the live and initial
- * values are end_dq/end_pk/end_xq and dq/pk/xq as text.
+ * time holds the update time; the live and initial over, line and under values are
+ * end_dq/end_pk/end_xq and dq/pk/xq as text.
  */
 public class FootballMatch_DXPOdds implements Serializable {
 
-	private int index;
-	private String line;
-	private String liveLine;
+	private int companyId;
+	private String companyName;
 	private String liveOver;
+	private String liveLine;
 	private String liveUnder;
-	private String initialLine;
 	private String initialOver;
+	private String initialLine;
 	private String initialUnder;
-	private int status;
+	private int time;
 
-	public int getIndex() {
-		return index;
+	public int getCompanyId() {
+		return companyId;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setCompanyId(int companyId) {
+		this.companyId = companyId;
 	}
 
-	public String getLine() {
-		return line;
+	public String getCompanyName() {
+		return companyName;
 	}
 
-	public void setLine(String line) {
-		this.line = line;
-	}
-
-	public String getLiveLine() {
-		return liveLine;
-	}
-
-	public void setLiveLine(String liveLine) {
-		this.liveLine = liveLine;
+	public void setCompanyName(String companyName) {
+		this.companyName = companyName;
 	}
 
 	public String getLiveOver() {
@@ -52,20 +44,20 @@ public class FootballMatch_DXPOdds implements Serializable {
 		this.liveOver = liveOver;
 	}
 
+	public String getLiveLine() {
+		return liveLine;
+	}
+
+	public void setLiveLine(String liveLine) {
+		this.liveLine = liveLine;
+	}
+
 	public String getLiveUnder() {
 		return liveUnder;
 	}
 
 	public void setLiveUnder(String liveUnder) {
 		this.liveUnder = liveUnder;
-	}
-
-	public String getInitialLine() {
-		return initialLine;
-	}
-
-	public void setInitialLine(String initialLine) {
-		this.initialLine = initialLine;
 	}
 
 	public String getInitialOver() {
@@ -76,6 +68,14 @@ public class FootballMatch_DXPOdds implements Serializable {
 		this.initialOver = initialOver;
 	}
 
+	public String getInitialLine() {
+		return initialLine;
+	}
+
+	public void setInitialLine(String initialLine) {
+		this.initialLine = initialLine;
+	}
+
 	public String getInitialUnder() {
 		return initialUnder;
 	}
@@ -84,7 +84,7 @@ public class FootballMatch_DXPOdds implements Serializable {
 		this.initialUnder = initialUnder;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setTime(int time) {
+		this.time = time;
 	}
 }

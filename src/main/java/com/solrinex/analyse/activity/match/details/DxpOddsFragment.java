@@ -155,7 +155,7 @@ public class DxpOddsFragment extends Fragment implements OnItemActionListener, H
 			intent.putExtra("footballMatch", match);
 			// position indexes oddsList, the list the adapter shows. The Company is built from
 			// that row's company id and name.
-			intent.putExtra("company", new Company(oddsList.get(position).getIndex(), oddsList.get(position).getLine()));
+			intent.putExtra("company", new Company(oddsList.get(position).getCompanyId(), oddsList.get(position).getCompanyName()));
 			intent.setClass(rootView.getContext(), FootballMatch_OddsDetails_DXPActivity.class);
 			rootView.getContext().startActivity(intent);
 			break;
@@ -183,15 +183,15 @@ public class DxpOddsFragment extends Fragment implements OnItemActionListener, H
 				json = jsonArray_List.getJSONObject(i);
 				
 				footballMatch_DxpOdds = new FootballMatch_DXPOdds();
-				footballMatch_DxpOdds.setIndex(json.getInt("company_id"));
-				footballMatch_DxpOdds.setLine(json.getString("company_name"));
-				footballMatch_DxpOdds.setLiveOver(json.getString("end_pk"));
-				footballMatch_DxpOdds.setLiveLine(json.getString("end_dq"));
+				footballMatch_DxpOdds.setCompanyId(json.getInt("company_id"));
+				footballMatch_DxpOdds.setCompanyName(json.getString("company_name"));
+				footballMatch_DxpOdds.setLiveLine(json.getString("end_pk"));
+				footballMatch_DxpOdds.setLiveOver(json.getString("end_dq"));
 				footballMatch_DxpOdds.setLiveUnder(json.getString("end_xq"));
-				footballMatch_DxpOdds.setInitialOver(json.getString("pk"));
-				footballMatch_DxpOdds.setInitialLine(json.getString("dq"));
+				footballMatch_DxpOdds.setInitialLine(json.getString("pk"));
+				footballMatch_DxpOdds.setInitialOver(json.getString("dq"));
 				footballMatch_DxpOdds.setInitialUnder(json.getString("xq"));
-				footballMatch_DxpOdds.setStatus(json.getInt("time"));
+				footballMatch_DxpOdds.setTime(json.getInt("time"));
 				
 				tempList.add(footballMatch_DxpOdds);
 			}
