@@ -44,8 +44,8 @@ public class AsianOddsAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Binds one Asian handicap row. The top cells hold the live line, home and away, and the
-	 * bottom cells hold the initial line, home and away.
+	 * Binds one Asian handicap row. The top cells hold the live home, line and away, and the
+	 * bottom cells hold the initial home, line and away.
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -71,17 +71,17 @@ public class AsianOddsAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// The handicap line is shown as it is, with no placeholder for null or zero.
-		viewHolder.tvOdds011.setText(items.get(position).getHandicapLine());
+		// The company name is shown as it is, with no placeholder for null or zero.
+		viewHolder.tvOdds011.setText(items.get(position).getCompanyName());
 		// Each odds cell shows its value unless it is null or exactly "0.00", in which case it
 		// shows "——". The check is a plain string match, so "0" or "0.0" would still be displayed.
-		if(items.get(position).getLiveLine() != null && !items.get(position).getLiveLine().equals("0.00")) {
-			viewHolder.tvOdds013.setText(items.get(position).getLiveLine());
+		if(items.get(position).getLiveHome() != null && !items.get(position).getLiveHome().equals("0.00")) {
+			viewHolder.tvOdds013.setText(items.get(position).getLiveHome());
 		}else {
 			viewHolder.tvOdds013.setText("——");
 		}
-		if(items.get(position).getLiveHome() != null && !items.get(position).getLiveHome().equals("0.00")) {
-			viewHolder.tvOdds014.setText(items.get(position).getLiveHome());
+		if(items.get(position).getLiveLine() != null && !items.get(position).getLiveLine().equals("0.00")) {
+			viewHolder.tvOdds014.setText(items.get(position).getLiveLine());
 		}else {
 			viewHolder.tvOdds014.setText("——");
 		}
@@ -90,13 +90,13 @@ public class AsianOddsAdapter extends BaseAdapter{
 		}else {
 			viewHolder.tvOdds015.setText("——");
 		}
-		if(items.get(position).getInitialLine() != null && !items.get(position).getInitialLine().equals("0.00")) {
-			viewHolder.tvOdds023.setText(items.get(position).getInitialLine());
+		if(items.get(position).getInitialHome() != null && !items.get(position).getInitialHome().equals("0.00")) {
+			viewHolder.tvOdds023.setText(items.get(position).getInitialHome());
 		}else {
 			viewHolder.tvOdds023.setText("——");
 		}
-		if(items.get(position).getInitialHome() != null && !items.get(position).getInitialHome().equals("0.00")) {
-			viewHolder.tvOdds024.setText(items.get(position).getInitialHome());
+		if(items.get(position).getInitialLine() != null && !items.get(position).getInitialLine().equals("0.00")) {
+			viewHolder.tvOdds024.setText(items.get(position).getInitialLine());
 		}else {
 			viewHolder.tvOdds024.setText("——");
 		}

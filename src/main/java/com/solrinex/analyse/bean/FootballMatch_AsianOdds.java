@@ -5,43 +5,35 @@ import java.io.Serializable;
 /**
  * 用途：足球比赛一家公司的亚盘赔率
  * <p>
- * index holds company_id, handicapLine company_name and status the update time; the live and
- * initial values are end_zp/end_pk/end_fp and zp/pk/fp as text.
+ * time holds the update time; the live and initial home, line and away values are
+ * end_zp/end_pk/end_fp and zp/pk/fp as text.
  */
 public class FootballMatch_AsianOdds implements Serializable {
 
-	private int index;
-	private String handicapLine;
-	private String liveLine;
+	private int companyId;
+	private String companyName;
 	private String liveHome;
+	private String liveLine;
 	private String liveAway;
-	private String initialLine;
 	private String initialHome;
+	private String initialLine;
 	private String initialAway;
-	private int status;
+	private int time;
 
-	public int getIndex() {
-		return index;
+	public int getCompanyId() {
+		return companyId;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setCompanyId(int companyId) {
+		this.companyId = companyId;
 	}
 
-	public String getHandicapLine() {
-		return handicapLine;
+	public String getCompanyName() {
+		return companyName;
 	}
 
-	public void setHandicapLine(String handicapLine) {
-		this.handicapLine = handicapLine;
-	}
-
-	public String getLiveLine() {
-		return liveLine;
-	}
-
-	public void setLiveLine(String liveLine) {
-		this.liveLine = liveLine;
+	public void setCompanyName(String companyName) {
+		this.companyName = companyName;
 	}
 
 	public String getLiveHome() {
@@ -52,20 +44,20 @@ public class FootballMatch_AsianOdds implements Serializable {
 		this.liveHome = liveHome;
 	}
 
+	public String getLiveLine() {
+		return liveLine;
+	}
+
+	public void setLiveLine(String liveLine) {
+		this.liveLine = liveLine;
+	}
+
 	public String getLiveAway() {
 		return liveAway;
 	}
 
 	public void setLiveAway(String liveAway) {
 		this.liveAway = liveAway;
-	}
-
-	public String getInitialLine() {
-		return initialLine;
-	}
-
-	public void setInitialLine(String initialLine) {
-		this.initialLine = initialLine;
 	}
 
 	public String getInitialHome() {
@@ -76,6 +68,14 @@ public class FootballMatch_AsianOdds implements Serializable {
 		this.initialHome = initialHome;
 	}
 
+	public String getInitialLine() {
+		return initialLine;
+	}
+
+	public void setInitialLine(String initialLine) {
+		this.initialLine = initialLine;
+	}
+
 	public String getInitialAway() {
 		return initialAway;
 	}
@@ -84,7 +84,7 @@ public class FootballMatch_AsianOdds implements Serializable {
 		this.initialAway = initialAway;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setTime(int time) {
+		this.time = time;
 	}
 }

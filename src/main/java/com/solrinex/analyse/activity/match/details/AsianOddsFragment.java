@@ -152,9 +152,8 @@ public class AsianOddsFragment extends Fragment implements OnItemActionListener,
 		case 0:
 			Intent intent = new Intent();
 			intent.putExtra("footballMatch", match);
-			// HandicapLine holds company_name (see parseOdds), so Company gets the id and name of
-			// the tapped row; position indexes oddsList.
-			intent.putExtra("company", new Company(oddsList.get(position).getIndex(), oddsList.get(position).getHandicapLine()));
+			// Company gets the id and name of the tapped row; position indexes oddsList.
+			intent.putExtra("company", new Company(oddsList.get(position).getCompanyId(), oddsList.get(position).getCompanyName()));
 			intent.setClass(rootView.getContext(), FootballMatch_OddsDetails_YPActivity.class);
 			rootView.getContext().startActivity(intent);
 			break;
@@ -174,17 +173,17 @@ public class AsianOddsFragment extends Fragment implements OnItemActionListener,
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject company = list.getJSONObject(i);
 				FootballMatch_AsianOdds odds = new FootballMatch_AsianOdds();
-				odds.setIndex(company.getInt("company_id"));
-				odds.setHandicapLine(company.getString("company_name"));
+				odds.setCompanyId(company.getInt("company_id"));
+				odds.setCompanyName(company.getString("company_name"));
 				// Keys with the end_ prefix fill the Live fields; the plain fp, zp and pk keys
 				// fill the Initial fields.
 				odds.setLiveAway(company.getString("end_fp"));
-				odds.setLiveHome(company.getString("end_pk"));
-				odds.setLiveLine(company.getString("end_zp"));
+				odds.setLiveLine(company.getString("end_pk"));
+				odds.setLiveHome(company.getString("end_zp"));
 				odds.setInitialAway(company.getString("fp"));
-				odds.setInitialLine(company.getString("zp"));
-				odds.setInitialHome(company.getString("pk"));
-				odds.setStatus(company.getInt("time"));
+				odds.setInitialHome(company.getString("zp"));
+				odds.setInitialLine(company.getString("pk"));
+				odds.setTime(company.getInt("time"));
 				oddsList.add(odds);
 			}
 		} catch (Exception e) {
