@@ -96,29 +96,29 @@ public class FootballMatchAdapter extends BaseAdapter {
         if (isDateChanged(position)) {
             holder.dateLayout.setVisibility(View.VISIBLE);
             holder.dateText.setText("(" + FormatUtils.getWeekdayName(
-                    matches.get(position).getHomeRank()) + ")  " + FormatUtils.formatDate(
-                    matches.get(position).getHomeRank(), "yyyy-MM-dd"));
+                    matches.get(position).getBallDateTime()) + ")  " + FormatUtils.formatDate(
+                    matches.get(position).getBallDateTime(), "yyyy-MM-dd"));
         } else {
             // The header is hidden explicitly because the reused row may have shown it for another
             // position.
             holder.dateLayout.setVisibility(View.GONE);
         }
-        holder.matchTitle.setText(matches.get(position).getScoreLine() + "  VS  " +
-                matches.get(position).getHalfScore());
-        holder.weekText.setText(matches.get(position).getLeague() + "  " +
-                matches.get(position).getHandicap());
-        holder.matchTypeText.setText(matches.get(position).getStatus());
+        holder.matchTitle.setText(matches.get(position).getHost() + "  VS  " +
+                matches.get(position).getVisitor());
+        holder.weekText.setText(matches.get(position).getBallWeek() + "  " +
+                matches.get(position).getBallSn());
+        holder.matchTypeText.setText(matches.get(position).getLeague());
         holder.endTimeText.setText(FormatUtils.formatDate(
-                matches.get(position).getHomeRank(), "HH:mm"));
+                matches.get(position).getBallDateTime(), "HH:mm"));
         // A value of 0 shows a dash rather than "0".
-        if (matches.get(position).getAwayRank() == 0) {
+        if (matches.get(position).getLetNum() == 0) {
             holder.giveBallNumView.setKeyAndValue(null, "——");
         } else {
             holder.giveBallNumView.setKeyAndValue(null, matches.get(position)
-                    .getAwayRank() + "");
+                    .getLetNum() + "");
         }
         // The first odds group fills win, draw and lose. When it is null, all three show a dash.
-        FootballMatchOdds.FootballMatchOdds_Odds odds = matches.get(position).getHomeOdds();
+        FootballMatchOdds.FootballMatchOdds_Odds odds = matches.get(position).getFullTimeOdds();
         if (odds == null) {
             holder.noGiveBallWinView.setKeyAndValue("胜", "——");
         } else {
@@ -137,7 +137,7 @@ public class FootballMatchAdapter extends BaseAdapter {
 
         // The second odds group follows the same rule as the first. Every cell is written in both
         // branches so recycled rows show no leftover odds.
-        FootballMatchOdds.FootballMatchOdds_Odds odds1 = matches.get(position).getAwayOdds();
+        FootballMatchOdds.FootballMatchOdds_Odds odds1 = matches.get(position).getHandicapOdds();
         if (odds1 == null) {
             holder.giveBallWinView.setKeyAndValue("胜", "——");
         } else {
@@ -177,9 +177,9 @@ public class FootballMatchAdapter extends BaseAdapter {
             return true;
         } else {
             String thisItemDate = FormatUtils.formatDate(
-                    matches.get(position).getHomeRank(), "yyyy-MM-dd");
+                    matches.get(position).getBallDateTime(), "yyyy-MM-dd");
             String lastItemDate = FormatUtils.formatDate(
-                    matches.get(position - 1).getHomeRank(), "yyyy-MM-dd");
+                    matches.get(position - 1).getBallDateTime(), "yyyy-MM-dd");
             return !lastItemDate.equals(thisItemDate);
         }
     }

@@ -7,30 +7,36 @@ import java.io.Serializable;
 /**
  * 用途：足球比赛赔率（今日赛事赔率列表）
  * <p>
- * sortOrder holds ball_id, league ball_week, status ball_league, handicap ball_sn, homeRank
- * ball_date_time (unix seconds), scoreLine the host, halfScore the visitor and awayRank the
- * handicap goals (let_num). homeOdds holds the 胜平负 odds (normal), awayOdds the 让球胜平负 odds
- * (letbool).
+ * ballDateTime is in unix seconds and letNum holds the handicap goals (let_num). fullTimeOdds
+ * holds the 胜平负 odds (normal), handicapOdds the 让球胜平负 odds (letbool).
  */
 public class FootballMatchOdds implements Serializable {
 
-	private int sortOrder;
+	private int matchId;
+	private String ballWeek;
 	private String league;
-	private String status;
-	private String handicap;
-	private int homeRank;
-	private String scoreLine;
-	private String halfScore;
-	private int awayRank;
-	private FootballMatchOdds_Odds homeOdds;
-	private FootballMatchOdds_Odds awayOdds;
+	private String ballSn;
+	private int ballDateTime;
+	private String host;
+	private String visitor;
+	private int letNum;
+	private FootballMatchOdds_Odds fullTimeOdds;
+	private FootballMatchOdds_Odds handicapOdds;
 
-	public int getSortOrder() {
-		return sortOrder;
+	public int getMatchId() {
+		return matchId;
 	}
 
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setMatchId(int matchId) {
+		this.matchId = matchId;
+	}
+
+	public String getBallWeek() {
+		return ballWeek;
+	}
+
+	public void setBallWeek(String ballWeek) {
+		this.ballWeek = ballWeek;
 	}
 
 	public String getLeague() {
@@ -41,68 +47,60 @@ public class FootballMatchOdds implements Serializable {
 		this.league = league;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getBallSn() {
+		return ballSn;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setBallSn(String ballSn) {
+		this.ballSn = ballSn;
 	}
 
-	public String getHandicap() {
-		return handicap;
+	public int getBallDateTime() {
+		return ballDateTime;
 	}
 
-	public void setHandicap(String handicap) {
-		this.handicap = handicap;
+	public void setBallDateTime(int ballDateTime) {
+		this.ballDateTime = ballDateTime;
 	}
 
-	public int getHomeRank() {
-		return homeRank;
+	public String getHost() {
+		return host;
 	}
 
-	public void setHomeRank(int homeRank) {
-		this.homeRank = homeRank;
+	public void setHost(String host) {
+		this.host = host;
 	}
 
-	public String getScoreLine() {
-		return scoreLine;
+	public String getVisitor() {
+		return visitor;
 	}
 
-	public void setScoreLine(String scoreLine) {
-		this.scoreLine = scoreLine;
+	public void setVisitor(String visitor) {
+		this.visitor = visitor;
 	}
 
-	public String getHalfScore() {
-		return halfScore;
+	public int getLetNum() {
+		return letNum;
 	}
 
-	public void setHalfScore(String halfScore) {
-		this.halfScore = halfScore;
+	public void setLetNum(int letNum) {
+		this.letNum = letNum;
 	}
 
-	public int getAwayRank() {
-		return awayRank;
+	public FootballMatchOdds_Odds getFullTimeOdds() {
+		return fullTimeOdds;
 	}
 
-	public void setAwayRank(int awayRank) {
-		this.awayRank = awayRank;
+	public void setFullTimeOdds(FootballMatchOdds_Odds fullTimeOdds) {
+		this.fullTimeOdds = fullTimeOdds;
 	}
 
-	public FootballMatchOdds_Odds getHomeOdds() {
-		return homeOdds;
+	public FootballMatchOdds_Odds getHandicapOdds() {
+		return handicapOdds;
 	}
 
-	public void setHomeOdds(FootballMatchOdds_Odds homeOdds) {
-		this.homeOdds = homeOdds;
-	}
-
-	public FootballMatchOdds_Odds getAwayOdds() {
-		return awayOdds;
-	}
-
-	public void setAwayOdds(FootballMatchOdds_Odds awayOdds) {
-		this.awayOdds = awayOdds;
+	public void setHandicapOdds(FootballMatchOdds_Odds handicapOdds) {
+		this.handicapOdds = handicapOdds;
 	}
 
 	/** 0 means no odds and shows "——" */

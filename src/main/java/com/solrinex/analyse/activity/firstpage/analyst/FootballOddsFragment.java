@@ -100,12 +100,11 @@ public class FootballOddsFragment extends Fragment implements OnItemActionListen
             case 1:
                 intent = new Intent();
                 FootballMatchAllOdds allOdds = new FootballMatchAllOdds();
-                // parseOdds stores ball_id in sortOrder, ball_host in scoreLine and ball_visitor
-                // in halfScore. The detail screen gets these under the extra key "allOdds", not
-                // "odds" as in the basketball list.
-                allOdds.setMatchIndex(oddsList.get(position).getSortOrder());
-                allOdds.setMatchCode(oddsList.get(position).getScoreLine());
-                allOdds.setMatchDate(oddsList.get(position).getHalfScore());
+                // The detail screen gets the match id and the two team names under the extra key
+                // "allOdds", not "odds" as in the basketball list.
+                allOdds.setMatchIndex(oddsList.get(position).getMatchId());
+                allOdds.setMatchCode(oddsList.get(position).getHost());
+                allOdds.setMatchDate(oddsList.get(position).getVisitor());
                 intent.putExtra("allOdds", allOdds);
                 intent.setClass(rootView.getContext(), AllPlayActionDetails_FootballMatchActivity.class);
                 rootView.getContext().startActivity(intent);
@@ -181,26 +180,26 @@ public class FootballOddsFragment extends Fragment implements OnItemActionListen
                 JSONObject tempData2 = tempData1.getJSONObject("data");
 
                 //设置比赛ID
-                odds.setSortOrder(tempData2.getInt("ball_id"));
+                odds.setMatchId(tempData2.getInt("ball_id"));
                 //设置场次
-                odds.setLeague(tempData2.getString("ball_week"));
+                odds.setBallWeek(tempData2.getString("ball_week"));
                 //设置联赛
-                odds.setStatus(tempData2.getString("ball_league"));
+                odds.setLeague(tempData2.getString("ball_league"));
                 //设置编号
-                odds.setHandicap(tempData2.getString("ball_sn"));
+                odds.setBallSn(tempData2.getString("ball_sn"));
                 //设置比赛时间
-                odds.setHomeRank(tempData2.getInt("ball_date_time"));
+                odds.setBallDateTime(tempData2.getInt("ball_date_time"));
                 //设置主队
-                odds.setScoreLine(tempData2.getString("ball_host"));
+                odds.setHost(tempData2.getString("ball_host"));
                 //设置客队
-                odds.setHalfScore(tempData2.getString("ball_visitor"));
+                odds.setVisitor(tempData2.getString("ball_visitor"));
                 //创建让球盘赔对象用来保存让球盘赔
                 FootballMatchOdds.FootballMatchOdds_Odds handicapOdds = odds.new FootballMatchOdds_Odds();
 
                 //取letbool
                 JSONObject tempData2_1 = tempData1.getJSONObject("letbool");
                 //设置让球数
-                odds.setAwayRank(tempData2_1.getInt("let_num"));
+                odds.setLetNum(tempData2_1.getInt("let_num"));
                 //设置让球盘赔--负
                 handicapOdds.setLose(tempData2_1.getDouble("fu"));
                 //设置让球盘赔--胜
@@ -208,7 +207,7 @@ public class FootballOddsFragment extends Fragment implements OnItemActionListen
                 //设置让球盘赔--平
                 handicapOdds.setDraw(tempData2_1.getDouble("ping"));
                 //将让球盘赔设置到FootballMatchOdds中
-                odds.setAwayOdds(handicapOdds);
+                odds.setHandicapOdds(handicapOdds);
 
                 //创建全场赔率对象用来保存全场赔率
                 FootballMatchOdds.FootballMatchOdds_Odds fullTimeOdds = odds.new FootballMatchOdds_Odds();
@@ -221,7 +220,7 @@ public class FootballOddsFragment extends Fragment implements OnItemActionListen
                 //设置全场赔率--平
                 fullTimeOdds.setDraw(tempData2_2.getDouble("ping"));
                 //将全场赔率放入MatchOdds中
-                odds.setHomeOdds(fullTimeOdds);
+                odds.setFullTimeOdds(fullTimeOdds);
 
                 //将MatchOdds放入list
                 dataList.add(odds);
