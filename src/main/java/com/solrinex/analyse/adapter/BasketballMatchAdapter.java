@@ -93,20 +93,20 @@ public class BasketballMatchAdapter extends BaseAdapter {
         if (isDateChanged(position)) {
             holder.dateLayout.setVisibility(View.VISIBLE);
             holder.dateText.setText("(" + FormatUtils.getWeekdayName(
-                    matches.get(position).getCompanyId()) + ")  " + FormatUtils.formatDate(
-                    matches.get(position).getCompanyId(), "yyyy-MM-dd"));
+                    matches.get(position).getBallDateTime()) + ")  " + FormatUtils.formatDate(
+                    matches.get(position).getBallDateTime(), "yyyy-MM-dd"));
         } else {
             // The header is hidden explicitly because a reused row may still have it visible from
             // an earlier position.
             holder.dateLayout.setVisibility(View.GONE);
         }
-        holder.matchTitle.setText(matches.get(position).getDrawOddsText() +
-                "  VS  " + matches.get(position).getHomeOddsText());
-        holder.weekText.setText(matches.get(position).getHomeTeam() + "  " +
-                matches.get(position).getAwayTeam());
-        holder.matchTypeText.setText(matches.get(position).getMatchType());
+        holder.matchTitle.setText(matches.get(position).getVisitor() +
+                "  VS  " + matches.get(position).getHost());
+        holder.weekText.setText(matches.get(position).getBallWeek() + "  " +
+                matches.get(position).getBallSn());
+        holder.matchTypeText.setText(matches.get(position).getLeague());
         holder.endTimeText.setText(FormatUtils.formatDate(
-                matches.get(position).getCompanyId(), "HH:mm"));
+                matches.get(position).getBallDateTime(), "HH:mm"));
         // A handicap of exactly 0 shows a dash instead of "0".
         if (matches.get(position).getHandicap() == 0) {
             holder.giveBallNumView.setKeyAndValue(null, "——");
@@ -120,24 +120,24 @@ public class BasketballMatchAdapter extends BaseAdapter {
         if (odds == null) {
             holder.noGiveBallWinView.setKeyAndValue("胜", "——");
         } else {
-            holder.noGiveBallWinView.setKeyAndValue("胜", odds.getAwayOdds());
+            holder.noGiveBallWinView.setKeyAndValue("胜", odds.getWinOdds());
         }
         if (odds == null) {
             holder.noGiveBallFailView.setKeyAndValue("负", "——");
         } else {
-            holder.noGiveBallFailView.setKeyAndValue("负", odds.getHomeOdds());
+            holder.noGiveBallFailView.setKeyAndValue("负", odds.getLoseOdds());
         }
 
-        BasketballMatchOdds.BasketballMatchOdds_Odds odds1 = matches.get(position).getHalfTimeOdds();
+        BasketballMatchOdds.BasketballMatchOdds_Odds odds1 = matches.get(position).getHandicapOdds();
         if (odds1 == null) {
             holder.giveBallWinView.setKeyAndValue("胜", "——");
         } else {
-            holder.giveBallWinView.setKeyAndValue("胜", odds1.getAwayOdds());
+            holder.giveBallWinView.setKeyAndValue("胜", odds1.getWinOdds());
         }
         if (odds1 == null) {
             holder.giveBallFailView.setKeyAndValue("负", "——");
         } else {
-            holder.giveBallFailView.setKeyAndValue("负", odds1.getHomeOdds());
+            holder.giveBallFailView.setKeyAndValue("负", odds1.getLoseOdds());
         }
 
         // The listener is set again on every bind so a click on a reused row reports this
@@ -162,8 +162,8 @@ public class BasketballMatchAdapter extends BaseAdapter {
         if (0 == position) {
             return true;
         } else {
-            String thisItemDate = FormatUtils.formatDate(matches.get(position).getCompanyId(), "yyyy-MM-dd");
-            String lastItemDate = FormatUtils.formatDate(matches.get(position - 1).getCompanyId(), "yyyy-MM-dd");
+            String thisItemDate = FormatUtils.formatDate(matches.get(position).getBallDateTime(), "yyyy-MM-dd");
+            String lastItemDate = FormatUtils.formatDate(matches.get(position - 1).getBallDateTime(), "yyyy-MM-dd");
             return !lastItemDate.equals(thisItemDate);
         }
     }

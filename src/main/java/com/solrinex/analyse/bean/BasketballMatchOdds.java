@@ -13,25 +13,25 @@ public class BasketballMatchOdds implements Serializable{
      * inner object carries this object along with it.
      */
     private int matchId;
-    private String homeTeam;
-    private String awayTeam;
+    private String ballWeek;
+    private String ballSn;
     /**
      * The three text fields are returned as set. No placeholder is applied to them, so null stays
      * null.
      */
-    private String homeOddsText;
-    private String drawOddsText;
-    private String awayOddsText;
+    private String host;
+    private String visitor;
+    private String league;
     /**
-     * companyId defaults to 0 when unset.
+     * ballDateTime defaults to 0 when unset.
      */
-    private int companyId;
+    private int ballDateTime;
     /**
      * handicap is a raw double, and 0 is not replaced by the placeholder.
      */
     private double handicap;
     private BasketballMatchOdds_Odds fullTimeOdds;
-    private BasketballMatchOdds_Odds halfTimeOdds;
+    private BasketballMatchOdds_Odds handicapOdds;
     private String emptyText="——";
 
     public int getMatchId() {
@@ -42,59 +42,52 @@ public class BasketballMatchOdds implements Serializable{
         this.matchId = matchId;
     }
 
-    public String getHomeTeam() {
-        return homeTeam;
+    public String getBallWeek() {
+        return ballWeek;
     }
 
-    public void setHomeTeam(String homeTeam) {
-        this.homeTeam = homeTeam;
+    public void setBallWeek(String ballWeek) {
+        this.ballWeek = ballWeek;
     }
 
-    public String getAwayTeam() {
-        return awayTeam;
+    public String getBallSn() {
+        return ballSn;
     }
 
-    public void setAwayTeam(String awayTeam) {
-        this.awayTeam = awayTeam;
+    public void setBallSn(String ballSn) {
+        this.ballSn = ballSn;
     }
 
-    public String getHomeOddsText() {
-        return homeOddsText;
+    public String getHost() {
+        return host;
     }
 
-    public void setHomeOddsText(String homeOddsText) {
-        this.homeOddsText = homeOddsText;
+    public void setHost(String host) {
+        this.host = host;
     }
 
-    public String getDrawOddsText() {
-        return drawOddsText;
+    public String getVisitor() {
+        return visitor;
     }
 
-    public void setDrawOddsText(String drawOddsText) {
-        this.drawOddsText = drawOddsText;
+    public void setVisitor(String visitor) {
+        this.visitor = visitor;
     }
 
-    public String getAwayOddsText() {
-        return awayOddsText;
+    public String getLeague() {
+        return league;
     }
 
-    public void setAwayOddsText(String awayOddsText) {
-        this.awayOddsText = awayOddsText;
+    public void setLeague(String league) {
+        this.league = league;
     }
 
-    /**
-     * The league (ball_league), which the odds list keeps in awayOddsText.
-     */
-    public String getMatchType() {
-        return awayOddsText;
+    public int getBallDateTime() {
+        return ballDateTime;
     }
 
-    public int getCompanyId() {
-        return companyId;
-    }
-
-    public void setCompanyId(int companyId) {
-        this.companyId = companyId;
+    public void setBallDateTime(int ballDateTime) {
+        this.ballDateTime = ballDateTime;
     }
 
     public double getHandicap() {
@@ -113,12 +106,12 @@ public class BasketballMatchOdds implements Serializable{
         this.fullTimeOdds = fullTimeOdds;
     }
 
-    public BasketballMatchOdds_Odds getHalfTimeOdds() {
-        return halfTimeOdds;
+    public BasketballMatchOdds_Odds getHandicapOdds() {
+        return handicapOdds;
     }
 
-    public void setHalfTimeOdds(BasketballMatchOdds_Odds halfTimeOdds) {
-        this.halfTimeOdds = halfTimeOdds;
+    public void setHandicapOdds(BasketballMatchOdds_Odds handicapOdds) {
+        this.handicapOdds = handicapOdds;
     }
 
     /**
@@ -140,25 +133,25 @@ public class BasketballMatchOdds implements Serializable{
      */
     public class BasketballMatchOdds_Odds implements Serializable{
         /**
-         * Holds only home and away odds, with no line, unlike the all-odds class.
+         * Holds only win and lose odds, with no line, unlike the all-odds class.
          */
-        private double homeOdds;
-        private double awayOdds;
+        private double loseOdds;
+        private double winOdds;
 
-        public String getHomeOdds() {
-            return formatOdds(homeOdds,emptyText);
+        public String getLoseOdds() {
+            return formatOdds(loseOdds,emptyText);
         }
 
-        public void setHomeOdds(double homeOdds) {
-            this.homeOdds = homeOdds;
+        public void setLoseOdds(double loseOdds) {
+            this.loseOdds = loseOdds;
         }
 
-        public String getAwayOdds() {
-            return formatOdds(awayOdds,emptyText);
+        public String getWinOdds() {
+            return formatOdds(winOdds,emptyText);
         }
 
-        public void setAwayOdds(double awayOdds) {
-            this.awayOdds = awayOdds;
+        public void setWinOdds(double winOdds) {
+            this.winOdds = winOdds;
         }
     }
 }

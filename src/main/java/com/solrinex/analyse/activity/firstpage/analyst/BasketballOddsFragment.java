@@ -100,11 +100,10 @@ public class BasketballOddsFragment extends Fragment implements OnItemActionList
             case 1:
                 intent = new Intent();
                 BasketballMatchAllOdds allOdds = new BasketballMatchAllOdds();
-                // parseOdds stores ball_host in homeOddsText and ball_visitor in drawOddsText, so
-                // the detail screen receives the match id and the two team names.
+                // The detail screen receives the match id and the two team names.
                 allOdds.setMatchId(oddsList.get(position).getMatchId());
-                allOdds.setHomeTeam(oddsList.get(position).getHomeOddsText());
-                allOdds.setAwayTeam(oddsList.get(position).getDrawOddsText());
+                allOdds.setHomeTeam(oddsList.get(position).getHost());
+                allOdds.setAwayTeam(oddsList.get(position).getVisitor());
                 intent.putExtra("odds", allOdds);
                 intent.setClass(rootView.getContext(), AllPlayActionDetails_BasketballMatchActivity.class);
                 rootView.getContext().startActivity(intent);
@@ -182,17 +181,17 @@ public class BasketballOddsFragment extends Fragment implements OnItemActionList
                 //设置MatchId
                 odds.setMatchId(tempData2.getInt("ball_id"));
                 //设置场次
-                odds.setHomeTeam(tempData2.getString("ball_week"));
+                odds.setBallWeek(tempData2.getString("ball_week"));
                 //设置联赛
-                odds.setAwayOddsText(tempData2.getString("ball_league"));
+                odds.setLeague(tempData2.getString("ball_league"));
                 //设置编号
-                odds.setAwayTeam(tempData2.getString("ball_sn"));
+                odds.setBallSn(tempData2.getString("ball_sn"));
                 //设置比赛时间
-                odds.setCompanyId(tempData2.getInt("ball_date_time"));
+                odds.setBallDateTime(tempData2.getInt("ball_date_time"));
                 //设置主队
-                odds.setHomeOddsText(tempData2.getString("ball_host"));
+                odds.setHost(tempData2.getString("ball_host"));
                 //设置客队
-                odds.setDrawOddsText(tempData2.getString("ball_visitor"));
+                odds.setVisitor(tempData2.getString("ball_visitor"));
 
                 //创建让分赔率对象用来存放letbool赔率
                 BasketballMatchOdds.BasketballMatchOdds_Odds handicapOdds = odds.new BasketballMatchOdds_Odds();
@@ -202,20 +201,20 @@ public class BasketballOddsFragment extends Fragment implements OnItemActionList
                 //设置让分数
                 odds.setHandicap(tempData2_1.getDouble("score_let"));
                 //设置让分赔率--zf
-                handicapOdds.setHomeOdds(tempData2_1.getDouble("zf"));
+                handicapOdds.setLoseOdds(tempData2_1.getDouble("zf"));
                 //设置让分赔率--zs
-                handicapOdds.setAwayOdds(tempData2_1.getDouble("zs"));
+                handicapOdds.setWinOdds(tempData2_1.getDouble("zs"));
                 //将让分赔率设置到MatchOdds中
-                odds.setHalfTimeOdds(handicapOdds);
+                odds.setHandicapOdds(handicapOdds);
 
                 //创建normal赔率对象
                 BasketballMatchOdds.BasketballMatchOdds_Odds fullTimeOdds = odds.new BasketballMatchOdds_Odds();
                 //取normal
                 JSONObject tempData2_2 = tempData1.getJSONObject("normal");
                 //设置normal赔率--zf
-                fullTimeOdds.setHomeOdds(tempData2_2.getDouble("zf"));
+                fullTimeOdds.setLoseOdds(tempData2_2.getDouble("zf"));
                 //设置normal赔率--zs
-                fullTimeOdds.setAwayOdds(tempData2_2.getDouble("zs"));
+                fullTimeOdds.setWinOdds(tempData2_2.getDouble("zs"));
                 //将normal赔率放入MatchOdds中
                 odds.setFullTimeOdds(fullTimeOdds);
 
