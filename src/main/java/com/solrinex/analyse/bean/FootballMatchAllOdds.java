@@ -12,30 +12,30 @@ import java.io.Serializable;
  */
 public class FootballMatchAllOdds implements Serializable {
 
-	private int matchIndex;
-	private String matchCode;
-	private String matchDate;
+	private int matchId;
+	private String host;
+	private String visitor;
 	private FootballMatchAllOdds_WinAndFail winFailOdds;
-	private FootballMatchAllOdds_WinAndFail winFailOddsAlt;
+	private FootballMatchAllOdds_WinAndFail letWinFailOdds;
 	private FootballMatchOdds_Score scoreOdds;
 	private FootballMatchOdds_Total totalOdds;
 	private FootballMatchOdds_Half halfOdds;
-	private OddsExtra extraOdds;
+	private OddsExtra tags;
 
-	public int getMatchIndex() { return matchIndex; }
-	public void setMatchIndex(int matchIndex) { this.matchIndex = matchIndex; }
+	public int getMatchId() { return matchId; }
+	public void setMatchId(int matchId) { this.matchId = matchId; }
 
-	public String getMatchCode() { return matchCode; }
-	public void setMatchCode(String value) { matchCode = value; }
+	public String getHost() { return host; }
+	public void setHost(String value) { host = value; }
 
-	public String getMatchDate() { return matchDate; }
-	public void setMatchDate(String value) { matchDate = value; }
+	public String getVisitor() { return visitor; }
+	public void setVisitor(String value) { visitor = value; }
 
 	public FootballMatchAllOdds_WinAndFail getWinFailOdds() { return winFailOdds; }
 	public void setWinFailOdds(FootballMatchAllOdds_WinAndFail winFailOdds) { this.winFailOdds = winFailOdds; }
 
-	public FootballMatchAllOdds_WinAndFail getWinFailOddsAlt() { return winFailOddsAlt; }
-	public void setWinFailOddsAlt(FootballMatchAllOdds_WinAndFail winFailOddsAlt) { this.winFailOddsAlt = winFailOddsAlt; }
+	public FootballMatchAllOdds_WinAndFail getLetWinFailOdds() { return letWinFailOdds; }
+	public void setLetWinFailOdds(FootballMatchAllOdds_WinAndFail letWinFailOdds) { this.letWinFailOdds = letWinFailOdds; }
 
 	public FootballMatchOdds_Score getScoreOdds() { return scoreOdds; }
 	public void setScoreOdds(FootballMatchOdds_Score scoreOdds) { this.scoreOdds = scoreOdds; }
@@ -46,8 +46,8 @@ public class FootballMatchAllOdds implements Serializable {
 	public FootballMatchOdds_Half getHalfOdds() { return halfOdds; }
 	public void setHalfOdds(FootballMatchOdds_Half halfOdds) { this.halfOdds = halfOdds; }
 
-	public OddsExtra getExtraOdds() { return extraOdds; }
-	public void setExtraOdds(OddsExtra extraOdds) { this.extraOdds = extraOdds; }
+	public OddsExtra getTags() { return tags; }
+	public void setTags(OddsExtra tags) { this.tags = tags; }
 
 	/**
 	 * Shown wherever an odds value is 0. It is an instance field rather than a constant, so every
@@ -71,13 +71,13 @@ public class FootballMatchAllOdds implements Serializable {
 	 * back through this class. Code that needs the numeric odds has to keep them elsewhere.
 	 */
 	public class FootballMatchAllOdds_WinAndFail implements Serializable {
-		private int bookmakerCount;
+		private int letNum;
 		private double winOdds;
 		private double drawOdds;
 		private double loseOdds;
 
-		public int getBookmakerCount() { return bookmakerCount; }
-		public void setBookmakerCount(int c) { bookmakerCount = c; }
+		public int getLetNum() { return letNum; }
+		public void setLetNum(int c) { letNum = c; }
 
 		/**
 		 * Every getter in the nested tables passes the placeholder as the default. An unset field
@@ -205,16 +205,14 @@ public class FootballMatchAllOdds implements Serializable {
 	 * Nine fields, one for each pairing of win, draw and lose with win, draw and lose (3 × 3).
 	 */
 	public class FootballMatchOdds_Half implements Serializable {
-		private double winWin, winDraw, winLose;
-		private double drawWin, drawDraw, drawLose;
-		private double loseWin, loseDraw, loseLose;
+		private double winWin, winDraw, drawWin;
+		private double drawDraw, drawLose, loseWin;
+		private double loseDraw, loseLose, winLose;
 
 		public String getWinWin() { return formatOdds(winWin, placeholder); }
 		public void setWinWin(double v) { this.winWin = v; }
 		public String getWinDraw() { return formatOdds(winDraw, placeholder); }
 		public void setWinDraw(double v) { this.winDraw = v; }
-		public String getWinLose() { return formatOdds(winLose, placeholder); }
-		public void setWinLose(double v) { this.winLose = v; }
 		public String getDrawWin() { return formatOdds(drawWin, placeholder); }
 		public void setDrawWin(double v) { this.drawWin = v; }
 		public String getDrawDraw() { return formatOdds(drawDraw, placeholder); }
@@ -227,6 +225,8 @@ public class FootballMatchAllOdds implements Serializable {
 		public void setLoseDraw(double v) { this.loseDraw = v; }
 		public String getLoseLose() { return formatOdds(loseLose, placeholder); }
 		public void setLoseLose(double v) { this.loseLose = v; }
+		public String getWinLose() { return formatOdds(winLose, placeholder); }
+		public void setWinLose(double v) { this.winLose = v; }
 	}
 
 	/**
@@ -234,21 +234,21 @@ public class FootballMatchAllOdds implements Serializable {
 	 * fallback, so an unset field reads as null.
 	 */
 	public class OddsExtra implements Serializable {
-		private String halfHandicap;
-		private String totalLine;
-		private String cornerLine;
-		private String bookmakerNote;
-		private String updateTime;
+		private String winFailTag;
+		private String letWinFailTag;
+		private String scoreTag;
+		private String totalTag;
+		private String halfTag;
 
-		public String getHalfHandicap() { return halfHandicap; }
-		public void setHalfHandicap(String v) { this.halfHandicap = v; }
-		public String getTotalLine() { return totalLine; }
-		public void setTotalLine(String v) { this.totalLine = v; }
-		public String getCornerLine() { return cornerLine; }
-		public void setCornerLine(String v) { this.cornerLine = v; }
-		public String getBookmakerNote() { return bookmakerNote; }
-		public void setBookmakerNote(String v) { this.bookmakerNote = v; }
-		public String getUpdateTime() { return updateTime; }
-		public void setUpdateTime(String v) { this.updateTime = v; }
+		public String getWinFailTag() { return winFailTag; }
+		public void setWinFailTag(String v) { this.winFailTag = v; }
+		public String getLetWinFailTag() { return letWinFailTag; }
+		public void setLetWinFailTag(String v) { this.letWinFailTag = v; }
+		public String getScoreTag() { return scoreTag; }
+		public void setScoreTag(String v) { this.scoreTag = v; }
+		public String getTotalTag() { return totalTag; }
+		public void setTotalTag(String v) { this.totalTag = v; }
+		public String getHalfTag() { return halfTag; }
+		public void setHalfTag(String v) { this.halfTag = v; }
 	}
 }

@@ -32,8 +32,8 @@ public class AllPlayActionDetails_FootballMatchActivity extends BaseFragmentActi
 		JcOddsFragment jcOddsFragment = new JcOddsFragment();
 		match = new FootballMatch();
 		// The fragment gets a new match that carries only the match number, taken from
-		// getMatchIndex.
-		match.setMatchNo(allOdds.getMatchIndex());
+		// getMatchId.
+		match.setMatchNo(allOdds.getMatchId());
 		jcOddsFragment.setMatch(match);
 		// commitAllowingStateLoss does not throw if state was already saved, but the change can
 		// then be lost on restore.
@@ -47,7 +47,7 @@ public class AllPlayActionDetails_FootballMatchActivity extends BaseFragmentActi
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		
 		TextView tv_teamName = (TextView) findViewById(R.id.tv_teamName);
-		tv_teamName.setText(allOdds.getMatchCode() + "    VS    " + allOdds.getMatchDate());
+		tv_teamName.setText(allOdds.getHost() + "    VS    " + allOdds.getVisitor());
 		
 	}
 	

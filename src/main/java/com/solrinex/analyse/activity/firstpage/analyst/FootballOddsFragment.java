@@ -102,9 +102,9 @@ public class FootballOddsFragment extends Fragment implements OnItemActionListen
                 FootballMatchAllOdds allOdds = new FootballMatchAllOdds();
                 // The detail screen gets the match id and the two team names under the extra key
                 // "allOdds", not "odds" as in the basketball list.
-                allOdds.setMatchIndex(oddsList.get(position).getMatchId());
-                allOdds.setMatchCode(oddsList.get(position).getHost());
-                allOdds.setMatchDate(oddsList.get(position).getVisitor());
+                allOdds.setMatchId(oddsList.get(position).getMatchId());
+                allOdds.setHost(oddsList.get(position).getHost());
+                allOdds.setVisitor(oddsList.get(position).getVisitor());
                 intent.putExtra("allOdds", allOdds);
                 intent.setClass(rootView.getContext(), AllPlayActionDetails_FootballMatchActivity.class);
                 rootView.getContext().startActivity(intent);

@@ -155,9 +155,9 @@ public class JcOddsFragment extends Fragment implements HttpSender.ResultCallbac
 			// All odds sit under "extra". "ball" holds the match fields and the optional "tags".
 			JSONObject json_data = jsonObject.getJSONObject("extra");
 			JSONObject json = json_data.getJSONObject("ball");
-			allOdds.setMatchIndex(json.getInt("ball_id"));
-			allOdds.setMatchCode(json.getString("ball_host"));
-			allOdds.setMatchDate(json.getString("ball_visitor"));
+			allOdds.setMatchId(json.getInt("ball_id"));
+			allOdds.setHost(json.getString("ball_host"));
+			allOdds.setVisitor(json.getString("ball_visitor"));
 			
 			// 其他信息
 			FootballMatchAllOdds.OddsExtra odds_extra = allOdds.new OddsExtra();
@@ -165,22 +165,21 @@ public class JcOddsFragment extends Fragment implements HttpSender.ResultCallbac
 			// Tags are optional. If they are missing or cut short, the fields set before the
 			// failure are kept, the rest stay unset, and the parse goes on. Each tag holds the key
 			// of the cell to highlight in the section named by its key. For example, the
-			// "ball_spf" tag is compared with "sheng", "ping" and "fu". The setter names do not
-			// describe these values.
+			// "ball_spf" tag is compared with "sheng", "ping" and "fu".
 			try {
 				JSONObject json_tags = json.getJSONObject("tags");
-				odds_extra.setHalfHandicap(json_tags.getString("ball_spf"));
-				odds_extra.setTotalLine(json_tags.getString("bool_let"));
-				odds_extra.setCornerLine(json_tags.getString("ball_score"));
-				odds_extra.setBookmakerNote(json_tags.getString("ball_total"));
-				odds_extra.setUpdateTime(json_tags.getString("bqspf"));
+				odds_extra.setWinFailTag(json_tags.getString("ball_spf"));
+				odds_extra.setLetWinFailTag(json_tags.getString("bool_let"));
+				odds_extra.setScoreTag(json_tags.getString("ball_score"));
+				odds_extra.setTotalTag(json_tags.getString("ball_total"));
+				odds_extra.setHalfTag(json_tags.getString("bqspf"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
-			// Set even when the tags failed, so getExtraOdds returns this object on every
+			// Set even when the tags failed, so getTags returns this object on every
 			// successful parse and bindOdds can call it without a check.
-			allOdds.setExtraOdds(odds_extra);
+			allOdds.setTags(odds_extra);
 			
 			// 非让球 - 胜负赔率
 			json = json_data.getJSONObject("ball_spf");
@@ -198,8 +197,8 @@ public class JcOddsFragment extends Fragment implements HttpSender.ResultCallbac
 			winAndFail_hasPoint.setDrawOdds(json.getDouble("ping"));
 			// let_num is read only for the handicap section. bindOdds shows it in parentheses
 			// before the win odds: let_num -1 and sheng 1.85 give "(-1) 1.85".
-			winAndFail_hasPoint.setBookmakerCount(json.getInt("let_num"));
-			allOdds.setWinFailOddsAlt(winAndFail_hasPoint);
+			winAndFail_hasPoint.setLetNum(json.getInt("let_num"));
+			allOdds.setLetWinFailOdds(winAndFail_hasPoint);
 			
 			// 非让球 - 比分
 			json = json_data.getJSONObject("ball_score");
@@ -260,13 +259,13 @@ public class JcOddsFragment extends Fragment implements HttpSender.ResultCallbac
 			FootballMatchAllOdds.FootballMatchOdds_Half half = allOdds.new FootballMatchOdds_Half();
 			half.setWinWin(json.getDouble("ss"));
 			half.setWinDraw(json.getDouble("sp"));
-			half.setWinLose(json.getDouble("ps"));
-			half.setDrawWin(json.getDouble("pp"));
-			half.setDrawDraw(json.getDouble("pf"));
-			half.setDrawLose(json.getDouble("fs"));
-			half.setLoseWin(json.getDouble("fp"));
-			half.setLoseDraw(json.getDouble("ff"));
-			half.setLoseLose(json.getDouble("sf"));
+			half.setDrawWin(json.getDouble("ps"));
+			half.setDrawDraw(json.getDouble("pp"));
+			half.setDrawLose(json.getDouble("pf"));
+			half.setLoseWin(json.getDouble("fs"));
+			half.setLoseDraw(json.getDouble("fp"));
+			half.setLoseLose(json.getDouble("ff"));
+			half.setWinLose(json.getDouble("sf"));
 			allOdds.setHalfOdds(half);
 
 		} catch (Exception e) {
@@ -286,79 +285,79 @@ public class JcOddsFragment extends Fragment implements HttpSender.ResultCallbac
 			FootballMatchAllOdds.FootballMatchAllOdds_WinAndFail noPointWinAndFail = allOdds.getWinFailOdds();
 			// Every cell in this section compares its key with the same tag, so at most one of the
 			// three is highlighted.
-			bindCell(this.rootView.findViewById(R.id.ftv_noGiveBallWin), "sheng", allOdds.getExtraOdds().getHalfHandicap(), noPointWinAndFail.getWinOdds());
-			bindCell(this.rootView.findViewById(R.id.ftv_noGiveBallDraw), "ping", allOdds.getExtraOdds().getHalfHandicap(), noPointWinAndFail.getDrawOdds());
-			bindCell(this.rootView.findViewById(R.id.ftv_noGiveBallFail), "fu", allOdds.getExtraOdds().getHalfHandicap(), noPointWinAndFail.getLoseOdds());
+			bindCell(this.rootView.findViewById(R.id.ftv_noGiveBallWin), "sheng", allOdds.getTags().getWinFailTag(), noPointWinAndFail.getWinOdds());
+			bindCell(this.rootView.findViewById(R.id.ftv_noGiveBallDraw), "ping", allOdds.getTags().getWinFailTag(), noPointWinAndFail.getDrawOdds());
+			bindCell(this.rootView.findViewById(R.id.ftv_noGiveBallFail), "fu", allOdds.getTags().getWinFailTag(), noPointWinAndFail.getLoseOdds());
 		}
 		
-		if (allOdds.getWinFailOddsAlt() != null) {
-			FootballMatchAllOdds.FootballMatchAllOdds_WinAndFail hasPointWinAndFail = allOdds.getWinFailOddsAlt();
+		if (allOdds.getLetWinFailOdds() != null) {
+			FootballMatchAllOdds.FootballMatchAllOdds_WinAndFail hasPointWinAndFail = allOdds.getLetWinFailOdds();
 			// String concatenation: the handicap count in parentheses, followed by the win odds.
-			bindCell(this.rootView.findViewById(R.id.ftv_giveBallWin), "sheng", allOdds.getExtraOdds().getTotalLine(), "(" + hasPointWinAndFail.getBookmakerCount() + ") " + hasPointWinAndFail.getWinOdds());
-			bindCell(this.rootView.findViewById(R.id.ftv_giveBallDraw), "ping", allOdds.getExtraOdds().getTotalLine(), hasPointWinAndFail.getDrawOdds());
-			bindCell(this.rootView.findViewById(R.id.ftv_giveBallFail), "fu", allOdds.getExtraOdds().getTotalLine(), hasPointWinAndFail.getLoseOdds());
+			bindCell(this.rootView.findViewById(R.id.ftv_giveBallWin), "sheng", allOdds.getTags().getLetWinFailTag(), "(" + hasPointWinAndFail.getLetNum() + ") " + hasPointWinAndFail.getWinOdds());
+			bindCell(this.rootView.findViewById(R.id.ftv_giveBallDraw), "ping", allOdds.getTags().getLetWinFailTag(), hasPointWinAndFail.getDrawOdds());
+			bindCell(this.rootView.findViewById(R.id.ftv_giveBallFail), "fu", allOdds.getTags().getLetWinFailTag(), hasPointWinAndFail.getLoseOdds());
 		}
 		
 		if (allOdds.getScoreOdds() != null) {
 			FootballMatchAllOdds.FootballMatchOdds_Score score = allOdds.getScoreOdds();
-			bindCell(this.rootView.findViewById(R.id.ftv_score1_0), "s10", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds01());
-			bindCell(this.rootView.findViewById(R.id.ftv_score2_0), "s20", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds02());
-			bindCell(this.rootView.findViewById(R.id.ftv_score2_1), "s21", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds03());
-			bindCell(this.rootView.findViewById(R.id.ftv_score3_0), "s30", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds04());
-			bindCell(this.rootView.findViewById(R.id.ftv_score3_1), "s31", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds05());
-			bindCell(this.rootView.findViewById(R.id.ftv_score3_2), "s32", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds06());
-			bindCell(this.rootView.findViewById(R.id.ftv_score4_0), "s40", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds07());
-			bindCell(this.rootView.findViewById(R.id.ftv_score4_1), "s41", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds08());
-			bindCell(this.rootView.findViewById(R.id.ftv_score4_2), "s42", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds09());
-			bindCell(this.rootView.findViewById(R.id.ftv_score5_0), "s50", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds10());
-			bindCell(this.rootView.findViewById(R.id.ftv_score5_1), "s51", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds11());
-			bindCell(this.rootView.findViewById(R.id.ftv_score5_2), "s52", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds12());
-			bindCell(this.rootView.findViewById(R.id.ftv_scoreWinOther), "sother", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds13());
+			bindCell(this.rootView.findViewById(R.id.ftv_score1_0), "s10", allOdds.getTags().getScoreTag(), score.getScoreOdds01());
+			bindCell(this.rootView.findViewById(R.id.ftv_score2_0), "s20", allOdds.getTags().getScoreTag(), score.getScoreOdds02());
+			bindCell(this.rootView.findViewById(R.id.ftv_score2_1), "s21", allOdds.getTags().getScoreTag(), score.getScoreOdds03());
+			bindCell(this.rootView.findViewById(R.id.ftv_score3_0), "s30", allOdds.getTags().getScoreTag(), score.getScoreOdds04());
+			bindCell(this.rootView.findViewById(R.id.ftv_score3_1), "s31", allOdds.getTags().getScoreTag(), score.getScoreOdds05());
+			bindCell(this.rootView.findViewById(R.id.ftv_score3_2), "s32", allOdds.getTags().getScoreTag(), score.getScoreOdds06());
+			bindCell(this.rootView.findViewById(R.id.ftv_score4_0), "s40", allOdds.getTags().getScoreTag(), score.getScoreOdds07());
+			bindCell(this.rootView.findViewById(R.id.ftv_score4_1), "s41", allOdds.getTags().getScoreTag(), score.getScoreOdds08());
+			bindCell(this.rootView.findViewById(R.id.ftv_score4_2), "s42", allOdds.getTags().getScoreTag(), score.getScoreOdds09());
+			bindCell(this.rootView.findViewById(R.id.ftv_score5_0), "s50", allOdds.getTags().getScoreTag(), score.getScoreOdds10());
+			bindCell(this.rootView.findViewById(R.id.ftv_score5_1), "s51", allOdds.getTags().getScoreTag(), score.getScoreOdds11());
+			bindCell(this.rootView.findViewById(R.id.ftv_score5_2), "s52", allOdds.getTags().getScoreTag(), score.getScoreOdds12());
+			bindCell(this.rootView.findViewById(R.id.ftv_scoreWinOther), "sother", allOdds.getTags().getScoreTag(), score.getScoreOdds13());
 
-			bindCell(this.rootView.findViewById(R.id.ftv_score0_0), "p00", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds14());
-			bindCell(this.rootView.findViewById(R.id.ftv_score1_1), "p11", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds15());
-			bindCell(this.rootView.findViewById(R.id.ftv_score2_2), "p22", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds16());
-			bindCell(this.rootView.findViewById(R.id.ftv_score3_3), "p33", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds17());
-			bindCell(this.rootView.findViewById(R.id.ftv_scorePlatform), "pother", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds18());
+			bindCell(this.rootView.findViewById(R.id.ftv_score0_0), "p00", allOdds.getTags().getScoreTag(), score.getScoreOdds14());
+			bindCell(this.rootView.findViewById(R.id.ftv_score1_1), "p11", allOdds.getTags().getScoreTag(), score.getScoreOdds15());
+			bindCell(this.rootView.findViewById(R.id.ftv_score2_2), "p22", allOdds.getTags().getScoreTag(), score.getScoreOdds16());
+			bindCell(this.rootView.findViewById(R.id.ftv_score3_3), "p33", allOdds.getTags().getScoreTag(), score.getScoreOdds17());
+			bindCell(this.rootView.findViewById(R.id.ftv_scorePlatform), "pother", allOdds.getTags().getScoreTag(), score.getScoreOdds18());
 
-			bindCell(this.rootView.findViewById(R.id.ftv_score0_1), "f01", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds19());
-			bindCell(this.rootView.findViewById(R.id.ftv_score0_2), "f02", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds20());
-			bindCell(this.rootView.findViewById(R.id.ftv_score1_2), "f12", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds21());
-			bindCell(this.rootView.findViewById(R.id.ftv_score0_3), "f03", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds22());
-			bindCell(this.rootView.findViewById(R.id.ftv_score1_3), "f13", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds23());
-			bindCell(this.rootView.findViewById(R.id.ftv_score2_3), "f23", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds24());
-			bindCell(this.rootView.findViewById(R.id.ftv_score0_4), "f04", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds25());
-			bindCell(this.rootView.findViewById(R.id.ftv_score1_4), "f14", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds26());
-			bindCell(this.rootView.findViewById(R.id.ftv_score2_4), "f24", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds27());
-			bindCell(this.rootView.findViewById(R.id.ftv_score0_5), "f05", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds28());
-			bindCell(this.rootView.findViewById(R.id.ftv_score1_5), "f15", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds29());
-			bindCell(this.rootView.findViewById(R.id.ftv_score2_5), "f25", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds30());
-			bindCell(this.rootView.findViewById(R.id.ftv_scoreFailOther), "fother", allOdds.getExtraOdds().getCornerLine(), score.getScoreOdds31());
+			bindCell(this.rootView.findViewById(R.id.ftv_score0_1), "f01", allOdds.getTags().getScoreTag(), score.getScoreOdds19());
+			bindCell(this.rootView.findViewById(R.id.ftv_score0_2), "f02", allOdds.getTags().getScoreTag(), score.getScoreOdds20());
+			bindCell(this.rootView.findViewById(R.id.ftv_score1_2), "f12", allOdds.getTags().getScoreTag(), score.getScoreOdds21());
+			bindCell(this.rootView.findViewById(R.id.ftv_score0_3), "f03", allOdds.getTags().getScoreTag(), score.getScoreOdds22());
+			bindCell(this.rootView.findViewById(R.id.ftv_score1_3), "f13", allOdds.getTags().getScoreTag(), score.getScoreOdds23());
+			bindCell(this.rootView.findViewById(R.id.ftv_score2_3), "f23", allOdds.getTags().getScoreTag(), score.getScoreOdds24());
+			bindCell(this.rootView.findViewById(R.id.ftv_score0_4), "f04", allOdds.getTags().getScoreTag(), score.getScoreOdds25());
+			bindCell(this.rootView.findViewById(R.id.ftv_score1_4), "f14", allOdds.getTags().getScoreTag(), score.getScoreOdds26());
+			bindCell(this.rootView.findViewById(R.id.ftv_score2_4), "f24", allOdds.getTags().getScoreTag(), score.getScoreOdds27());
+			bindCell(this.rootView.findViewById(R.id.ftv_score0_5), "f05", allOdds.getTags().getScoreTag(), score.getScoreOdds28());
+			bindCell(this.rootView.findViewById(R.id.ftv_score1_5), "f15", allOdds.getTags().getScoreTag(), score.getScoreOdds29());
+			bindCell(this.rootView.findViewById(R.id.ftv_score2_5), "f25", allOdds.getTags().getScoreTag(), score.getScoreOdds30());
+			bindCell(this.rootView.findViewById(R.id.ftv_scoreFailOther), "fother", allOdds.getTags().getScoreTag(), score.getScoreOdds31());
 		}
 		
 		if (allOdds.getTotalOdds() != null) {
 			FootballMatchAllOdds.FootballMatchOdds_Total total = allOdds.getTotalOdds();
-			bindCell(this.rootView.findViewById(R.id.ftv_goalIn0), "c0", allOdds.getExtraOdds().getBookmakerNote(), total.getGoals0());
-			bindCell(this.rootView.findViewById(R.id.ftv_goalIn1), "c1", allOdds.getExtraOdds().getBookmakerNote(), total.getGoals1());
-			bindCell(this.rootView.findViewById(R.id.ftv_goalIn2), "c2", allOdds.getExtraOdds().getBookmakerNote(), total.getGoals2());
-			bindCell(this.rootView.findViewById(R.id.ftv_goalIn3), "c3", allOdds.getExtraOdds().getBookmakerNote(), total.getGoals3());
-			bindCell(this.rootView.findViewById(R.id.ftv_goalIn4), "c4", allOdds.getExtraOdds().getBookmakerNote(), total.getGoals4());
-			bindCell(this.rootView.findViewById(R.id.ftv_goalIn5), "c5", allOdds.getExtraOdds().getBookmakerNote(), total.getGoals5());
-			bindCell(this.rootView.findViewById(R.id.ftv_goalIn6), "c6", allOdds.getExtraOdds().getBookmakerNote(), total.getGoals6());
-			bindCell(this.rootView.findViewById(R.id.ftv_goalIn7_more), "c7", allOdds.getExtraOdds().getBookmakerNote(), total.getGoals7());
+			bindCell(this.rootView.findViewById(R.id.ftv_goalIn0), "c0", allOdds.getTags().getTotalTag(), total.getGoals0());
+			bindCell(this.rootView.findViewById(R.id.ftv_goalIn1), "c1", allOdds.getTags().getTotalTag(), total.getGoals1());
+			bindCell(this.rootView.findViewById(R.id.ftv_goalIn2), "c2", allOdds.getTags().getTotalTag(), total.getGoals2());
+			bindCell(this.rootView.findViewById(R.id.ftv_goalIn3), "c3", allOdds.getTags().getTotalTag(), total.getGoals3());
+			bindCell(this.rootView.findViewById(R.id.ftv_goalIn4), "c4", allOdds.getTags().getTotalTag(), total.getGoals4());
+			bindCell(this.rootView.findViewById(R.id.ftv_goalIn5), "c5", allOdds.getTags().getTotalTag(), total.getGoals5());
+			bindCell(this.rootView.findViewById(R.id.ftv_goalIn6), "c6", allOdds.getTags().getTotalTag(), total.getGoals6());
+			bindCell(this.rootView.findViewById(R.id.ftv_goalIn7_more), "c7", allOdds.getTags().getTotalTag(), total.getGoals7());
 		}
 		
 		if (allOdds.getHalfOdds() != null) {
 			FootballMatchAllOdds.FootballMatchOdds_Half half = allOdds.getHalfOdds();
-			bindCell(this.rootView.findViewById(R.id.ftv_winAndWin), "ss", allOdds.getExtraOdds().getUpdateTime(), half.getWinWin());
-			bindCell(this.rootView.findViewById(R.id.ftv_winAndDraw), "sp", allOdds.getExtraOdds().getUpdateTime(), half.getWinDraw());
-			bindCell(this.rootView.findViewById(R.id.ftv_winAndFail), "sf", allOdds.getExtraOdds().getUpdateTime(), half.getLoseLose());
-			bindCell(this.rootView.findViewById(R.id.ftv_drawAndWin), "ps", allOdds.getExtraOdds().getUpdateTime(), half.getWinLose());
-			bindCell(this.rootView.findViewById(R.id.ftv_drawAndDraw), "pp", allOdds.getExtraOdds().getUpdateTime(), half.getDrawWin());
-			bindCell(this.rootView.findViewById(R.id.ftv_drawAndFail), "pf", allOdds.getExtraOdds().getUpdateTime(), half.getDrawDraw());
-			bindCell(this.rootView.findViewById(R.id.ftv_failAndWin), "fs", allOdds.getExtraOdds().getUpdateTime(), half.getDrawLose());
-			bindCell(this.rootView.findViewById(R.id.ftv_failAndDraw), "fp", allOdds.getExtraOdds().getUpdateTime(), half.getLoseWin());
-			bindCell(this.rootView.findViewById(R.id.ftv_failAndFail), "ff", allOdds.getExtraOdds().getUpdateTime(), half.getLoseDraw());
+			bindCell(this.rootView.findViewById(R.id.ftv_winAndWin), "ss", allOdds.getTags().getHalfTag(), half.getWinWin());
+			bindCell(this.rootView.findViewById(R.id.ftv_winAndDraw), "sp", allOdds.getTags().getHalfTag(), half.getWinDraw());
+			bindCell(this.rootView.findViewById(R.id.ftv_winAndFail), "sf", allOdds.getTags().getHalfTag(), half.getWinLose());
+			bindCell(this.rootView.findViewById(R.id.ftv_drawAndWin), "ps", allOdds.getTags().getHalfTag(), half.getDrawWin());
+			bindCell(this.rootView.findViewById(R.id.ftv_drawAndDraw), "pp", allOdds.getTags().getHalfTag(), half.getDrawDraw());
+			bindCell(this.rootView.findViewById(R.id.ftv_drawAndFail), "pf", allOdds.getTags().getHalfTag(), half.getDrawLose());
+			bindCell(this.rootView.findViewById(R.id.ftv_failAndWin), "fs", allOdds.getTags().getHalfTag(), half.getLoseWin());
+			bindCell(this.rootView.findViewById(R.id.ftv_failAndDraw), "fp", allOdds.getTags().getHalfTag(), half.getLoseDraw());
+			bindCell(this.rootView.findViewById(R.id.ftv_failAndFail), "ff", allOdds.getTags().getHalfTag(), half.getLoseLose());
 		}
 	}
 	
