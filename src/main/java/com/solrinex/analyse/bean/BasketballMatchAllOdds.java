@@ -17,9 +17,9 @@ public class BasketballMatchAllOdds implements Serializable{
     private String homeTeam;
     private String awayTeam;
     private BasketballMatchOdds_Odds fullTimeOdds;
-    private BasketballMatchOdds_Odds halfTimeOdds;
+    private BasketballMatchOdds_Odds handicapOdds;
     private BasketballMatchOdds_dx overUnderOdds;
-    private BasketballMatchGap_Odds handicapOdds;
+    private BasketballMatchGap_Odds gapOdds;
     /**
      * Placeholder shown for missing odds.
      */
@@ -57,12 +57,12 @@ public class BasketballMatchAllOdds implements Serializable{
         this.fullTimeOdds = fullTimeOdds;
     }
 
-    public BasketballMatchOdds_Odds getHalfTimeOdds() {
-        return halfTimeOdds;
+    public BasketballMatchOdds_Odds getHandicapOdds() {
+        return handicapOdds;
     }
 
-    public void setHalfTimeOdds(BasketballMatchOdds_Odds halfTimeOdds) {
-        this.halfTimeOdds = halfTimeOdds;
+    public void setHandicapOdds(BasketballMatchOdds_Odds handicapOdds) {
+        this.handicapOdds = handicapOdds;
     }
 
     public BasketballMatchOdds_dx getOverUnderOdds() {
@@ -73,12 +73,12 @@ public class BasketballMatchAllOdds implements Serializable{
         this.overUnderOdds = overUnderOdds;
     }
 
-    public BasketballMatchGap_Odds getHandicapOdds() {
-        return handicapOdds;
+    public BasketballMatchGap_Odds getGapOdds() {
+        return gapOdds;
     }
 
-    public void setHandicapOdds(BasketballMatchGap_Odds handicapOdds) {
-        this.handicapOdds = handicapOdds;
+    public void setGapOdds(BasketballMatchGap_Odds gapOdds) {
+        this.gapOdds = gapOdds;
     }
 
     /**
@@ -100,31 +100,31 @@ public class BasketballMatchAllOdds implements Serializable{
      */
     public class BasketballMatchOdds_Odds implements Serializable{
         /**
-         * Home and away odds for one market. The raw doubles cannot be read back, only their
+         * Win and lose odds for one market. The raw doubles cannot be read back, only their
          * formatted text.
          */
-        private double homeOdds;
-        private double awayOdds;
+        private double loseOdds;
+        private double winOdds;
         /**
          * line is returned unformatted, so 0 comes back as 0.0 rather than the placeholder.
          */
         private double line;
 
-        public String getHomeOdds() {
+        public String getLoseOdds() {
             // Every getter passes emptyText as the default, so zero odds show "——".
-            return formatOdds(homeOdds,emptyText);
+            return formatOdds(loseOdds,emptyText);
         }
 
-        public void setHomeOdds(double homeOdds) {
-            this.homeOdds = homeOdds;
+        public void setLoseOdds(double loseOdds) {
+            this.loseOdds = loseOdds;
         }
 
-        public String getAwayOdds() {
-            return formatOdds(awayOdds,emptyText);
+        public String getWinOdds() {
+            return formatOdds(winOdds,emptyText);
         }
 
-        public void setAwayOdds(double awayOdds) {
-            this.awayOdds = awayOdds;
+        public void setWinOdds(double winOdds) {
+            this.winOdds = winOdds;
         }
 
         public double getLine() {
@@ -144,24 +144,24 @@ public class BasketballMatchAllOdds implements Serializable{
          * Same shape as the odds class. line is again returned raw, while the odds go through
          * formatOdds.
          */
-        private double homeOdds;
-        private double awayOdds;
+        private double overOdds;
+        private double underOdds;
         private double line;
 
-        public String getHomeOdds() {
-            return formatOdds(homeOdds,emptyText);
+        public String getOverOdds() {
+            return formatOdds(overOdds,emptyText);
         }
 
-        public void setHomeOdds(double homeOdds) {
-            this.homeOdds = homeOdds;
+        public void setOverOdds(double overOdds) {
+            this.overOdds = overOdds;
         }
 
-        public String getAwayOdds() {
-            return formatOdds(awayOdds,emptyText);
+        public String getUnderOdds() {
+            return formatOdds(underOdds,emptyText);
         }
 
-        public void setAwayOdds(double awayOdds) {
-            this.awayOdds = awayOdds;
+        public void setUnderOdds(double underOdds) {
+            this.underOdds = underOdds;
         }
 
         public double getLine() {

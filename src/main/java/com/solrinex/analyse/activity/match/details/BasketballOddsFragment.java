@@ -156,8 +156,8 @@ public class BasketballOddsFragment extends Fragment implements HttpSender.Resul
 
             //不让分赔率
             BasketballMatchAllOdds.BasketballMatchOdds_Odds fullTimeOdds = odds.new BasketballMatchOdds_Odds();
-            fullTimeOdds.setAwayOdds(obj.getDouble("zs"));
-            fullTimeOdds.setHomeOdds(obj.getDouble("zf"));
+            fullTimeOdds.setWinOdds(obj.getDouble("zs"));
+            fullTimeOdds.setLoseOdds(obj.getDouble("zf"));
             odds.setFullTimeOdds(fullTimeOdds);
 
 			/*让分*/
@@ -165,20 +165,20 @@ public class BasketballOddsFragment extends Fragment implements HttpSender.Resul
 
             //让分赔率
             BasketballMatchAllOdds.BasketballMatchOdds_Odds halfTimeOdds = odds.new BasketballMatchOdds_Odds();
-            halfTimeOdds.setAwayOdds(obj.getDouble("zs"));
-            halfTimeOdds.setHomeOdds(obj.getDouble("zf"));
+            halfTimeOdds.setWinOdds(obj.getDouble("zs"));
+            halfTimeOdds.setLoseOdds(obj.getDouble("zf"));
             // score_let is kept as a double and shown by showOdds, with its sign, as a "(line)"
             // prefix in front of the odds.
             halfTimeOdds.setLine(obj.getDouble("score_let"));
-            odds.setHalfTimeOdds(halfTimeOdds);
+            odds.setHandicapOdds(halfTimeOdds);
 
 			/*大小*/
             obj = extra.getJSONObject("ball_dx");
 
             //大小赔率
             BasketballMatchAllOdds.BasketballMatchOdds_dx overUnderOdds = odds.new BasketballMatchOdds_dx();
-            overUnderOdds.setHomeOdds(obj.getDouble("big"));
-            overUnderOdds.setAwayOdds(obj.getDouble("small"));
+            overUnderOdds.setOverOdds(obj.getDouble("big"));
+            overUnderOdds.setUnderOdds(obj.getDouble("small"));
             overUnderOdds.setLine(obj.getDouble("score_total"));
             odds.setOverUnderOdds(overUnderOdds);
 
@@ -202,7 +202,7 @@ public class BasketballOddsFragment extends Fragment implements HttpSender.Resul
             gapOdds.setHandicap10(obj.getDouble("zf16_20"));
             gapOdds.setHandicap11(obj.getDouble("zf21_25"));
             gapOdds.setHandicap12(obj.getDouble("zf26"));
-            odds.setHandicapOdds(gapOdds);
+            odds.setGapOdds(gapOdds);
         } catch (Exception e) {
             e.printStackTrace();
             odds = null;
@@ -216,17 +216,17 @@ public class BasketballOddsFragment extends Fragment implements HttpSender.Resul
     private void showOdds(BasketballMatchAllOdds odds) {
         if (odds.getFullTimeOdds() != null) {
             BasketballMatchAllOdds.BasketballMatchOdds_Odds fullTimeOdds = odds.getFullTimeOdds();
-            ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_noGiveScoreFail)).setValue(fullTimeOdds.getHomeOdds());
-            ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_noGiveScoreWin)).setValue(fullTimeOdds.getAwayOdds());
+            ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_noGiveScoreFail)).setValue(fullTimeOdds.getLoseOdds());
+            ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_noGiveScoreWin)).setValue(fullTimeOdds.getWinOdds());
         }
-        if (odds.getHalfTimeOdds() != null) {
-            BasketballMatchAllOdds.BasketballMatchOdds_Odds halfTimeOdds = odds.getHalfTimeOdds();
-            ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_giveScoreFail)).setValue(halfTimeOdds.getHomeOdds());
+        if (odds.getHandicapOdds() != null) {
+            BasketballMatchAllOdds.BasketballMatchOdds_Odds halfTimeOdds = odds.getHandicapOdds();
+            ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_giveScoreFail)).setValue(halfTimeOdds.getLoseOdds());
 
             if (halfTimeOdds.getLine() != 0) {
-                ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_giveScoreWin)).setValue("(" + halfTimeOdds.getLine() + ")" + halfTimeOdds.getAwayOdds());
+                ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_giveScoreWin)).setValue("(" + halfTimeOdds.getLine() + ")" + halfTimeOdds.getWinOdds());
             } else {
-                ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_giveScoreWin)).setValue(halfTimeOdds.getAwayOdds());
+                ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_giveScoreWin)).setValue(halfTimeOdds.getWinOdds());
             }
         }
 
@@ -234,12 +234,12 @@ public class BasketballOddsFragment extends Fragment implements HttpSender.Resul
         // "小于(201.5)".
         if (odds.getOverUnderOdds() != null) {
             BasketballMatchAllOdds.BasketballMatchOdds_dx overUnderOdds = odds.getOverUnderOdds();
-            ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_greaterThan)).setKeyAndValue("大于(" + overUnderOdds.getLine() + ")", overUnderOdds.getHomeOdds());
-            ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_lessThan)).setKeyAndValue("小于(" + overUnderOdds.getLine() + ")", overUnderOdds.getAwayOdds());
+            ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_greaterThan)).setKeyAndValue("大于(" + overUnderOdds.getLine() + ")", overUnderOdds.getOverOdds());
+            ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_lessThan)).setKeyAndValue("小于(" + overUnderOdds.getLine() + ")", overUnderOdds.getUnderOdds());
         }
 
-        if (odds.getHandicapOdds() != null) {
-            BasketballMatchAllOdds.BasketballMatchGap_Odds handicapOdds = odds.getHandicapOdds();
+        if (odds.getGapOdds() != null) {
+            BasketballMatchAllOdds.BasketballMatchGap_Odds handicapOdds = odds.getGapOdds();
             ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_masterWin1_5)).setValue(handicapOdds.getHandicap1());
             ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_masterWin6_10)).setValue(handicapOdds.getHandicap2());
             ((FrameSurroundKeyAndValueTextView) rootView.findViewById(R.id.ftv_masterWin11_15)).setValue(handicapOdds.getHandicap3());
