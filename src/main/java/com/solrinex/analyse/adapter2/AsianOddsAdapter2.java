@@ -14,7 +14,7 @@ import com.solrinex.analyse.util.FormatUtils;
 import java.util.ArrayList;
 
 /**
- * Shows one odds row per entry: opening odds, company name, live odds and a time column. A missing
+ * Shows one odds row per entry: home odds, line, away odds and a time column. A missing
  * value shows "——".
  */
 public class AsianOddsAdapter2 extends BaseAdapter {
@@ -61,22 +61,22 @@ public class AsianOddsAdapter2 extends BaseAdapter {
 
         // Null and the exact string "0.00" both count as no odds. Any other text, such as "0.0",
         // is shown as it is.
-        if (items.get(position).getOpeningOdds() != null && !items.get(position).getOpeningOdds().equals("0.00")) {
-            holder.oddsFirstText.setText(items.get(position).getOpeningOdds());
+        if (items.get(position).getHome() != null && !items.get(position).getHome().equals("0.00")) {
+            holder.oddsFirstText.setText(items.get(position).getHome());
         } else {
             // Every branch writes its text; otherwise a recycled row would keep the previous
             // entry's value.
             holder.oddsFirstText.setText("——");
         }
 
-        if (items.get(position).getCompanyName() != null) {
-            holder.oddsSecondText.setText(items.get(position).getCompanyName());
+        if (items.get(position).getLine() != null) {
+            holder.oddsSecondText.setText(items.get(position).getLine());
         } else {
             holder.oddsSecondText.setText("——");
         }
 
-        if (items.get(position).getLiveOdds() != null && !items.get(position).getLiveOdds().equals("0.00")) {
-            holder.oddsThirdText.setText(items.get(position).getLiveOdds());
+        if (items.get(position).getAway() != null && !items.get(position).getAway().equals("0.00")) {
+            holder.oddsThirdText.setText(items.get(position).getAway());
         } else {
             holder.oddsThirdText.setText("——");
         }
@@ -84,9 +84,9 @@ public class AsianOddsAdapter2 extends BaseAdapter {
         // Only the last row passes "初赔" as the pattern. Every earlier row uses "MM-dd HH:mm". An
         // empty list never reaches this line, because getView is not called when the count is 0.
         if (position == items.size() - 1) {
-            holder.oddsTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "初赔"));
+            holder.oddsTimeText.setText(FormatUtils.formatDate(items.get(position).getTime(), "初赔"));
         } else {
-            holder.oddsTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "MM-dd HH:mm"));
+            holder.oddsTimeText.setText(FormatUtils.formatDate(items.get(position).getTime(), "MM-dd HH:mm"));
         }
 
         return convertView;

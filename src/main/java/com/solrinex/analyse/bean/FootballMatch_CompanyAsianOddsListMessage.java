@@ -5,45 +5,45 @@ import java.io.Serializable;
 /**
  * 用途：一家公司亚盘赔率的一次变化
  * <p>
- * companyId holds the change time ("time", unix seconds), openingOdds "zp", companyName "pk"
- * and liveOdds "fp".
+ * time holds the change time ("time", unix seconds), home "zp", line "pk"
+ * and away "fp".
  */
 public class FootballMatch_CompanyAsianOddsListMessage implements Serializable {
 
-	private int companyId;
-	private String openingOdds;
-	private String companyName;
-	private String liveOdds;
+	private int time;
+	private String home;
+	private String line;
+	private String away;
 
-	public int getCompanyId() {
-		return companyId;
+	public int getTime() {
+		return time;
 	}
 
-	public void setCompanyId(int companyId) {
-		this.companyId = companyId;
+	public void setTime(int time) {
+		this.time = time;
 	}
 
-	public String getOpeningOdds() {
-		return openingOdds;
+	public String getHome() {
+		return home;
 	}
 
-	public void setOpeningOdds(String openingOdds) {
-		this.openingOdds = openingOdds;
+	public void setHome(String home) {
+		this.home = home;
 	}
 
-	public String getCompanyName() {
-		return companyName;
+	public String getLine() {
+		return line;
 	}
 
-	public void setCompanyName(String companyName) {
-		this.companyName = companyName;
+	public void setLine(String line) {
+		this.line = line;
 	}
 
-	public String getLiveOdds() {
-		return liveOdds;
+	public String getAway() {
+		return away;
 	}
 
-	public void setLiveOdds(String liveOdds) {
-		this.liveOdds = liveOdds;
+	public void setAway(String away) {
+		this.away = away;
 	}
 }

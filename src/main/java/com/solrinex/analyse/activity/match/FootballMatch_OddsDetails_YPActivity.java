@@ -205,12 +205,10 @@ public class FootballMatch_OddsDetails_YPActivity extends BaseActivity implement
 	    for (int i = array.length() - 1; i >= 0; i--) {
 		FootballMatch_CompanyAsianOddsListMessage companyAsianOdds = new FootballMatch_CompanyAsianOddsListMessage();
 		JSONObject oddsObject = array.getJSONObject(i);
-		// These fields carry other data: companyId holds "time", companyName holds "pk", opening
-		// odds "zp", live odds "fp".
-		companyAsianOdds.setCompanyId(oddsObject.getInt("time"));
-		companyAsianOdds.setOpeningOdds(oddsObject.getString("zp"));
-		companyAsianOdds.setCompanyName(oddsObject.getString("pk"));
-		companyAsianOdds.setLiveOdds(oddsObject.getString("fp"));
+		companyAsianOdds.setTime(oddsObject.getInt("time"));
+		companyAsianOdds.setHome(oddsObject.getString("zp"));
+		companyAsianOdds.setLine(oddsObject.getString("pk"));
+		companyAsianOdds.setAway(oddsObject.getString("fp"));
 		oddsList.add(companyAsianOdds);
 	    }
 
