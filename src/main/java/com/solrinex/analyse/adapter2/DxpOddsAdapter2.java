@@ -61,31 +61,31 @@ public class DxpOddsAdapter2 extends BaseAdapter {
 
         // Only null or the literal "0.00" is replaced. Other zero spellings are displayed
         // unchanged.
-        if (items.get(position).getOpeningOdds() != null && !items.get(position).getOpeningOdds().equals("0.00")) {
-            holder.dxpFirstText.setText(items.get(position).getOpeningOdds());
+        if (items.get(position).getOver() != null && !items.get(position).getOver().equals("0.00")) {
+            holder.dxpFirstText.setText(items.get(position).getOver());
         } else {
             // All four columns are written on every bind, so recycled rows never show stale
             // numbers.
             holder.dxpFirstText.setText("——");
         }
 
-        if (items.get(position).getCompanyName() != null) {
-            holder.dxpSecondText.setText(items.get(position).getCompanyName());
+        if (items.get(position).getLine() != null) {
+            holder.dxpSecondText.setText(items.get(position).getLine());
         } else {
             holder.dxpSecondText.setText("——");
         }
 
-        if (items.get(position).getLiveOdds() != null && !items.get(position).getLiveOdds().equals("0.00")) {
-            holder.dxpThirdText.setText(items.get(position).getLiveOdds());
+        if (items.get(position).getUnder() != null && !items.get(position).getUnder().equals("0.00")) {
+            holder.dxpThirdText.setText(items.get(position).getUnder());
         } else {
             holder.dxpThirdText.setText("——");
         }
 
         // The final row gets the "初赔" pattern and all rows above it use "MM-dd HH:mm".
         if (position == items.size() - 1) {
-            holder.dxpTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "初赔"));
+            holder.dxpTimeText.setText(FormatUtils.formatDate(items.get(position).getTime(), "初赔"));
         } else {
-            holder.dxpTimeText.setText(FormatUtils.formatDate(items.get(position).getCompanyId(), "MM-dd HH:mm"));
+            holder.dxpTimeText.setText(FormatUtils.formatDate(items.get(position).getTime(), "MM-dd HH:mm"));
         }
 
         return convertView;

@@ -5,45 +5,45 @@ import java.io.Serializable;
 /**
  * 用途：一家公司大小球赔率的一次变化
  * <p>
- * companyId holds the change time ("time", unix seconds), openingOdds "dq", companyName "pk"
- * and liveOdds "xq".
+ * time holds the change time ("time", unix seconds), over "dq", line "pk"
+ * and under "xq".
  */
 public class FootballMatch_CompanyDXPOddsListMessage implements Serializable {
 
-	private int companyId;
-	private String openingOdds;
-	private String companyName;
-	private String liveOdds;
+	private int time;
+	private String over;
+	private String line;
+	private String under;
 
-	public int getCompanyId() {
-		return companyId;
+	public int getTime() {
+		return time;
 	}
 
-	public void setCompanyId(int companyId) {
-		this.companyId = companyId;
+	public void setTime(int time) {
+		this.time = time;
 	}
 
-	public String getOpeningOdds() {
-		return openingOdds;
+	public String getOver() {
+		return over;
 	}
 
-	public void setOpeningOdds(String openingOdds) {
-		this.openingOdds = openingOdds;
+	public void setOver(String over) {
+		this.over = over;
 	}
 
-	public String getCompanyName() {
-		return companyName;
+	public String getLine() {
+		return line;
 	}
 
-	public void setCompanyName(String companyName) {
-		this.companyName = companyName;
+	public void setLine(String line) {
+		this.line = line;
 	}
 
-	public String getLiveOdds() {
-		return liveOdds;
+	public String getUnder() {
+		return under;
 	}
 
-	public void setLiveOdds(String liveOdds) {
-		this.liveOdds = liveOdds;
+	public void setUnder(String under) {
+		this.under = under;
 	}
 }

@@ -204,12 +204,10 @@ public class FootballMatch_OddsDetails_DXPActivity extends BaseActivity implemen
 	    for (int i = array.length() - 1; i >= 0; i--) {
 		FootballMatch_CompanyDXPOddsListMessage companyDXPOdds = new FootballMatch_CompanyDXPOddsListMessage();
 		JSONObject oddsObject = array.getJSONObject(i);
-		// These fields carry other data: companyId holds "time", companyName holds "pk", opening
-		// odds "dq", live odds "xq".
-		companyDXPOdds.setCompanyId(oddsObject.getInt("time"));
-		companyDXPOdds.setOpeningOdds(oddsObject.getString("dq"));
-		companyDXPOdds.setCompanyName(oddsObject.getString("pk"));
-		companyDXPOdds.setLiveOdds(oddsObject.getString("xq"));
+		companyDXPOdds.setTime(oddsObject.getInt("time"));
+		companyDXPOdds.setOver(oddsObject.getString("dq"));
+		companyDXPOdds.setLine(oddsObject.getString("pk"));
+		companyDXPOdds.setUnder(oddsObject.getString("xq"));
 		oddsList.add(companyDXPOdds);
 	    }
 
