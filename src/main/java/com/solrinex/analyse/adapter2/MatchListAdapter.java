@@ -51,10 +51,10 @@ public class MatchListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// An away rank of exactly 1 picks the football layout (type 0). Every other value picks
+		// A ball type of exactly 1 picks the football layout (type 0). Every other value picks
 		// basketball (type 1). getView and getViewTypeCount depend on there being only these two
 		// values.
-		return matches.get(position).getAwayRank() == 1 ? 0 : 1;
+		return matches.get(position).getBallType() == 1 ? 0 : 1;
 	}
 
 	@Override
@@ -95,36 +95,36 @@ public class MatchListAdapter extends BaseAdapter {
 				}
 				SundryMatch match = matches.get(position);
 				// The icon is hidden on every bind, so only a not-started or live match with a
-				// non-empty remark shows it. A finished match never does, even on a recycled row.
+				// non-empty broadcast URL shows it. A finished match never does, even on a recycled row.
 				holder.liveTelecast.setVisibility(View.INVISIBLE);
-				holder.title.setText(match.getLeague() + match.getMatchNo() + "  " + match.getHomeTeam());
+				holder.title.setText(match.getLeague() + match.getBallWeek() + "  " + match.getBallSn());
 				// A positive count shows the expert hint, and zero or less hides it. For example,
 				// 3 shows "3篇专家解读".
-				if (match.getHomeGoals() > 0) {
+				if (match.getPloyCount() > 0) {
 					holder.expertHint.setVisibility(View.VISIBLE);
-					holder.expertHint.setText(match.getHomeGoals() + "篇专家解读");
+					holder.expertHint.setText(match.getPloyCount() + "篇专家解读");
 				} else {
 					holder.expertHint.setVisibility(View.INVISIBLE);
 				}
-				holder.teamBName.setText(match.getScore());
-				holder.teamAName.setText(match.getAwayTeam());
+				holder.teamBName.setText(match.getVisitorName());
+				holder.teamAName.setText(match.getHostName());
 				// Both pictures are reset to the same default URI before any URL is applied. An
 				// empty URL then falls back to the default instead of keeping the image of the
 				// match this row showed before.
 				holder.teamAPic.setImageURI(Uri.parse("res://" + context.getPackageName() + "/2130837952"));
 				holder.teamBPic.setImageURI(Uri.parse("res://" + context.getPackageName() + "/2130837952"));
 
-				// In the football row the getDrawOdds URL goes to picture B and getWinOdds to
+				// In the football row the getVisitorImg URL goes to picture B and getHostImg to
 				// picture A.
-				if (!TextUtils.isEmpty(match.getDrawOdds())) {
-					holder.teamBPic.setImageURI(Uri.parse(match.getDrawOdds()));
+				if (!TextUtils.isEmpty(match.getVisitorImg())) {
+					holder.teamBPic.setImageURI(Uri.parse(match.getVisitorImg()));
 				}
-				if (!TextUtils.isEmpty(match.getWinOdds())) {
-					holder.teamAPic.setImageURI(Uri.parse(match.getWinOdds()));
+				if (!TextUtils.isEmpty(match.getHostImg())) {
+					holder.teamAPic.setImageURI(Uri.parse(match.getHostImg()));
 				}
 				// Scores are hidden only for state 1. For any other state both are shown, with
-				// getGuestScore() on side B and getSortOrder() on side A.
-				if (match.getHomeRank() == 1) {
+				// getGuestScore() on side B and getHostScore() on side A.
+				if (match.getStatus() == 1) {
 					// 未开赛
 					holder.scoreB.setVisibility(View.INVISIBLE);
 					holder.scoreA.setVisibility(View.INVISIBLE);
@@ -132,56 +132,56 @@ public class MatchListAdapter extends BaseAdapter {
 					holder.scoreB.setVisibility(View.VISIBLE);
 					holder.scoreA.setVisibility(View.VISIBLE);
 					holder.scoreB.setText(match.getGuestScore() + "");
-					holder.scoreA.setText(match.getSortOrder() + "");
+					holder.scoreA.setText(match.getHostScore() + "");
 				}
-				// States 1 and 3 show the match time as HH:mm. State 2 shows getIssue() instead
-				// and uses getLotteryType() as the state label.
-				switch (match.getHomeRank()) {
+				// States 1 and 3 show the match time as HH:mm. State 2 shows getPlayingTime() instead
+				// and uses getMatchPeriod() as the state label.
+				switch (match.getStatus()) {
 					case 1:
 						// 未开赛
-						holder.startTime.setText(FormatUtils.formatDate(match.getMatchTime(), "HH:mm"));
+						holder.startTime.setText(FormatUtils.formatDate(match.getBallDateTime(), "HH:mm"));
 						holder.matchState.setBackgroundResource(R.drawable.bg_match_matchlist_unify_machstate_unstart);
 						holder.matchState.setTextColor(context.getResources().getColor(R.color.red_ff3c3c));
 						holder.matchState.setText("未开赛");
-						if (!TextUtils.isEmpty(match.getRemark())) {
+						if (!TextUtils.isEmpty(match.getBroadcastUrl())) {
 							holder.liveTelecast.setVisibility(View.VISIBLE);
 						}
 						break;
 					case 2:
 						// 比赛中
-						holder.startTime.setText(match.getIssue());
+						holder.startTime.setText(match.getPlayingTime());
 						holder.matchState.setBackgroundResource(R.drawable.bg_match_matchlist_unify_machstate_matchtime);
 						holder.matchState.setTextColor(context.getResources().getColor(R.color.white_ffffff));
-						holder.matchState.setText(match.getLotteryType());
-						if (!TextUtils.isEmpty(match.getRemark())) {
+						holder.matchState.setText(match.getMatchPeriod());
+						if (!TextUtils.isEmpty(match.getBroadcastUrl())) {
 							holder.liveTelecast.setVisibility(View.VISIBLE);
 						}
 						break;
 					case 3:
 						// 已完场
-						holder.startTime.setText(FormatUtils.formatDate(match.getMatchTime(), "HH:mm"));
+						holder.startTime.setText(FormatUtils.formatDate(match.getBallDateTime(), "HH:mm"));
 						holder.matchState.setBackgroundResource(R.drawable.bg_match_matchlist_unify_machstate_accomplish);
 						holder.matchState.setTextColor(context.getResources().getColor(R.color.white_ffffff));
 						holder.matchState.setText("已完场");
 						break;
 				}
 
-				// An away goals value of exactly 1 shows the red follow icon, and anything else
+				// A care status of exactly 1 shows the red follow icon, and anything else
 				// shows the white one.
-				if (match.getAwayGoals() == 1) {
+				if (match.getCareStatus() == 1) {
 					holder.follow.setImageResource(R.drawable.icon_public_matchfollow_red);
 				} else {
 					holder.follow.setImageResource(R.drawable.icon_public_matchfollow_white);
 				}
-				// The odds line is shown only when getResultText() is non-empty. All three views
+				// The odds line is shown only when getPk() is non-empty. All three views
 				// are toggled together, so a recycled row never shows part of the line.
-				if (!TextUtils.isEmpty(match.getResultText())) {
+				if (!TextUtils.isEmpty(match.getPk())) {
 					holder.ypA.setVisibility(View.VISIBLE);
 					holder.oddsName.setVisibility(View.VISIBLE);
 					holder.ypB.setVisibility(View.VISIBLE);
-					holder.ypA.setText(match.getHomeOdds() + "");
-					holder.oddsName.setText(match.getResultText());
-					holder.ypB.setText(match.getAwayOdds() + "");
+					holder.ypA.setText(match.getZp() + "");
+					holder.oddsName.setText(match.getPk());
+					holder.ypB.setText(match.getFp() + "");
 				} else {
 					holder.ypA.setVisibility(View.INVISIBLE);
 					holder.oddsName.setVisibility(View.INVISIBLE);
@@ -233,29 +233,29 @@ public class MatchListAdapter extends BaseAdapter {
 					holder = (BasketballHolder) convertView.getTag();
 				}
 				SundryMatch match = matches.get(position);
-				holder.title.setText(match.getLeague() + match.getMatchNo() + "  " + match.getHomeTeam());
-				if (match.getHomeGoals() > 0) {
+				holder.title.setText(match.getLeague() + match.getBallWeek() + "  " + match.getBallSn());
+				if (match.getPloyCount() > 0) {
 					holder.expertHint.setVisibility(View.VISIBLE);
 					// This follows the same rule as the football row but uses the 位 wording.
-					holder.expertHint.setText(match.getHomeGoals() + "位专家解读");
+					holder.expertHint.setText(match.getPloyCount() + "位专家解读");
 				} else {
 					holder.expertHint.setVisibility(View.INVISIBLE);
 				}
-				// This is the reverse of the football row: getScore() goes to team A and
-				// getAwayTeam() to team B. The pictures (getDrawOdds to A, getWinOdds to B) and
+				// This is the reverse of the football row: getVisitorName() goes to team A and
+				// getHostName() to team B. The pictures (getVisitorImg to A, getHostImg to B) and
 				// the two scores are swapped in the same way.
-				holder.teamAName.setText(match.getScore());
-				holder.teamBName.setText(match.getAwayTeam());
+				holder.teamAName.setText(match.getVisitorName());
+				holder.teamBName.setText(match.getHostName());
 				holder.teamAPic.setImageURI(Uri.parse("res://" + context.getPackageName() + "/2130837952"));
 				holder.teamBPic.setImageURI(Uri.parse("res://" + context.getPackageName() + "/2130837952"));
 
-				if (!TextUtils.isEmpty(match.getDrawOdds())) {
-					holder.teamAPic.setImageURI(Uri.parse(match.getDrawOdds()));
+				if (!TextUtils.isEmpty(match.getVisitorImg())) {
+					holder.teamAPic.setImageURI(Uri.parse(match.getVisitorImg()));
 				}
-				if (!TextUtils.isEmpty(match.getWinOdds())) {
-					holder.teamBPic.setImageURI(Uri.parse(match.getWinOdds()));
+				if (!TextUtils.isEmpty(match.getHostImg())) {
+					holder.teamBPic.setImageURI(Uri.parse(match.getHostImg()));
 				}
-				if (match.getHomeRank() == 1) {
+				if (match.getStatus() == 1) {
 					// 未开赛
 					holder.scoreB.setVisibility(View.INVISIBLE);
 					holder.scoreA.setVisibility(View.INVISIBLE);
@@ -263,33 +263,33 @@ public class MatchListAdapter extends BaseAdapter {
 					holder.scoreB.setVisibility(View.VISIBLE);
 					holder.scoreA.setVisibility(View.VISIBLE);
 					holder.scoreA.setText(match.getGuestScore() + "");
-					holder.scoreB.setText(match.getSortOrder() + "");
+					holder.scoreB.setText(match.getHostScore() + "");
 				}
-				switch (match.getHomeRank()) {
+				switch (match.getStatus()) {
 					case 1:
 						// 未开赛
-						holder.startTime.setText(FormatUtils.formatDate(match.getMatchTime(), "HH:mm"));
+						holder.startTime.setText(FormatUtils.formatDate(match.getBallDateTime(), "HH:mm"));
 						holder.matchState.setBackgroundResource(R.drawable.bg_match_matchlist_unify_machstate_unstart);
 						holder.matchState.setText("未开赛");
 						holder.matchState.setTextColor(context.getResources().getColor(R.color.red_ff3c3c));
 						break;
 					case 2:
 						// 比赛中
-						holder.startTime.setText(match.getIssue());
+						holder.startTime.setText(match.getPlayingTime());
 						holder.matchState.setBackgroundResource(R.drawable.bg_match_matchlist_unify_machstate_matchtime);
 						holder.matchState.setTextColor(context.getResources().getColor(R.color.white_ffffff));
-						holder.matchState.setText(match.getLotteryType());
+						holder.matchState.setText(match.getMatchPeriod());
 						break;
 					case 3:
 						// 已完场
-						holder.startTime.setText(FormatUtils.formatDate(match.getMatchTime(), "HH:mm"));
+						holder.startTime.setText(FormatUtils.formatDate(match.getBallDateTime(), "HH:mm"));
 						holder.matchState.setBackgroundResource(R.drawable.bg_match_matchlist_unify_machstate_accomplish);
 						holder.matchState.setTextColor(context.getResources().getColor(R.color.white_ffffff));
 						holder.matchState.setText("已完场");
 						break;
 				}
 
-				if (match.getAwayGoals() == 1) {
+				if (match.getCareStatus() == 1) {
 					holder.follow.setImageResource(R.drawable.icon_public_matchfollow_red);
 				} else {
 					holder.follow.setImageResource(R.drawable.icon_public_matchfollow_white);

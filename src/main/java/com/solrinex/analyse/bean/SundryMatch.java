@@ -4,9 +4,6 @@ import java.io.Serializable;
 
 /**
  * 用途：赛事列表中的一场比赛（足球或篮球）
- * <p>
- * MatchPageFragment fills it under the ball_* names, MatchListAdapter reads it under other names;
- * both names of a value reach the same field.
  */
 public class SundryMatch implements Serializable {
 
@@ -54,7 +51,7 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 周几 (ball_week), shown in the title after the league */
-	public String getMatchNo() {
+	public String getBallWeek() {
 		return ballWeek;
 	}
 
@@ -63,7 +60,7 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 场次编号 (ball_sn), shown at the end of the title */
-	public String getHomeTeam() {
+	public String getBallSn() {
 		return ballSn;
 	}
 
@@ -73,11 +70,6 @@ public class SundryMatch implements Serializable {
 
 	public void setBallDateTime(long ballDateTime) {
 		this.ballDateTime = ballDateTime;
-	}
-
-	/** 开赛时间, the same value as getBallDateTime() */
-	public long getMatchTime() {
-		return ballDateTime;
 	}
 
 	public String getLeague() {
@@ -93,7 +85,7 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 主队名称 */
-	public String getAwayTeam() {
+	public String getHostName() {
 		return hostName;
 	}
 
@@ -102,7 +94,7 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 客队名称 */
-	public String getScore() {
+	public String getVisitorName() {
 		return visitorName;
 	}
 
@@ -114,11 +106,6 @@ public class SundryMatch implements Serializable {
 		this.status = status;
 	}
 
-	/** 比赛状态, the same value as getStatus() */
-	public int getHomeRank() {
-		return status;
-	}
-
 	public int getBallType() {
 		return ballType;
 	}
@@ -127,31 +114,21 @@ public class SundryMatch implements Serializable {
 		this.ballType = ballType;
 	}
 
-	/** 赛事类型, the same value as getBallType() */
-	public int getAwayRank() {
-		return ballType;
-	}
-
 	public void setPloyCount(int ployCount) {
 		this.ployCount = ployCount;
 	}
 
 	/** 专家解读数 */
-	public int getHomeGoals() {
+	public int getPloyCount() {
 		return ployCount;
 	}
 
 	/** 关注状态 */
-	public int getAwayGoals() {
-		return careStatus;
-	}
-
-	/** 关注状态 */
-	public void setAwayGoals(int careStatus) {
+	public void setCareStatus(int careStatus) {
 		this.careStatus = careStatus;
 	}
 
-	/** 关注状态, the same value as getAwayGoals() */
+	/** 关注状态 */
 	public int getCareStatus() {
 		return careStatus;
 	}
@@ -161,7 +138,7 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 主队图标地址 */
-	public String getWinOdds() {
+	public String getHostImg() {
 		return hostImg;
 	}
 
@@ -170,7 +147,7 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 客队图标地址 */
-	public String getDrawOdds() {
+	public String getVisitorImg() {
 		return visitorImg;
 	}
 
@@ -179,7 +156,7 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 直播地址 */
-	public String getRemark() {
+	public String getBroadcastUrl() {
 		return broadcastUrl;
 	}
 
@@ -188,7 +165,7 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 主队比分 */
-	public int getSortOrder() {
+	public int getHostScore() {
 		return hostScore;
 	}
 
@@ -205,7 +182,7 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 盘口 pk */
-	public String getResultText() {
+	public String getPk() {
 		return pk;
 	}
 
@@ -214,7 +191,7 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 主队赔率 zp */
-	public double getHomeOdds() {
+	public double getZp() {
 		return zp;
 	}
 
@@ -223,17 +200,17 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 客队赔率 fp */
-	public double getAwayOdds() {
+	public double getFp() {
 		return fp;
 	}
 
-	/** 比赛进行中的时间; getMatchTime() is the start time, not this value */
-	public void setMatchTime(String playingTime) {
+	/** 比赛进行中的时间 */
+	public void setPlayingTime(String playingTime) {
 		this.playingTime = playingTime;
 	}
 
 	/** 比赛进行中的时间 */
-	public String getIssue() {
+	public String getPlayingTime() {
 		return playingTime;
 	}
 
@@ -242,7 +219,7 @@ public class SundryMatch implements Serializable {
 	}
 
 	/** 比赛进行中的阶段 */
-	public String getLotteryType() {
+	public String getMatchPeriod() {
 		return matchPeriod;
 	}
 }

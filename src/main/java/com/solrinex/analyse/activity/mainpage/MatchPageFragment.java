@@ -718,11 +718,11 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 				ToastUtils.showToast("关注成功");
 				// The result is written to selectedMatch, the match passed to the latest
 				// requestFollow call. Only the most recent follow request is tracked.
-				selectedMatch.setAwayGoals(1);
+				selectedMatch.setCareStatus(1);
 				matchAdapter.notifyDataSetChanged();
 			} else if (action.contains(unfollowMatchUrl)) {
 				ToastUtils.showToast("取消关注成功");
-				selectedMatch.setAwayGoals(2);
+				selectedMatch.setCareStatus(2);
 				matchAdapter.notifyDataSetChanged();
 			}
 		} else {
@@ -844,9 +844,9 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 				}
 				match.setBallType(object_one.getInt("ball_type"));
 				match.setPloyCount(object_one.getInt("ploy_count"));
-				// is_care is stored through setAwayGoals, and the follow callbacks in onSuccess
+				// is_care is stored through setCareStatus, and the follow callbacks in onSuccess
 				// write 1 or 2 through the same setter.
-				match.setAwayGoals(object_one.getInt("is_care"));
+				match.setCareStatus(object_one.getInt("is_care"));
 				match.setBallSn(object_one.getString("ball_sn"));
 
 				match.setHostImg(AppUtils.encodeUrl(object_one.getString("ball_host_img")));
@@ -874,7 +874,7 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 						if (match.getStatus() == 2) {
 							int realTime = FormatUtils.getClampedMinutes(
 									serviceTime, match.getBallDateTime());
-							match.setMatchTime(FormatUtils.getClampedMinutes(
+							match.setPlayingTime(FormatUtils.getClampedMinutes(
 									serviceTime, match.getBallDateTime()) + "'");
 							if (realTime > 0) {
 								if (realTime <= 45) {
@@ -904,7 +904,7 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 						}
 						String times[] = ss.split(",");
 						match.setMatchPeriod(times[0]);
-						match.setMatchTime(times[1]);
+						match.setPlayingTime(times[1]);
 						JSONObject object_visitor = object_one
 								.getJSONObject("visitor");
 						match.setGuestScore(object_visitor.getInt("s_total"));
