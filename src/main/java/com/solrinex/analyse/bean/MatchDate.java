@@ -4,42 +4,40 @@ import java.io.Serializable;
 
 /**
  * 用途：赛事页日期栏中的一天
- * <p>
- * matchDate holds the year, startTime the two-digit month and endTime the two-digit day.
  */
 public class MatchDate implements Serializable {
 
 	private static final String[] WEEKDAY_NAMES = {"星期日", "星期一", "星期二", "星期三", "星期四",
 			"星期五", "星期六"};
 
-	private String matchDate;
-	private String startTime;
-	private String endTime;
+	private String year;
+	private String month;
+	private String day;
 	/** 0 星期日 ... 6 星期六 */
 	private int dayOfWeek;
 
-	public String getMatchDate() {
-		return matchDate;
+	public String getYear() {
+		return year;
 	}
 
-	public void setMatchDate(String matchDate) {
-		this.matchDate = matchDate;
+	public void setYear(String year) {
+		this.year = year;
 	}
 
-	public String getStartTime() {
-		return startTime;
+	public String getMonth() {
+		return month;
 	}
 
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
+	public void setMonth(String month) {
+		this.month = month;
 	}
 
-	public String getEndTime() {
-		return endTime;
+	public String getDay() {
+		return day;
 	}
 
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
+	public void setDay(String day) {
+		this.day = day;
 	}
 
 	public void setDayOfWeek(int dayOfWeek) {

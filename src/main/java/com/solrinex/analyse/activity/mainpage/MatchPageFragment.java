@@ -242,27 +242,27 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 		((TextView) rootView.findViewById(R.id.tv_beforeTitle2)).setText(dates
 				.get(0).getWeekdayName());
 		((TextView) rootView.findViewById(R.id.tv_beforeDate2)).setText(dates
-				.get(0).getStartTime()
+				.get(0).getMonth()
 				+ "-"
-				+ dates.get(0).getEndTime());
+				+ dates.get(0).getDay());
 		((TextView) rootView.findViewById(R.id.tv_beforeTitle1)).setText(dates
 				.get(1).getWeekdayName());
 		((TextView) rootView.findViewById(R.id.tv_beforeDate1)).setText(dates
-				.get(1).getStartTime()
-				+ "-" + dates.get(1).getEndTime());
+				.get(1).getMonth()
+				+ "-" + dates.get(1).getDay());
 		((TextView) rootView.findViewById(R.id.tv_todayTitle)).setText(dates
 				.get(2).getWeekdayName());
 		((TextView) rootView.findViewById(R.id.tv_todayDate)).setText("今天");
 		((TextView) rootView.findViewById(R.id.tv_afterTitle1)).setText(dates
 				.get(3).getWeekdayName());
 		((TextView) rootView.findViewById(R.id.tv_afterDate1)).setText(dates
-				.get(3).getStartTime()
-				+ "-" + dates.get(3).getEndTime());
+				.get(3).getMonth()
+				+ "-" + dates.get(3).getDay());
 		((TextView) rootView.findViewById(R.id.tv_afterTitle2)).setText(dates
 				.get(4).getWeekdayName());
 		((TextView) rootView.findViewById(R.id.tv_afterDate2)).setText(dates
-				.get(4).getStartTime()
-				+ "-" + dates.get(4).getEndTime());
+				.get(4).getMonth()
+				+ "-" + dates.get(4).getDay());
 		// Entries are ordered two days before, one day before, today, tomorrow, two days after.
 		// onClick and setBallType index into them by these positions. Today is the default
 		// selection.
@@ -276,23 +276,23 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 		if (calendar == null) {
 			return;
 		}
-		// This MatchDate holds the year in matchDate, the padded month in startTime and the padded
-		// day in endTime. requestMatches joins them with hyphens for the date parameter.
+		// This MatchDate holds the year and the padded month and day. requestMatches joins them
+		// with hyphens for the date parameter.
 		MatchDate date = new MatchDate();
-		date.setMatchDate("" + calendar.get(Calendar.YEAR));
+		date.setYear("" + calendar.get(Calendar.YEAR));
 		// Calendar.MONTH is zero-based, hence the plus one. Month and day are padded to two
 		// digits, so month 3 and day 5 give "03" and "05".
 		int month = calendar.get(Calendar.MONTH) + 1;
 		if (month < 10) {
-			date.setStartTime("0" + month);
+			date.setMonth("0" + month);
 		} else {
-			date.setStartTime(month + "");
+			date.setMonth(month + "");
 		}
 		int day = calendar.get(Calendar.DATE);
 		if (day < 10) {
-			date.setEndTime("0" + day);
+			date.setDay("0" + day);
 		} else {
-			date.setEndTime(day + "");
+			date.setDay(day + "");
 		}
 		// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so the stored value runs from 0 to
 		// 6.
@@ -329,9 +329,9 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 			// Until the first response builds the dates there is no selection, and the request
 			// goes out without a date.
 			if (selectedDate != null) {
-				params.put("date", selectedDate.getMatchDate() + "-"
-						+ selectedDate.getStartTime() + "-"
-						+ selectedDate.getEndTime());
+				params.put("date", selectedDate.getYear() + "-"
+						+ selectedDate.getMonth() + "-"
+						+ selectedDate.getDay());
 			}
 			httpRequest.sendPost(ballsUrl, params);
 		}
