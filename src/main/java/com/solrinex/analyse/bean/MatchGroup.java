@@ -6,14 +6,13 @@ import java.util.ArrayList;
 /**
  * 用途：赛事情报
  * <p>
- * name holds the host (ball_host), code the visitor (ball_visitor) and label the league
- * (ball_league). homeItems and awayItems are the host's and the visitor's 情报 groups.
+ * homeItems and awayItems are the host's and the visitor's 情报 groups.
  */
 public class MatchGroup implements Serializable {
 
-	private String name;
-	private String label;
-	private String code;
+	private String host;
+	private String league;
+	private String visitor;
 	private ArrayList<GroupEntry> homeItems;
 	private ArrayList<GroupEntry> awayItems;
 	/** The intell answer carries no rates, so these stay 0. */
@@ -21,24 +20,24 @@ public class MatchGroup implements Serializable {
 	private double drawRate;
 	private double loseRate;
 
-	public String getName() {
-		return name;
+	public String getHost() {
+		return host;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setHost(String host) {
+		this.host = host;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setLeague(String league) {
+		this.league = league;
 	}
 
-	public String getCode() {
-		return code;
+	public String getVisitor() {
+		return visitor;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setVisitor(String visitor) {
+		this.visitor = visitor;
 	}
 
 	public ArrayList<GroupEntry> getHomeItems() {

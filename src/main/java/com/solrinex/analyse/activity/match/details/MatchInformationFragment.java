@@ -203,17 +203,17 @@ public class MatchInformationFragment extends Fragment implements View.OnClickLi
 		// placeholder text from buildItemHtml.
 		if (homeAvaile != null || awayAvaile != null) {
 			((TextView) rootView.findViewById(R.id.tv_host_avail)).setText(Html.fromHtml(AppUtils.toHalfWidth(buildItemHtml(homeAvaile))));
-			((TextView) rootView.findViewById(R.id.tv_host_avail_hostName)).setText(information.getName());
+			((TextView) rootView.findViewById(R.id.tv_host_avail_hostName)).setText(information.getHost());
 			((TextView) rootView.findViewById(R.id.tv_visitor_avail)).setText(Html.fromHtml(AppUtils.toHalfWidth(buildItemHtml(awayAvaile))));
-			((TextView) rootView.findViewById(R.id.tv_visitor_avail_hostName)).setText(information.getCode());
+			((TextView) rootView.findViewById(R.id.tv_visitor_avail_hostName)).setText(information.getVisitor());
 		} else {
 			rootView.findViewById(R.id.layout_avail).setVisibility(View.GONE);
 		}
 		if (homeHarmful != null || awayHarmful != null) {
 			((TextView) rootView.findViewById(R.id.tv_host_harmful)).setText(Html.fromHtml(AppUtils.toHalfWidth(buildItemHtml(homeHarmful))));
-			((TextView) rootView.findViewById(R.id.tv_host_harmful_hostName)).setText(information.getName());
+			((TextView) rootView.findViewById(R.id.tv_host_harmful_hostName)).setText(information.getHost());
 			((TextView) rootView.findViewById(R.id.tv_visitor_harmful)).setText(Html.fromHtml(AppUtils.toHalfWidth(buildItemHtml(awayHarmful))));
-			((TextView) rootView.findViewById(R.id.tv_visitor_harmful_hostName)).setText(information.getCode());
+			((TextView) rootView.findViewById(R.id.tv_visitor_harmful_hostName)).setText(information.getVisitor());
 		} else {
 			rootView.findViewById(R.id.layout_harmful).setVisibility(View.GONE);
 		}
@@ -236,9 +236,9 @@ public class MatchInformationFragment extends Fragment implements View.OnClickLi
 			JSONObject jsonObject = new JSONObject(json);
 			JSONObject extra = jsonObject.getJSONObject("extra");
 			JSONObject ball_info = extra.getJSONObject("ball_info");
-			matchGroup.setName(ball_info.getString("ball_host"));
-			matchGroup.setLabel(ball_info.getString("ball_league"));
-			matchGroup.setCode(ball_info.getString("ball_visitor"));
+			matchGroup.setHost(ball_info.getString("ball_host"));
+			matchGroup.setLeague(ball_info.getString("ball_league"));
+			matchGroup.setVisitor(ball_info.getString("ball_visitor"));
 			JSONObject intell = extra.getJSONObject("intell");
 
 			// 设置主队情报
