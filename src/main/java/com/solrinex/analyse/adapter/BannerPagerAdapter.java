@@ -36,19 +36,19 @@ public class BannerPagerAdapter extends PagerAdapter {
 		int length = banners.size();
 		for (int i = 0; i < length; i++) {
 			View view = LayoutInflater.from(this.context).inflate(R.layout.itemview_mainpage_firstpage_banneritem, null);
-			// A Position outside 0–2 loads no image.
+			// A type outside 0–2 loads no image.
 			SimpleDraweeView bannerImage = (SimpleDraweeView) view.findViewById(R.id.iv_loadpic);
 			
 			// image source: 0 remote URL, 1 app resource, 2 local file
-			switch (banners.get(i).getPosition()) {
+			switch (banners.get(i).getType()) {
 			case 0:
-				bannerImage.setImageURI(Uri.parse(banners.get(i).getTeamName()));
+				bannerImage.setImageURI(Uri.parse(banners.get(i).getImageUrl()));
 				break;
 			case 1:
-				bannerImage.setImageURI(Uri.parse("res://" + context.getPackageName() + "/" + banners.get(i).getScore()));
+				bannerImage.setImageURI(Uri.parse("res://" + context.getPackageName() + "/" + banners.get(i).getResId()));
 				break;
 			case 2:
-				bannerImage.setImageURI(Uri.parse("file://" + banners.get(i).getTeamName()));
+				bannerImage.setImageURI(Uri.parse("file://" + banners.get(i).getImageUrl()));
 				break;
 			}
 			
@@ -111,10 +111,10 @@ public class BannerPagerAdapter extends PagerAdapter {
 		public void onClick(View v) {
 			// The tag holds an Integer, so parsing its string form gives back the index.
 			int pos = Integer.valueOf(v.getTag().toString());
-			// A banner with an empty TeamLogo does nothing on click.
-			if (!TextUtils.isEmpty(banners.get(pos).getTeamLogo())) {
+			// A banner with an empty link does nothing on click.
+			if (!TextUtils.isEmpty(banners.get(pos).getLink())) {
 				Intent intent = new Intent(context, PublicWebViewActivity.class);
-				intent.putExtra("url", banners.get(pos).getTeamLogo());
+				intent.putExtra("url", banners.get(pos).getLink());
 				context.startActivity(intent);
 			}
 		}

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * 用途：首页滚动图
- * 首页用 setType/setImageUrl/setLink 填写，BannerPagerAdapter 用 getPosition/getTeamName/getTeamLogo 读取。
  */
 public class MatchItem implements Serializable {
 
@@ -21,7 +20,7 @@ public class MatchItem implements Serializable {
 		this.type = type;
 	}
 
-	public int getPosition() {
+	public int getType() {
 		return type;
 	}
 
@@ -29,7 +28,7 @@ public class MatchItem implements Serializable {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getTeamName() {
+	public String getImageUrl() {
 		return imageUrl;
 	}
 
@@ -37,11 +36,11 @@ public class MatchItem implements Serializable {
 		this.link = link;
 	}
 
-	public String getTeamLogo() {
+	public String getLink() {
 		return link;
 	}
 
-	public int getScore() {
+	public int getResId() {
 		return resId;
 	}
 }
