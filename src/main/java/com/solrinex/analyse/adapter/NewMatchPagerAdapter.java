@@ -51,28 +51,28 @@ public class NewMatchPagerAdapter extends PagerAdapter {
 		int length = matches.size();
 		for (int i = 0; i < length; i++) {
 			View view = LayoutInflater.from(context).inflate(R.layout.itemview_firstpage_newmatch, null);
-			((TextView)view.findViewById(R.id.tv_matchHint)).setText(matches.get(i).getHomeTeam() + 
-					"  " + FormatUtils.formatDate(matches.get(i).getTimestamp(), "MM-dd  HH:mm"));
-			((TextView)view.findViewById(R.id.tv_a_teamName)).setText(matches.get(i).getAwayTeam());
-			((TextView)view.findViewById(R.id.tv_b_teamName)).setText(matches.get(i).getLeague());
+			((TextView)view.findViewById(R.id.tv_matchHint)).setText(matches.get(i).getLeague() + 
+					"  " + FormatUtils.formatDate(matches.get(i).getDateTime(), "MM-dd  HH:mm"));
+			((TextView)view.findViewById(R.id.tv_a_teamName)).setText(matches.get(i).getHost());
+			((TextView)view.findViewById(R.id.tv_b_teamName)).setText(matches.get(i).getVisitor());
 			
-			// The HalfScore and Status values are loaded as image URIs only when non-empty.
+			// The HostImg and VisitorImg values are loaded as image URIs only when non-empty.
 			// Otherwise the image view keeps its layout default.
-			if (!TextUtils.isEmpty(matches.get(i).getHalfScore()))
+			if (!TextUtils.isEmpty(matches.get(i).getHostImg()))
 			((SimpleDraweeView)view.findViewById(R.id.iv_a_pic)).
-				setImageURI(Uri.parse(matches.get(i).getHalfScore()));
-			if (!TextUtils.isEmpty(matches.get(i).getStatus()))
+				setImageURI(Uri.parse(matches.get(i).getHostImg()));
+			if (!TextUtils.isEmpty(matches.get(i).getVisitorImg()))
 			((SimpleDraweeView)view.findViewById(R.id.iv_b_pic)).
-				setImageURI(Uri.parse(matches.get(i).getStatus()));
+				setImageURI(Uri.parse(matches.get(i).getVisitorImg()));
 			
 			RelativeLayout webLayout = ((RelativeLayout)view.findViewById(R.id.layout_webRecommend));
 			webLayout.setTag(Integer.valueOf(i));
 			webLayout.setOnClickListener(recommendClickListener);
 			
 			ImageView star = (ImageView)view.findViewById(R.id.iv_follow);
-			// An AwayScore of 1 marks the match as followed. FollowClickListener reads the same
+			// An IsCare of 1 marks the match as followed. FollowClickListener reads the same
 			// flag to decide between follow and unfollow.
-			if (matches.get(i).getAwayScore() == 1) {
+			if (matches.get(i).getIsCare() == 1) {
 				star.setImageResource(R.drawable.icon_firstpage_followed);
 			} else {
 				star.setImageResource(R.drawable.icon_firstpage_nofollow);
@@ -84,23 +84,23 @@ public class NewMatchPagerAdapter extends PagerAdapter {
 			view.setOnClickListener(matchDetailClickListener);
 			
 			TextView matchMsgText = (TextView)view.findViewById(R.id.tv_matchMsg);
-			// The extra line shows only when HomeScore is 1 and MatchTimeText is non-empty.
+			// The extra line shows only when BallType is 1 and Pk is non-empty.
 			// INVISIBLE rather than GONE keeps the row height the same on every page.
-			if (matches.get(i).getHomeScore() == 1 && !TextUtils.isEmpty(matches.get(i).getMatchTimeText()))
+			if (matches.get(i).getBallType() == 1 && !TextUtils.isEmpty(matches.get(i).getPk()))
 			{
 				matchMsgText.setVisibility(View.VISIBLE);
-				matchMsgText.setText(matches.get(i).getHandicapOdds() + " " + 
-						matches.get(i).getMatchTimeText() + " " + matches.get(i).getDrawOdds());
+				matchMsgText.setText(matches.get(i).getZp() + " " + 
+						matches.get(i).getPk() + " " + matches.get(i).getFp());
 			} else {
 				matchMsgText.setVisibility(View.INVISIBLE);
 			}
 			
 			// An INVISIBLE view receives no clicks, so RecommendClickListener never runs for a
-			// match with an empty Venue.
-			if (TextUtils.isEmpty(matches.get(i).getVenue())) {
+			// match with an empty PloyTitle.
+			if (TextUtils.isEmpty(matches.get(i).getPloyTitle())) {
 				webLayout.setVisibility(View.INVISIBLE);
 			} else {
-				((TextView)view.findViewById(R.id.tv_webContent)).setText(Html.fromHtml(matches.get(i).getVenue()));
+				((TextView)view.findViewById(R.id.tv_webContent)).setText(Html.fromHtml(matches.get(i).getPloyTitle()));
 			}
 			
 			views.add(view);
@@ -163,8 +163,8 @@ public class NewMatchPagerAdapter extends PagerAdapter {
 			int pos = (Integer) view.getTag();
 			Intent intent = new Intent();
 			intent.setClass(context, RecommendPage_NetStationActivity.class);
-			// Rank is sent as a string, e.g. 12 becomes "12".
-			intent.putExtra("id", "" + matches.get(pos).getRank());
+			// PloyId is sent as a string, e.g. 12 becomes "12".
+			intent.putExtra("id", "" + matches.get(pos).getPloyId());
 			context.startActivity(intent);
 		}
 	}
@@ -175,10 +175,10 @@ public class NewMatchPagerAdapter extends PagerAdapter {
 		public void onClick(View view) {
 			int position = (Integer) view.getTag();
 			// 2 unfollows an already followed match, 1 follows it
-			if (matches.get(position).getAwayScore() == 1) {
-				listener.requestFollow(matches.get(position).getHomeScore(), 2, matches.get(position));
+			if (matches.get(position).getIsCare() == 1) {
+				listener.requestFollow(matches.get(position).getBallType(), 2, matches.get(position));
 			} else {
-				listener.requestFollow(matches.get(position).getHomeScore(), 1, matches.get(position));
+				listener.requestFollow(matches.get(position).getBallType(), 1, matches.get(position));
 			}
 		}
 	}
@@ -190,13 +190,13 @@ public class NewMatchPagerAdapter extends PagerAdapter {
 		public void onClick(View view) {
 			int position = (Integer) view.getTag();
 			Intent intent= new Intent();
-			// HomeScore 1 opens football details with both team names. Any other value opens
+			// BallType 1 opens football details with both team names. Any other value opens
 			// basketball details with only the match id.
-			if (matches.get(position).getHomeScore() == 1) {
+			if (matches.get(position).getBallType() == 1) {
 				FootballMatch match = new FootballMatch();
-				match.setMatchId(matches.get(position).getMatchId());
-				match.setHostTeam(matches.get(position).getAwayTeam());
-				match.setVisitorTeam(matches.get(position).getLeague());
+				match.setMatchId(matches.get(position).getBallId());
+				match.setHostTeam(matches.get(position).getHost());
+				match.setVisitorTeam(matches.get(position).getVisitor());
 				
 				intent.setClass(context, Football_MatchDetailsActivity.class);
 				intent.putExtra("footballMatch", match);
@@ -204,7 +204,7 @@ public class NewMatchPagerAdapter extends PagerAdapter {
 			} else {
 				intent.setClass(context, Basketball_MatchDetailsActivity.class);
 				BasketballMatch basketballMatch = new BasketballMatch();
-				basketballMatch.setMatchId(matches.get(position).getMatchId());
+				basketballMatch.setMatchId(matches.get(position).getBallId());
 				intent.putExtra("basketballMatch", basketballMatch);
 				context.startActivity(intent);
 			}

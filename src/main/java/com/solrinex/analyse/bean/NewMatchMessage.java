@@ -4,9 +4,6 @@ import java.io.Serializable;
 
 /**
  * 用途：首页赛事（滚动的比赛卡片）
- * 首页按 JSON 名字填写，NewMatchPagerAdapter 用另一组名字读取，两组名字指向同一字段：
- * getHomeTeam 为联赛，getAwayTeam 为主队，getLeague 为客队（卡片的 B 队），getHomeScore 为球类，
- * getAwayScore 为是否关注，getHalfScore/getStatus 为主/客队图标，getRank/getVenue 为网站推荐的 id/标题。
  */
 public class NewMatchMessage implements Serializable {
 
@@ -49,15 +46,11 @@ public class NewMatchMessage implements Serializable {
 		this.ballId = ballId;
 	}
 
-	public int getMatchId() {
-		return ballId;
-	}
-
 	public void setHost(String host) {
 		this.host = host;
 	}
 
-	public String getAwayTeam() {
+	public String getHost() {
 		return host;
 	}
 
@@ -65,7 +58,7 @@ public class NewMatchMessage implements Serializable {
 		this.visitor = visitor;
 	}
 
-	public String getLeague() {
+	public String getVisitor() {
 		return visitor;
 	}
 
@@ -73,7 +66,7 @@ public class NewMatchMessage implements Serializable {
 		this.hostImg = hostImg;
 	}
 
-	public String getHalfScore() {
+	public String getHostImg() {
 		return hostImg;
 	}
 
@@ -81,7 +74,7 @@ public class NewMatchMessage implements Serializable {
 		this.visitorImg = visitorImg;
 	}
 
-	public String getStatus() {
+	public String getVisitorImg() {
 		return visitorImg;
 	}
 
@@ -89,7 +82,7 @@ public class NewMatchMessage implements Serializable {
 		this.league = league;
 	}
 
-	public String getHomeTeam() {
+	public String getLeague() {
 		return league;
 	}
 
@@ -97,7 +90,7 @@ public class NewMatchMessage implements Serializable {
 		this.dateTime = dateTime;
 	}
 
-	public long getTimestamp() {
+	public long getDateTime() {
 		return dateTime;
 	}
 
@@ -109,15 +102,11 @@ public class NewMatchMessage implements Serializable {
 		this.ballType = ballType;
 	}
 
-	public int getHomeScore() {
-		return ballType;
-	}
-
 	public void setIsCare(int isCare) {
 		this.isCare = isCare;
 	}
 
-	public int getAwayScore() {
+	public int getIsCare() {
 		return isCare;
 	}
 
@@ -125,7 +114,7 @@ public class NewMatchMessage implements Serializable {
 		this.pk = pk;
 	}
 
-	public String getMatchTimeText() {
+	public String getPk() {
 		return pk;
 	}
 
@@ -133,7 +122,7 @@ public class NewMatchMessage implements Serializable {
 		this.zp = zp;
 	}
 
-	public double getHandicapOdds() {
+	public double getZp() {
 		return zp;
 	}
 
@@ -141,7 +130,7 @@ public class NewMatchMessage implements Serializable {
 		this.fp = fp;
 	}
 
-	public double getDrawOdds() {
+	public double getFp() {
 		return fp;
 	}
 
@@ -149,7 +138,7 @@ public class NewMatchMessage implements Serializable {
 		this.ployId = ployId;
 	}
 
-	public int getRank() {
+	public int getPloyId() {
 		return ployId;
 	}
 
@@ -157,7 +146,7 @@ public class NewMatchMessage implements Serializable {
 		this.ployTitle = ployTitle;
 	}
 
-	public String getVenue() {
+	public String getPloyTitle() {
 		return ployTitle;
 	}
 
