@@ -167,16 +167,16 @@ public class RecommendAdapter extends BaseAdapter {
             switch (ployMessage.getTeams().size()) {
                 case 3:
                     holder.analysis03Text.setVisibility(View.VISIBLE);
-                    holder.analysis03Text.setText(((GameTeams) ployMessage.getTeams().get(2)).getHomeName() + "  " + ((GameTeams) ployMessage.getTeams().get(2)).getShortName() +
-                            " VS " + ((GameTeams) ployMessage.getTeams().get(2)).getLogoUrl());
+                    holder.analysis03Text.setText(((GameTeams) ployMessage.getTeams().get(2)).getLeague() + "  " + ((GameTeams) ployMessage.getTeams().get(2)).getHost() +
+                            " VS " + ((GameTeams) ployMessage.getTeams().get(2)).getVisitor());
                 case 2:
                     holder.analysis02Text.setVisibility(View.VISIBLE);
-                    holder.analysis02Text.setText(((GameTeams) ployMessage.getTeams().get(1)).getHomeName() + "  " + ((GameTeams) ployMessage.getTeams().get(1)).getShortName() +
-                            " VS " + ((GameTeams) ployMessage.getTeams().get(1)).getLogoUrl());
+                    holder.analysis02Text.setText(((GameTeams) ployMessage.getTeams().get(1)).getLeague() + "  " + ((GameTeams) ployMessage.getTeams().get(1)).getHost() +
+                            " VS " + ((GameTeams) ployMessage.getTeams().get(1)).getVisitor());
                 case 1:
                     holder.analysis01Text.setVisibility(View.VISIBLE);
-                    holder.analysis01Text.setText(((GameTeams) ployMessage.getTeams().get(0)).getHomeName() + "  " + ((GameTeams) ployMessage.getTeams().get(0)).getShortName() +
-                            " VS " + ((GameTeams) ployMessage.getTeams().get(0)).getLogoUrl());
+                    holder.analysis01Text.setText(((GameTeams) ployMessage.getTeams().get(0)).getLeague() + "  " + ((GameTeams) ployMessage.getTeams().get(0)).getHost() +
+                            " VS " + ((GameTeams) ployMessage.getTeams().get(0)).getVisitor());
                     break;
             }
         }

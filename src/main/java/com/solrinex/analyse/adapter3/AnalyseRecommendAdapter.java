@@ -167,16 +167,16 @@ public class AnalyseRecommendAdapter extends BaseAdapter {
             switch (message.getTeams().size()) {
                 case 3:
                     viewHolder.analysis3.setVisibility(View.VISIBLE);
-                    viewHolder.analysis3.setText(message.getTeams().get(2).getHomeName() + "  " + message.getTeams().get(2).getShortName()
-                            + " VS " + message.getTeams().get(2).getLogoUrl());
+                    viewHolder.analysis3.setText(message.getTeams().get(2).getLeague() + "  " + message.getTeams().get(2).getHost()
+                            + " VS " + message.getTeams().get(2).getVisitor());
                 case 2:
                     viewHolder.analysis2.setVisibility(View.VISIBLE);
-                    viewHolder.analysis2.setText(message.getTeams().get(1).getHomeName() + "  " + message.getTeams().get(1).getShortName()
-                            + " VS " + message.getTeams().get(1).getLogoUrl());
+                    viewHolder.analysis2.setText(message.getTeams().get(1).getLeague() + "  " + message.getTeams().get(1).getHost()
+                            + " VS " + message.getTeams().get(1).getVisitor());
                 case 1:
                     viewHolder.analysis1.setVisibility(View.VISIBLE);
-                    viewHolder.analysis1.setText(message.getTeams().get(0).getHomeName() + "  " + message.getTeams().get(0).getShortName()
-                            + " VS " + message.getTeams().get(0).getLogoUrl());
+                    viewHolder.analysis1.setText(message.getTeams().get(0).getLeague() + "  " + message.getTeams().get(0).getHost()
+                            + " VS " + message.getTeams().get(0).getVisitor());
                     break;
             }
         }

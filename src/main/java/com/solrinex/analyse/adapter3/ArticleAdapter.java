@@ -214,19 +214,19 @@ public class ArticleAdapter extends BaseAdapter {
 		switch (teamList.size()) {
 			case 3:
 				holder.teamThreeView.setVisibility(View.VISIBLE);
-				holder.teamThreeView.setText(teamList.get(2).getHomeName()
-						+ "  " + teamList.get(2).getShortName() + "  vs  "
-						+ teamList.get(2).getLogoUrl());
+				holder.teamThreeView.setText(teamList.get(2).getLeague()
+						+ "  " + teamList.get(2).getHost() + "  vs  "
+						+ teamList.get(2).getVisitor());
 			case 2:
 				holder.teamTwoView.setVisibility(View.VISIBLE);
-				holder.teamTwoView.setText(teamList.get(1).getHomeName() + "  "
-						+ teamList.get(1).getShortName() + "  vs  "
-						+ teamList.get(1).getLogoUrl());
+				holder.teamTwoView.setText(teamList.get(1).getLeague() + "  "
+						+ teamList.get(1).getHost() + "  vs  "
+						+ teamList.get(1).getVisitor());
 			case 1:
 				holder.teamOneView.setVisibility(View.VISIBLE);
-				holder.teamOneView.setText(teamList.get(0).getHomeName() + "  "
-						+ teamList.get(0).getShortName() + "  vs  "
-						+ teamList.get(0).getLogoUrl());
+				holder.teamOneView.setText(teamList.get(0).getLeague() + "  "
+						+ teamList.get(0).getHost() + "  vs  "
+						+ teamList.get(0).getVisitor());
 			default:
 				break;
 		}

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 用途：推荐所含的一场比赛
- * 适配器显示为 “联赛  主队 VS 客队”：getHomeName 为联赛，getShortName 为主队，getLogoUrl 为客队。
+ * 适配器显示为 “联赛  主队 VS 客队”。
  */
 public class GameTeams implements Serializable {
 
@@ -19,52 +19,32 @@ public class GameTeams implements Serializable {
 	/** ball_visitor */
 	private String visitor;
 
-	public void setTeamNo(int teamNo) {
-		this.ballId = teamNo;
-	}
-
 	public void setBallId(int ballId) {
 		this.ballId = ballId;
-	}
-
-	public void setTeamId(int teamId) {
-		this.ballType = teamId;
 	}
 
 	public void setBallType(int ballType) {
 		this.ballType = ballType;
 	}
 
-	public String getHomeName() {
+	public String getLeague() {
 		return league;
-	}
-
-	public void setHomeName(String homeName) {
-		this.league = homeName;
 	}
 
 	public void setLeague(String league) {
 		this.league = league;
 	}
 
-	public String getShortName() {
+	public String getHost() {
 		return host;
-	}
-
-	public void setShortName(String shortName) {
-		this.host = shortName;
 	}
 
 	public void setHost(String host) {
 		this.host = host;
 	}
 
-	public String getLogoUrl() {
+	public String getVisitor() {
 		return visitor;
-	}
-
-	public void setLogoUrl(String logoUrl) {
-		this.visitor = logoUrl;
 	}
 
 	public void setVisitor(String visitor) {

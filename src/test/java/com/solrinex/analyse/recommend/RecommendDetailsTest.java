@@ -83,7 +83,7 @@ public class RecommendDetailsTest {
         ListView matches = page.findViewById(R.id.lv_recommendList);
         assertEquals(ploy.getTeams().size(), matches.getAdapter().getCount());
         View match = row(matches, 0);
-        assertEquals(ploy.getTeams().get(0).getShortName(), text(match, R.id.tv_a_name));
+        assertEquals(ploy.getTeams().get(0).getHost(), text(match, R.id.tv_a_name));
         assertEquals(View.GONE, match.findViewById(R.id.layout_matchResultA).getVisibility());
         // Locked until bought: the serial number and the price instead of the content.
         assertEquals(View.GONE, visibility(page, R.id.layout_showContent));

@@ -611,11 +611,11 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 		 				for (int i2 = 0; i2 < jsonArray2.length(); i2++) {
 		 					JSONObject jsonObject2 = jsonArray2.getJSONObject(i2);
 		 					GameTeams teams2 = new GameTeams();
-		 					teams2.setTeamNo(jsonObject2.getInt("ball_id"));
-		 					teams2.setLogoUrl(jsonObject2.getString("ball_visitor"));
-		 					teams2.setTeamId(jsonObject2.getInt("ball_type"));
-		 					teams2.setShortName(jsonObject2.getString("ball_host"));
-		 					teams2.setHomeName(jsonObject2.getString("ball_league"));
+		 					teams2.setBallId(jsonObject2.getInt("ball_id"));
+		 					teams2.setVisitor(jsonObject2.getString("ball_visitor"));
+		 					teams2.setBallType(jsonObject2.getInt("ball_type"));
+		 					teams2.setHost(jsonObject2.getString("ball_host"));
+		 					teams2.setLeague(jsonObject2.getString("ball_league"));
 		 					teams.add(teams2);
 		 				}
 		 			}

@@ -326,11 +326,11 @@ public class MatchAnalyseFragment extends Fragment implements OnItemActionListen
                     for (int j = 0; j < jsonArrayTemp.length(); j++) {
                         JSONObject jsonObjectTemp1 = jsonArrayTemp.getJSONObject(j);
                         GameTeams teams = new GameTeams();
-                        teams.setTeamNo(jsonObjectTemp1.getInt("ball_id"));
-                        teams.setLogoUrl(jsonObjectTemp1.getString("ball_visitor"));// 客队名称.
-                        teams.setTeamId(jsonObjectTemp1.getInt("ball_type"));
-                        teams.setShortName(jsonObjectTemp1.getString("ball_host"));
-                        teams.setHomeName(jsonObjectTemp1.getString("ball_league"));// 赛事名称.
+                        teams.setBallId(jsonObjectTemp1.getInt("ball_id"));
+                        teams.setVisitor(jsonObjectTemp1.getString("ball_visitor"));// 客队名称.
+                        teams.setBallType(jsonObjectTemp1.getInt("ball_type"));
+                        teams.setHost(jsonObjectTemp1.getString("ball_host"));
+                        teams.setLeague(jsonObjectTemp1.getString("ball_league"));// 赛事名称.
                         teamsList.add(teams);
                     }
                 }

@@ -323,11 +323,11 @@ public class BuyRecommendFragment extends Fragment implements
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject object = jsonArray.getJSONObject(i);
 					GameTeams team = new GameTeams();
-					team.setTeamNo(object.getInt("ball_id"));
-					team.setLogoUrl(object.getString("ball_visitor"));
-					team.setTeamId(object.getInt("ball_type"));
-					team.setShortName(object.getString("ball_host"));
-					team.setHomeName(object.getString("ball_league"));
+					team.setBallId(object.getInt("ball_id"));
+					team.setVisitor(object.getString("ball_visitor"));
+					team.setBallType(object.getInt("ball_type"));
+					team.setHost(object.getString("ball_host"));
+					team.setLeague(object.getString("ball_league"));
 					games.add(team);
 				}
 			}

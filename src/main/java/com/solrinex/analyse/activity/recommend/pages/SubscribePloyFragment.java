@@ -297,12 +297,12 @@ public class SubscribePloyFragment extends Fragment implements
 				for (int j = 0; j < ja.length(); j++) {
 					JSONObject team = ja.getJSONObject(j);
 					GameTeams teamDetails = new GameTeams();
-					teamDetails.setTeamNo(team.getInt("ball_id"));
-					teamDetails.setLogoUrl(team.getString("ball_visitor"));
-					teamDetails.setTeamId(team.getInt("ball_type"));
-					teamDetails.setShortName(team.getString("ball_host"));
+					teamDetails.setBallId(team.getInt("ball_id"));
+					teamDetails.setVisitor(team.getString("ball_visitor"));
+					teamDetails.setBallType(team.getInt("ball_type"));
+					teamDetails.setHost(team.getString("ball_host"));
 					teamDetails
-							.setHomeName(team.getString("ball_league"));
+							.setLeague(team.getString("ball_league"));
 					teams.add(teamDetails);
 				}
 			}
