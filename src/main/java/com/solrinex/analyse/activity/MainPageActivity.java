@@ -208,8 +208,8 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 		Resources r = getResources();
 		switch (tabTag) {
 		case tabFirstPage:
-			ImageView iv1 = (ImageView) findViewById(R.id.iv_firstPage);
-			TextView tv1 = (TextView) findViewById(R.id.tv_firstPage);
+			ImageView iv1 = findViewById(R.id.iv_firstPage);
+			TextView tv1 = findViewById(R.id.tv_firstPage);
 			if (isCurrentTab) {
 				iv1.setImageResource(R.drawable.icon_mainpage_firstpage_select);
 				tv1.setTextColor(r.getColor(R.color.black_191a1f));
@@ -219,8 +219,8 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 			}
 			break;
 		case tabMatch:
-			ImageView iv2 = (ImageView) findViewById(R.id.iv_match);
-			TextView tv2 = (TextView) findViewById(R.id.tv_match);
+			ImageView iv2 = findViewById(R.id.iv_match);
+			TextView tv2 = findViewById(R.id.tv_match);
 			if (isCurrentTab) {
 				iv2.setImageResource(R.drawable.icon_mainpage_match_select);
 				tv2.setTextColor(r.getColor(R.color.black_191a1f));
@@ -230,8 +230,8 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 			}
 			break;
 		case tabForecast:
-			ImageView iv5 = (ImageView) findViewById(R.id.iv_forecast);
-			TextView tv5 = (TextView) findViewById(R.id.tv_forecast);
+			ImageView iv5 = findViewById(R.id.iv_forecast);
+			TextView tv5 = findViewById(R.id.tv_forecast);
 			if (isCurrentTab) {
 				iv5.setImageResource(R.drawable.icon_mainpage_forecast_select);
 				tv5.setTextColor(r.getColor(R.color.black_191a1f));
@@ -241,8 +241,8 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 			}
 			break;
 		case tabRecommend:
-			ImageView iv3 = (ImageView) findViewById(R.id.iv_recommend);
-			TextView tv3 = (TextView) findViewById(R.id.tv_recommend);
+			ImageView iv3 = findViewById(R.id.iv_recommend);
+			TextView tv3 = findViewById(R.id.tv_recommend);
 			if (isCurrentTab) {
 				iv3.setImageResource(R.drawable.icon_mainpage_recommendpage_select);
 				tv3.setTextColor(r.getColor(R.color.black_191a1f));
@@ -252,8 +252,8 @@ public class MainPageActivity extends BaseFragmentActivity implements View.OnCli
 			}
 			break;
 		case tabMePage:
-			ImageView iv4 = (ImageView) findViewById(R.id.iv_mepage);
-			TextView tv4 = (TextView) findViewById(R.id.tv_mepage);
+			ImageView iv4 = findViewById(R.id.iv_mepage);
+			TextView tv4 = findViewById(R.id.tv_mepage);
 			if (isCurrentTab) {
 				iv4.setImageResource(R.drawable.icon_mainpage_mepage_select);
 				tv4.setTextColor(r.getColor(R.color.black_191a1f));

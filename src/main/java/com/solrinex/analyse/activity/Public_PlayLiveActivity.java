@@ -54,7 +54,7 @@ public class Public_PlayLiveActivity extends BaseActivity implements View.OnClic
 		}
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

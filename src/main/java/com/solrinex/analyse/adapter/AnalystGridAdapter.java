@@ -51,9 +51,9 @@ public class AnalystGridAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.itemview_firstpage_analystgrid, null);
 		}
 		Ananlyst analyst = analysts.get(position);
-		SimpleDraweeView headView = (SimpleDraweeView) convertView.findViewById(R.id.iv_analystHead);
-		TextView nameText = (TextView) convertView.findViewById(R.id.tv_analystName);
-		TextView scoreText = (TextView) convertView.findViewById(R.id.tv_analystScore);
+		SimpleDraweeView headView = convertView.findViewById(R.id.iv_analystHead);
+		TextView nameText = convertView.findViewById(R.id.tv_analystName);
+		TextView scoreText = convertView.findViewById(R.id.tv_analystScore);
 		if (analyst.getUserId() == -1) {
 			headView.setImageURI(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.icon_public_textview_lookmore));
 			nameText.setText("全部");

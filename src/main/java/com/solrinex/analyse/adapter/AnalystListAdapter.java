@@ -54,14 +54,14 @@ public class AnalystListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.itemview_analystlist_analyst, null);
 		}
 		final Ananlyst analyst = analysts.get(position);
-		SimpleDraweeView headView = (SimpleDraweeView) convertView.findViewById(R.id.iv_analystHead);
+		SimpleDraweeView headView = convertView.findViewById(R.id.iv_analystHead);
 		if (TextUtils.isEmpty(analyst.getPhoto())) {
 			headView.setImageURI(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.ic_defaut_userhead_big));
 		} else {
 			headView.setImageURI(Uri.parse(analyst.getPhoto()));
 		}
 		((TextView) convertView.findViewById(R.id.tv_analystName)).setText(analyst.getName());
-		TextView recordText = (TextView) convertView.findViewById(R.id.tv_analystRecord);
+		TextView recordText = convertView.findViewById(R.id.tv_analystRecord);
 		switch (analyst.getViewType()) {
 		case 2:
 			recordText.setText(analyst.getRedCount() + "连红");
@@ -75,7 +75,7 @@ public class AnalystListAdapter extends BaseAdapter {
 		}
 		((TextView) convertView.findViewById(R.id.tv_ployCount)).setText("推荐 " + analyst.getPloyCount());
 
-		Button subscribeButton = (Button) convertView.findViewById(R.id.btn_subscribe);
+		Button subscribeButton = convertView.findViewById(R.id.btn_subscribe);
 		if (analyst.getSubscribeStatus() == 1) {
 			subscribeButton.setBackgroundResource(R.drawable.icon_analyster_mainpage_cancel_subc);
 			subscribeButton.setText("取消订阅");

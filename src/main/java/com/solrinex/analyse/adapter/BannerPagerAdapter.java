@@ -37,7 +37,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 		for (int i = 0; i < length; i++) {
 			View view = LayoutInflater.from(this.context).inflate(R.layout.itemview_mainpage_firstpage_banneritem, null);
 			// A type outside 0–2 loads no image.
-			SimpleDraweeView bannerImage = (SimpleDraweeView) view.findViewById(R.id.iv_loadpic);
+			SimpleDraweeView bannerImage = view.findViewById(R.id.iv_loadpic);
 			
 			// image source: 0 remote URL, 1 app resource, 2 local file
 			switch (banners.get(i).getType()) {

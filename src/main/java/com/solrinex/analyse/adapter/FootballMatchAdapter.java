@@ -66,13 +66,13 @@ public class FootballMatchAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.itemview_nowmatchlist_footballmatch, null);
-            holder.dateLayout = (LinearLayout) convertView.findViewById(R.id.layout_date);
-            holder.dateText = (TextView) convertView.findViewById(R.id.tv_date);
-            holder.allPlayButton = (Button) convertView.findViewById(R.id.btn_allPlay);
-            holder.matchTitle = (TextView) convertView.findViewById(R.id.tv_matchTitle);
-            holder.weekText = (TextView) convertView.findViewById(R.id.tv_week);
-            holder.matchTypeText = (TextView) convertView.findViewById(R.id.tv_matchType);
-            holder.endTimeText = (TextView) convertView.findViewById(R.id.tv_endTime);
+            holder.dateLayout = convertView.findViewById(R.id.layout_date);
+            holder.dateText = convertView.findViewById(R.id.tv_date);
+            holder.allPlayButton = convertView.findViewById(R.id.btn_allPlay);
+            holder.matchTitle = convertView.findViewById(R.id.tv_matchTitle);
+            holder.weekText = convertView.findViewById(R.id.tv_week);
+            holder.matchTypeText = convertView.findViewById(R.id.tv_matchType);
+            holder.endTimeText = convertView.findViewById(R.id.tv_endTime);
             holder.noGiveBallWinView = (FrameSurroundKeyAndValueTextView) convertView
                     .findViewById(R.id.ftv_noGiveBallWin);
             holder.noGiveBallDrawView = (FrameSurroundKeyAndValueTextView) convertView

@@ -69,7 +69,7 @@ public class NewMatchPagerAdapter extends PagerAdapter {
 			webLayout.setTag(Integer.valueOf(i));
 			webLayout.setOnClickListener(recommendClickListener);
 			
-			ImageView star = (ImageView)view.findViewById(R.id.iv_follow);
+			ImageView star = view.findViewById(R.id.iv_follow);
 			// An IsCare of 1 marks the match as followed. FollowClickListener reads the same
 			// flag to decide between follow and unfollow.
 			if (matches.get(i).getIsCare() == 1) {
@@ -83,7 +83,7 @@ public class NewMatchPagerAdapter extends PagerAdapter {
 			view.setTag(Integer.valueOf(i));
 			view.setOnClickListener(matchDetailClickListener);
 			
-			TextView matchMsgText = (TextView)view.findViewById(R.id.tv_matchMsg);
+			TextView matchMsgText = view.findViewById(R.id.tv_matchMsg);
 			// The extra line shows only when BallType is 1 and Pk is non-empty.
 			// INVISIBLE rather than GONE keeps the row height the same on every page.
 			if (matches.get(i).getBallType() == 1 && !TextUtils.isEmpty(matches.get(i).getPk()))

@@ -56,15 +56,15 @@ public class AsianOddsAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.itemview_footballmatchdetails_odds_yp, null);
 
-			viewHolder.layoutYp = (LinearLayout)convertView.findViewById(R.id.layout_yp);
+			viewHolder.layoutYp = convertView.findViewById(R.id.layout_yp);
 
-			viewHolder.tvOdds011 = (TextView)convertView.findViewById(R.id.tv_011);
-			viewHolder.tvOdds013 = (TextView)convertView.findViewById(R.id.tv_013);
-			viewHolder.tvOdds014 = (TextView)convertView.findViewById(R.id.tv_014);
-			viewHolder.tvOdds015 = (TextView)convertView.findViewById(R.id.tv_015);
-			viewHolder.tvOdds023 = (TextView)convertView.findViewById(R.id.tv_023);
-			viewHolder.tvOdds024 = (TextView)convertView.findViewById(R.id.tv_024);
-			viewHolder.tvOdds025 = (TextView)convertView.findViewById(R.id.tv_025);
+			viewHolder.tvOdds011 = convertView.findViewById(R.id.tv_011);
+			viewHolder.tvOdds013 = convertView.findViewById(R.id.tv_013);
+			viewHolder.tvOdds014 = convertView.findViewById(R.id.tv_014);
+			viewHolder.tvOdds015 = convertView.findViewById(R.id.tv_015);
+			viewHolder.tvOdds023 = convertView.findViewById(R.id.tv_023);
+			viewHolder.tvOdds024 = convertView.findViewById(R.id.tv_024);
+			viewHolder.tvOdds025 = convertView.findViewById(R.id.tv_025);
 
 			convertView.setTag(viewHolder);
 		}else{

@@ -49,10 +49,10 @@ public class AsianOddsAdapter2 extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.itemview_footballmatch_oddsdetails_odds, null);
 
-            holder.oddsFirstText = (TextView) convertView.findViewById(R.id.tv_01);
-            holder.oddsSecondText = (TextView) convertView.findViewById(R.id.tv_02);
-            holder.oddsThirdText = (TextView) convertView.findViewById(R.id.tv_03);
-            holder.oddsTimeText = (TextView) convertView.findViewById(R.id.tv_04);
+            holder.oddsFirstText = convertView.findViewById(R.id.tv_01);
+            holder.oddsSecondText = convertView.findViewById(R.id.tv_02);
+            holder.oddsThirdText = convertView.findViewById(R.id.tv_03);
+            holder.oddsTimeText = convertView.findViewById(R.id.tv_04);
 
             convertView.setTag(holder);
         } else {

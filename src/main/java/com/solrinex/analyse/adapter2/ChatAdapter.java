@@ -60,18 +60,18 @@ public class ChatAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.itemview_matchdetails_chatmessage, null);
 
-            holder.filterLayout = (LinearLayout) convertView.findViewById(R.id.layout_filter);
-            holder.sendTimeText = (TextView) convertView.findViewById(R.id.tv_sendTime);
+            holder.filterLayout = convertView.findViewById(R.id.layout_filter);
+            holder.sendTimeText = convertView.findViewById(R.id.tv_sendTime);
 
-            holder.otherLayout = (RelativeLayout) convertView.findViewById(R.id.layout_otherMessage);
-            holder.otherPic = (SimpleDraweeView) convertView.findViewById(R.id.iv_otherPic);
-            holder.otherNameText = (TextView) convertView.findViewById(R.id.tv_otherName);
-            holder.otherContentText = (TextView) convertView.findViewById(R.id.tv_otherMessageContent);
+            holder.otherLayout = convertView.findViewById(R.id.layout_otherMessage);
+            holder.otherPic = convertView.findViewById(R.id.iv_otherPic);
+            holder.otherNameText = convertView.findViewById(R.id.tv_otherName);
+            holder.otherContentText = convertView.findViewById(R.id.tv_otherMessageContent);
 
-            holder.myLayout = (RelativeLayout) convertView.findViewById(R.id.layout_myMessage);
-            holder.myPic = (SimpleDraweeView) convertView.findViewById(R.id.iv_myPic);
-            holder.myNameText = (TextView) convertView.findViewById(R.id.tv_myName);
-            holder.myContentText = (TextView) convertView.findViewById(R.id.tv_myContent);
+            holder.myLayout = convertView.findViewById(R.id.layout_myMessage);
+            holder.myPic = convertView.findViewById(R.id.iv_myPic);
+            holder.myNameText = convertView.findViewById(R.id.tv_myName);
+            holder.myContentText = convertView.findViewById(R.id.tv_myContent);
 
             convertView.setTag(holder);
         } else {

@@ -63,8 +63,8 @@ public class CompanyAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.itemview_footballmatch_oddsdetails_companyname, null);
 
-            holder.companyLayout = (LinearLayout) convertView.findViewById(R.id.layout_company);
-            holder.companyName = (TextView) convertView.findViewById(R.id.tv_company);
+            holder.companyLayout = convertView.findViewById(R.id.layout_company);
+            holder.companyName = convertView.findViewById(R.id.tv_company);
 
             convertView.setTag(holder);
         } else {

@@ -49,10 +49,10 @@ public class DxpOddsAdapter2 extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.itemview_footballmatch_oddsdetails_odds, null);
 
-            holder.dxpFirstText = (TextView) convertView.findViewById(R.id.tv_01);
-            holder.dxpSecondText = (TextView) convertView.findViewById(R.id.tv_02);
-            holder.dxpThirdText = (TextView) convertView.findViewById(R.id.tv_03);
-            holder.dxpTimeText = (TextView) convertView.findViewById(R.id.tv_04);
+            holder.dxpFirstText = convertView.findViewById(R.id.tv_01);
+            holder.dxpSecondText = convertView.findViewById(R.id.tv_02);
+            holder.dxpThirdText = convertView.findViewById(R.id.tv_03);
+            holder.dxpTimeText = convertView.findViewById(R.id.tv_04);
 
             convertView.setTag(holder);
         } else {

@@ -56,9 +56,9 @@ public class FilterAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.itemview_match_matchlist_filter, null);
 
-            holder.filterLayout = (LinearLayout) convertView.findViewById(R.id.layout_filter);
-            holder.typeNameText = (TextView) convertView.findViewById(R.id.tv_typeName);
-            holder.countText = (TextView) convertView.findViewById(R.id.tv_num);
+            holder.filterLayout = convertView.findViewById(R.id.layout_filter);
+            holder.typeNameText = convertView.findViewById(R.id.tv_typeName);
+            holder.countText = convertView.findViewById(R.id.tv_num);
 
             convertView.setTag(holder);
         } else {

@@ -52,12 +52,12 @@ public class MatchHistoryAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.itemview_footballmatchdetails_dataanaly_lsjf, null);
 			
-			viewHolder.colTeam = (TextView)convertView.findViewById(R.id.tv_lsjf_01);
-			viewHolder.colDate = (TextView)convertView.findViewById(R.id.tv_lsjf_02);
-			viewHolder.colScore = (TextView)convertView.findViewById(R.id.tv_lsjf_03);
-			viewHolder.colHalfScore = (TextView)convertView.findViewById(R.id.tv_lsjf_04);
-			viewHolder.colHandicap = (TextView)convertView.findViewById(R.id.tv_lsjf_05);
-			viewHolder.colResult = (TextView)convertView.findViewById(R.id.tv_lsjf_06);
+			viewHolder.colTeam = convertView.findViewById(R.id.tv_lsjf_01);
+			viewHolder.colDate = convertView.findViewById(R.id.tv_lsjf_02);
+			viewHolder.colScore = convertView.findViewById(R.id.tv_lsjf_03);
+			viewHolder.colHalfScore = convertView.findViewById(R.id.tv_lsjf_04);
+			viewHolder.colHandicap = convertView.findViewById(R.id.tv_lsjf_05);
+			viewHolder.colResult = convertView.findViewById(R.id.tv_lsjf_06);
 			
 			convertView.setTag(viewHolder);
 		}else{

@@ -48,10 +48,10 @@ public class RankingAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.itemview_footballmatchdetails_dataanaly_jfpm, null);
 			
-			viewHolder.colRank = (TextView)convertView.findViewById(R.id.tv_jfpm_01);
-			viewHolder.colTeam = (TextView)convertView.findViewById(R.id.tv_jfpm_02);
-			viewHolder.colPoints = (TextView)convertView.findViewById(R.id.tv_jfpm_03);
-			viewHolder.colGoals = (TextView)convertView.findViewById(R.id.tv_jfpm_04);
+			viewHolder.colRank = convertView.findViewById(R.id.tv_jfpm_01);
+			viewHolder.colTeam = convertView.findViewById(R.id.tv_jfpm_02);
+			viewHolder.colPoints = convertView.findViewById(R.id.tv_jfpm_03);
+			viewHolder.colGoals = convertView.findViewById(R.id.tv_jfpm_04);
 			
 			convertView.setTag(viewHolder);
 		}else{

@@ -63,24 +63,24 @@ public class RecommendAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.itemview_matchdetails_analyrecommend, null);
 
-            holder.topLayout = (RelativeLayout) convertView.findViewById(R.id.layout_topView);
+            holder.topLayout = convertView.findViewById(R.id.layout_topView);
 
-            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.layout_main);
+            holder.mainLayout = convertView.findViewById(R.id.layout_main);
 
-            holder.buyButton = (Button) convertView.findViewById(R.id.btn_buyAnalyse);
+            holder.buyButton = convertView.findViewById(R.id.btn_buyAnalyse);
 
-            holder.picture = (SimpleDraweeView) convertView.findViewById(R.id.iv_pic);
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.buyStateText = (TextView) convertView.findViewById(R.id.tv_buyState);
-            holder.targetStateText = (TextView) convertView.findViewById(R.id.tv_targetState);
+            holder.picture = convertView.findViewById(R.id.iv_pic);
+            holder.nameText = convertView.findViewById(R.id.tv_name);
+            holder.buyStateText = convertView.findViewById(R.id.tv_buyState);
+            holder.targetStateText = convertView.findViewById(R.id.tv_targetState);
 
-            holder.analysisContentText = (TextView) convertView.findViewById(R.id.tv_analysContent);
-            holder.analysisTimeText = (TextView) convertView.findViewById(R.id.tv_analysTime);
-            holder.analysis01Text = (TextView) convertView.findViewById(R.id.tv_analys01);
-            holder.analysis02Text = (TextView) convertView.findViewById(R.id.tv_analys02);
-            holder.analysis03Text = (TextView) convertView.findViewById(R.id.tv_analys03);
+            holder.analysisContentText = convertView.findViewById(R.id.tv_analysContent);
+            holder.analysisTimeText = convertView.findViewById(R.id.tv_analysTime);
+            holder.analysis01Text = convertView.findViewById(R.id.tv_analys01);
+            holder.analysis02Text = convertView.findViewById(R.id.tv_analys02);
+            holder.analysis03Text = convertView.findViewById(R.id.tv_analys03);
 
-            holder.targetIcon = (ImageView) convertView.findViewById(R.id.iv_targetState);
+            holder.targetIcon = convertView.findViewById(R.id.iv_targetState);
 
             convertView.setTag(holder);
         } else {

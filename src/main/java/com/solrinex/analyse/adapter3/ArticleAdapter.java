@@ -68,7 +68,7 @@ public class ArticleAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_article_title);
 			holder.goPayButton = (Button) convertView
 					.findViewById(R.id.btn_goPay);
-			holder.getIcon = (ImageView) convertView.findViewById(R.id.iv_isGet);
+			holder.getIcon = convertView.findViewById(R.id.iv_isGet);
 			holder.notGetIcon = (ImageView) convertView
 					.findViewById(R.id.iv_isNotGet);
 			holder.payWayView = (TextView) convertView

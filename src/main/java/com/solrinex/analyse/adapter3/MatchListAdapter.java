@@ -71,36 +71,36 @@ public class MatchListAdapter extends BaseAdapter {
 							R.layout.itemview_recommenddetails_matchlist,
 							null);
 
-			holder.homeLogo = (SimpleDraweeView) converView.findViewById(R.id.iv_a_pic);
-			holder.awayLogo = (SimpleDraweeView) converView.findViewById(R.id.iv_b_pic);
-			holder.homeName = (TextView) converView.findViewById(R.id.tv_a_name);
-			holder.awayName = (TextView) converView.findViewById(R.id.tv_b_name);
-			holder.stateView = (TextView) converView.findViewById(R.id.tv_matchState);
-			holder.scoreView = (TextView) converView.findViewById(R.id.tv_matchScore);
+			holder.homeLogo = converView.findViewById(R.id.iv_a_pic);
+			holder.awayLogo = converView.findViewById(R.id.iv_b_pic);
+			holder.homeName = converView.findViewById(R.id.tv_a_name);
+			holder.awayName = converView.findViewById(R.id.tv_b_name);
+			holder.stateView = converView.findViewById(R.id.tv_matchState);
+			holder.scoreView = converView.findViewById(R.id.tv_matchScore);
 
-			holder.resultALayout = (LinearLayout) converView.findViewById(R.id.layout_matchResultA);
-			holder.letAView = (TextView) converView.findViewById(R.id.tv_let_a);
-			holder.let1Layout = (LinearLayout) converView.findViewById(R.id.layout_let_1);
-			holder.let1Name = (TextView) converView.findViewById(R.id.tv_let_1_name);
-			holder.let1Num = (TextView) converView.findViewById(R.id.tv_let_1_num);
-			holder.let2Layout = (LinearLayout) converView.findViewById(R.id.layout_let_2);
-			holder.let2Name = (TextView) converView.findViewById(R.id.tv_let_2_name);
-			holder.let2Num = (TextView) converView.findViewById(R.id.tv_let_2_num);
-			holder.let3Layout = (LinearLayout) converView.findViewById(R.id.layout_let_3);
-			holder.let3Name = (TextView) converView.findViewById(R.id.tv_let_3_name);
-			holder.let3Num = (TextView) converView.findViewById(R.id.tv_let_3_num);
+			holder.resultALayout = converView.findViewById(R.id.layout_matchResultA);
+			holder.letAView = converView.findViewById(R.id.tv_let_a);
+			holder.let1Layout = converView.findViewById(R.id.layout_let_1);
+			holder.let1Name = converView.findViewById(R.id.tv_let_1_name);
+			holder.let1Num = converView.findViewById(R.id.tv_let_1_num);
+			holder.let2Layout = converView.findViewById(R.id.layout_let_2);
+			holder.let2Name = converView.findViewById(R.id.tv_let_2_name);
+			holder.let2Num = converView.findViewById(R.id.tv_let_2_num);
+			holder.let3Layout = converView.findViewById(R.id.layout_let_3);
+			holder.let3Name = converView.findViewById(R.id.tv_let_3_name);
+			holder.let3Num = converView.findViewById(R.id.tv_let_3_num);
 
-			holder.resultBLayout = (LinearLayout) converView.findViewById(R.id.layout_matchResultB);
-			holder.letBView = (TextView) converView.findViewById(R.id.tv_let_b);
-			holder.noLet1Layout = (LinearLayout) converView.findViewById(R.id.layout_nolet_1);
-			holder.noLet1Name = (TextView) converView.findViewById(R.id.tv_nolet_1_name);
-			holder.noLet1Num = (TextView) converView.findViewById(R.id.tv_nolet_1_num);
-			holder.noLet2Layout = (LinearLayout) converView.findViewById(R.id.layout_nolet_2);
-			holder.noLet2Name = (TextView) converView.findViewById(R.id.tv_nolet_2_name);
-			holder.noLet2Num = (TextView) converView.findViewById(R.id.tv_nolet_2_num);
-			holder.noLet3Layout = (LinearLayout) converView.findViewById(R.id.layout_nolet_3);
-			holder.noLet3Name = (TextView) converView.findViewById(R.id.tv_nolet_3_name);
-			holder.noLet3Num = (TextView) converView.findViewById(R.id.tv_nolet_3_num);
+			holder.resultBLayout = converView.findViewById(R.id.layout_matchResultB);
+			holder.letBView = converView.findViewById(R.id.tv_let_b);
+			holder.noLet1Layout = converView.findViewById(R.id.layout_nolet_1);
+			holder.noLet1Name = converView.findViewById(R.id.tv_nolet_1_name);
+			holder.noLet1Num = converView.findViewById(R.id.tv_nolet_1_num);
+			holder.noLet2Layout = converView.findViewById(R.id.layout_nolet_2);
+			holder.noLet2Name = converView.findViewById(R.id.tv_nolet_2_name);
+			holder.noLet2Num = converView.findViewById(R.id.tv_nolet_2_num);
+			holder.noLet3Layout = converView.findViewById(R.id.layout_nolet_3);
+			holder.noLet3Name = converView.findViewById(R.id.tv_nolet_3_name);
+			holder.noLet3Num = converView.findViewById(R.id.tv_nolet_3_num);
 
 			// The holder is kept in the tag so recycled rows skip the view lookups.
 			converView.setTag(holder);

@@ -115,7 +115,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
 	
 	private void addTab(final int index, String title) {
 		ViewGroup tab = (ViewGroup) inflater.inflate(R.layout.custom_view_category_tab, this, false);
-		TextView textView = (TextView) tab.findViewById(R.id.category_text);
+		TextView textView = tab.findViewById(R.id.category_text);
 		textView.setText(title);
 		textView.setGravity(Gravity.CENTER);
 		textView.setSingleLine();
@@ -140,12 +140,12 @@ public class CategoryTabStrip extends HorizontalScrollView {
 	private void computeIndicatorRect(Rect outRect) {
 		// Expects a tab to exist at selectedPosition.
 		ViewGroup currentTab = (ViewGroup) tabContainer.getChildAt(selectedPosition);
-		TextView currentTabText = (TextView) currentTab.findViewById(R.id.category_text);
+		TextView currentTabText = currentTab.findViewById(R.id.category_text);
 		float left = currentTab.getLeft() + currentTabText.getLeft();
 		float right = left + currentTabText.getWidth();
 		if (positionOffset > 0f && selectedPosition < (pageCount - 1)) {
 			ViewGroup nextTab = (ViewGroup) tabContainer.getChildAt(selectedPosition + 1);
-			TextView nextTabText = (TextView) nextTab.findViewById(R.id.category_text);
+			TextView nextTabText = nextTab.findViewById(R.id.category_text);
 			float nextLeft = nextTab.getLeft() + nextTabText.getLeft();
 			// Linear blend toward the next tab. For example, with left 100, nextLeft 200 and
 			// offset 0.25, left becomes 125.
@@ -212,7 +212,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
 			}
 			
 			ViewGroup tab = (ViewGroup) tabContainer.getChildAt(i);
-			TextView textView = (TextView) tab.findViewById(R.id.category_text);
+			TextView textView = tab.findViewById(R.id.category_text);
 			if (textView != null) {
 				TextDrawable textDrawable = tabTextViews[i - selectedPosition + 1];
 				

@@ -68,7 +68,7 @@ public class EasyLayerFrameLayout extends FrameLayout {
 		if (loadingView == null) {
 			// Inflated without a parent. The layout params come from addView below.
 			loadingView = inflater.inflate(R.layout.attach_public_loading, null);
-			loadingIcon = (ImageView) loadingView.findViewById(R.id.iv_loadAction);
+			loadingIcon = loadingView.findViewById(R.id.iv_loadAction);
 			loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.rotat_pullrefresh);
 			LinearInterpolator lin = new LinearInterpolator();
 			loadingAnimation.setInterpolator(lin);
@@ -137,7 +137,7 @@ public class EasyLayerFrameLayout extends FrameLayout {
 			dataErrorView = inflater.inflate(R.layout.attach_public_getdataerror, null);
 		}
 		if (clickListener != null) {
-			Button btn = (Button) dataErrorView.findViewById(R.id.btn_noDataRefresh);
+			Button btn = dataErrorView.findViewById(R.id.btn_noDataRefresh);
 			btn.setOnClickListener(clickListener);
 		}
 	}
@@ -150,7 +150,7 @@ public class EasyLayerFrameLayout extends FrameLayout {
 			networkErrorView = inflater.inflate(R.layout.attach_public_networkerror, null);
 		}
 		if (clickListener != null) {
-			Button btn = (Button) networkErrorView.findViewById(R.id.btn_netWorkErrorRefresh);
+			Button btn = networkErrorView.findViewById(R.id.btn_netWorkErrorRefresh);
 			btn.setOnClickListener(clickListener);
 		}
 	}
@@ -184,11 +184,11 @@ public class EasyLayerFrameLayout extends FrameLayout {
 		}
 		// A resId of 0 or less keeps the default image. A null hint keeps the default text.
 		if (resId > 0) {
-			ImageView iv = (ImageView) noDataView.findViewById(R.id.iv_noDataBase);
+			ImageView iv = noDataView.findViewById(R.id.iv_noDataBase);
 			iv.setImageResource(resId);
 		}
 		if (noDataHint != null) {
-			TextView tv = (TextView) noDataView.findViewById(R.id.tv_noDataHint);
+			TextView tv = noDataView.findViewById(R.id.tv_noDataHint);
 			tv.setText(noDataHint);
 		}
 	}

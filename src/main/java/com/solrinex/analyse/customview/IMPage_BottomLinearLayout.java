@@ -68,9 +68,9 @@ public class IMPage_BottomLinearLayout extends LinearLayout implements View.OnCl
 	private void initViews() {
 		// Attaches the layout to this view, so the ids below resolve inside this layout.
 		View view = LayoutInflater.from(context).inflate(R.layout.assemble_im_input_bottom, this, true);
-		inputEditText = (EditText) view.findViewById(R.id.et_content);
-		sendButton = (Button) view.findViewById(R.id.btn_send);
-		inputMainLayout = (RelativeLayout) view.findViewById(R.id.layout_input_main);
+		inputEditText = view.findViewById(R.id.et_content);
+		sendButton = view.findViewById(R.id.btn_send);
+		inputMainLayout = view.findViewById(R.id.layout_input_main);
 
 		sendButton.setOnClickListener(this);
 		// Gaining focus opens the keyboard and removes the pencil icon. Losing focus brings the

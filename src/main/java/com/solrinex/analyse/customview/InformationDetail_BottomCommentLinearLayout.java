@@ -67,10 +67,10 @@ public class InformationDetail_BottomCommentLinearLayout extends LinearLayout
 	}
 	private void initViews() {
 		View view = LayoutInflater.from(context).inflate(R.layout.assemble_informationdetail_input_bottom, this, true);
-		inputEditText = (EditText) view.findViewById(R.id.et_content);
-		sendButton = (Button) view.findViewById(R.id.btn_send);
-		shareImageView=(ImageView)view.findViewById(R.id.iv_share);
-		inputMainLayout = (RelativeLayout) view.findViewById(R.id.layout_input_main);
+		inputEditText = view.findViewById(R.id.et_content);
+		sendButton = view.findViewById(R.id.btn_send);
+		shareImageView=view.findViewById(R.id.iv_share);
+		inputMainLayout = view.findViewById(R.id.layout_input_main);
 		sendButton.setOnClickListener(this);
 		// On focus loss with empty text, share returns and send hides. With text, both buttons
 		// stay as the watcher left them.

@@ -27,9 +27,9 @@ public class LoadMoreFooter {
 		context=ctx;
 		// Inflated with no parent so it can be added to a container later.
 		footerView=LayoutInflater.from(context).inflate(R.layout.listview_refreshmorefoot,null);
-		progressBar=(ProgressBar)footerView.findViewById(R.id.pr_refreshpree);
-		hintText=(TextView)footerView.findViewById(R.id.tv_refreshmore);
-		bodyLayout=(LinearLayout)footerView.findViewById(R.id.layout_body);
+		progressBar=footerView.findViewById(R.id.pr_refreshpree);
+		hintText=footerView.findViewById(R.id.tv_refreshmore);
+		bodyLayout=footerView.findViewById(R.id.layout_body);
 		// Starts in the load-more state with the spinner showing.
 		showLoadMore();
 	}

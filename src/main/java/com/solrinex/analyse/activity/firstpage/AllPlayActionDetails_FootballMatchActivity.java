@@ -42,11 +42,11 @@ public class AllPlayActionDetails_FootballMatchActivity extends BaseFragmentActi
 	
 	private void initViews()
 	{
-		TextView tv_topTitle = (TextView) findViewById(R.id.tv_topTitle);
+		TextView tv_topTitle = findViewById(R.id.tv_topTitle);
 		tv_topTitle.setText("全部玩法");
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		
-		TextView tv_teamName = (TextView) findViewById(R.id.tv_teamName);
+		TextView tv_teamName = findViewById(R.id.tv_teamName);
 		tv_teamName.setText(allOdds.getHost() + "    VS    " + allOdds.getVisitor());
 		
 	}

@@ -65,7 +65,7 @@ public class AnalystListActivity extends BaseFragmentActivity implements View.On
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		findViewById(R.id.btn_searchAnalyst).setOnClickListener(this);
 		
-		ballTypeGroup = (RadioGroup) findViewById(R.id.rg_ballType_analyst);
+		ballTypeGroup = findViewById(R.id.rg_ballType_analyst);
 		ballTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -170,9 +170,9 @@ public class FirstPage_MatchOddsListActivity extends BaseFragmentActivity implem
 	{
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		
-		footballButton = (Button) findViewById(R.id.btn_footballMatch);
+		footballButton = findViewById(R.id.btn_footballMatch);
 		footballButton.setOnClickListener(this);
-		basketballButton = (Button) findViewById(R.id.btn_basketballMatch);
+		basketballButton = findViewById(R.id.btn_basketballMatch);
 		basketballButton.setOnClickListener(this);
 	}
 	

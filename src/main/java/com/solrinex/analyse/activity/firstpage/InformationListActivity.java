@@ -34,15 +34,15 @@ public class InformationListActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void initViews(){
-		TextView tv_topTitle = (TextView) findViewById(R.id.tv_topTitle);
+		TextView tv_topTitle = findViewById(R.id.tv_topTitle);
 		tv_topTitle.setText("资讯列表");
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		
-		refreshLayout = (DefaultPullRefreshLayout) findViewById(R.id.frl_info);
+		refreshLayout = findViewById(R.id.frl_info);
 		
-		layerLayout = (EasyLayerFrameLayout) findViewById(R.id.easyLayout_info);
+		layerLayout = findViewById(R.id.easyLayout_info);
 		
-		listView = (LoadMoreListview)findViewById(R.id.info_list);
+		listView = findViewById(R.id.info_list);
 		
 		// The data-error retry switches the layer to its loading view before it reloads.
 		layerLayout.setGetDataErrorView(new View.OnClickListener() {

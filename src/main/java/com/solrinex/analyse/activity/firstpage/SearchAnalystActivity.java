@@ -123,14 +123,14 @@ public class SearchAnalystActivity extends BaseActivity implements
 	 * 初始化控件
 	 */
 	private void initViews() {
-		keywordInput = (EditText) findViewById(R.id.et_analystName);
+		keywordInput = findViewById(R.id.et_analystName);
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		findViewById(R.id.btn_searchAnalyst).setOnClickListener(this);
 		findViewById(R.id.btn_clear_searchHistory).setOnClickListener(this);
 
-		layerLayout = (EasyLayerFrameLayout) findViewById(R.id.ef_layout);
-		resultList = (LoadMoreListview) findViewById(R.id.lv_search_result);
-		historyList = (ListView) findViewById(R.id.lv_search_history);
+		layerLayout = findViewById(R.id.ef_layout);
+		resultList = findViewById(R.id.lv_search_result);
+		historyList = findViewById(R.id.lv_search_history);
 		resultList.setListViewLoadMoreListener(this);
 	}
 

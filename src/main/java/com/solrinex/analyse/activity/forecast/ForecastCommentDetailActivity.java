@@ -75,15 +75,15 @@ public class ForecastCommentDetailActivity extends BaseActivity implements View.
     }
 
     private void initViews() {
-        imBottomLayout = (IMPage_BottomLinearLayout) findViewById(R.id.layout_im_bottomAction);
+        imBottomLayout = findViewById(R.id.layout_im_bottomAction);
         imBottomLayout.setOnEditInputResultListener(this);
 
         findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
         findViewById(R.id.btn_topTitleRightAction).setOnClickListener(this);
 
-        contentLayout = (FrameLayout) findViewById(R.id.layout_content);
+        contentLayout = findViewById(R.id.layout_content);
 
-        layerLayout = (EasyLayerFrameLayout) findViewById(R.id.easyLayout_detail);
+        layerLayout = findViewById(R.id.easyLayout_detail);
         // Both retry views reload only the note detail, never a comment that failed to send.
         layerLayout.setNetWorkErrorView(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class ForecastCommentDetailActivity extends BaseActivity implements View.
                 // 本地更新评论数
                 if (detail != null) {
                     detail.setCount(detail.getCount() + 1);
-                    Button commentBtn = (Button) findViewById(R.id.btn_topTitleRightAction);
+                    Button commentBtn = findViewById(R.id.btn_topTitleRightAction);
                     commentBtn.setText(detail.getCount() + "评论");
                 }
             }
@@ -229,7 +229,7 @@ public class ForecastCommentDetailActivity extends BaseActivity implements View.
     private void showDetail(ForecastCommentDetail detail) {
         // With a count of 0 the button keeps the text from the layout.
         if (detail.getCount() > 0) {
-            Button commentBtn = (Button) findViewById(R.id.btn_topTitleRightAction);
+            Button commentBtn = findViewById(R.id.btn_topTitleRightAction);
             commentBtn.setText(detail.getCount() + "评论");
         }
 

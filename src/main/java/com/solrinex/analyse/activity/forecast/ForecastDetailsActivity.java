@@ -97,9 +97,9 @@ public class ForecastDetailsActivity extends BaseActivity implements View.OnClic
 
         ((TextView) findViewById(R.id.tv_topTitle)).setText("预测详情");
 
-        listView = (ScorllViewListView) findViewById(R.id.lv_match);
+        listView = findViewById(R.id.lv_match);
 
-        layerLayout = (EasyLayerFrameLayout) findViewById(R.id.easyLayout_detail);
+        layerLayout = findViewById(R.id.easyLayout_detail);
         layerLayout.setNetWorkErrorView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,13 +76,13 @@ public class Forecast_CommentListActivity extends BaseActivity implements View.O
 	private void initViews() {
 		((TextView)findViewById(R.id.tv_topTitle)).setText("评论");
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
-		listView = (LoadMoreListview) findViewById(R.id.lv_comment);
+		listView = findViewById(R.id.lv_comment);
 		listView.setPullLoadEnable(true);
 		listView.setListViewLoadMoreListener(this);
-		bottomLayout = (IMPage_BottomLinearLayout) findViewById(R.id.layout_im_bottomAction);
+		bottomLayout = findViewById(R.id.layout_im_bottomAction);
 		bottomLayout.setOnEditInputResultListener(this);
 		bottomLayout.setHintAndHideKeyboard("发表评论");
-		easyLayout = (EasyLayerFrameLayout) findViewById(R.id.easyLayout_comment);	
+		easyLayout = findViewById(R.id.easyLayout_comment);	
 		easyLayout.setNetWorkErrorView(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {

@@ -61,12 +61,12 @@ public class InformationDetailActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		bottomBar = (IMPage_BottomLinearLayout) findViewById(R.id.layout_im_bottomAction);
+		bottomBar = findViewById(R.id.layout_im_bottomAction);
 		bottomBar.setOnEditInputResultListener(this);
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		findViewById(R.id.btn_topTitleRightAction).setOnClickListener(this);
-		contentLayout = (FrameLayout) findViewById(R.id.layout_content);
-		layerFrame = (EasyLayerFrameLayout) findViewById(R.id.easyLayout_detail);
+		contentLayout = findViewById(R.id.layout_content);
+		layerFrame = findViewById(R.id.easyLayout_detail);
 		layerFrame.setNetWorkErrorView(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

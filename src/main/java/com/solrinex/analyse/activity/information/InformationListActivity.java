@@ -56,10 +56,10 @@ public class InformationListActivity extends BaseActivity implements
 	private void initViews() {
 		((TextView) findViewById(R.id.tv_topTitle)).setText("资讯列表");
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
-		listView = (LoadMoreListview) findViewById(R.id.lv_information);
+		listView = findViewById(R.id.lv_information);
 		listView.setPullLoadEnable(true);
 		listView.setListViewLoadMoreListener(this);
-		layerFrame = (EasyLayerFrameLayout) findViewById(R.id.easyLayout_information);
+		layerFrame = findViewById(R.id.easyLayout_information);
 		layerFrame.setNetWorkErrorView(new View.OnClickListener() {
 
 			@Override

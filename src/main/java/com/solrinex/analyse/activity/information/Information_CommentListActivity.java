@@ -81,15 +81,15 @@ public class Information_CommentListActivity extends BaseActivity implements OnC
 		((TextView)findViewById(R.id.tv_topTitle)).setText("评论");
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 
-		commentListView = (LoadMoreListview)findViewById(R.id.lv_comment);
+		commentListView = findViewById(R.id.lv_comment);
 		commentListView.setPullLoadEnable(true);
 		commentListView.setListViewLoadMoreListener(this);
 
-		bottomAction = (IMPage_BottomLinearLayout)findViewById(R.id.layout_im_bottomAction);
+		bottomAction = findViewById(R.id.layout_im_bottomAction);
 		bottomAction.setOnEditInputResultListener(this);
 		bottomAction.setHintAndHideKeyboard("发表评论");
 
-		easyLayout = (EasyLayerFrameLayout)findViewById(R.id.easyLayout_comment);
+		easyLayout = findViewById(R.id.easyLayout_comment);
 		easyLayout.setNetWorkErrorView(new OnClickListener() {
 
 			@Override

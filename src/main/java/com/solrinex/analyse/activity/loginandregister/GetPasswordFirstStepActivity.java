@@ -65,12 +65,12 @@ public class GetPasswordFirstStepActivity extends BaseActivity implements OnClic
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		((TextView)findViewById(R.id.tv_topTitle)).setText("忘记密码");
 		
-		codeInput = (EditText)findViewById(R.id.et_validateCode);
-		phoneInput = (EditText)findViewById(R.id.et_phone);
+		codeInput = findViewById(R.id.et_validateCode);
+		phoneInput = findViewById(R.id.et_phone);
 		
-		getCodeButton = (Button)findViewById(R.id.btn_getVerifyCode);
+		getCodeButton = findViewById(R.id.btn_getVerifyCode);
 		getCodeButton.setOnClickListener(this);
-		nextButton = (Button)findViewById(R.id.btn_nextStep);
+		nextButton = findViewById(R.id.btn_nextStep);
 		nextButton.setOnClickListener(this);
 		phoneInput.addTextChangedListener(new TextWatcher() {
 			@Override

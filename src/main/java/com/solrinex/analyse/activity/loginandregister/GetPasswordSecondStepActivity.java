@@ -52,9 +52,9 @@ public class GetPasswordSecondStepActivity extends BaseActivity implements OnCli
 	private void bindViews(){
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		((TextView)findViewById(R.id.tv_topTitle)).setText("重置密码");
-		completeButton = (Button)findViewById(R.id.btn_complete);
+		completeButton = findViewById(R.id.btn_complete);
 		completeButton.setOnClickListener(this);
-		newPwdInput = (EditText)findViewById(R.id.et_newPwd);
+		newPwdInput = findViewById(R.id.et_newPwd);
 		newPwdInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -68,7 +68,7 @@ public class GetPasswordSecondStepActivity extends BaseActivity implements OnCli
 			@Override
 			public void afterTextChanged(Editable s) {}
 		});
-		confirmPwdInput = (EditText)findViewById(R.id.et_newRePwd);
+		confirmPwdInput = findViewById(R.id.et_newRePwd);
 		confirmPwdInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

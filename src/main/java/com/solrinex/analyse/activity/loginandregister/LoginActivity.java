@@ -61,11 +61,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private void initViews(){
-		loginButton = (Button) findViewById(R.id.btn_login);
+		loginButton = findViewById(R.id.btn_login);
 		loginButton.setOnClickListener(this);
 		
-		phoneInput = (EditText) findViewById(R.id.et_phone);
-		pwdInput = (EditText) findViewById(R.id.et_pwd);
+		phoneInput = findViewById(R.id.et_phone);
+		pwdInput = findViewById(R.id.et_pwd);
 		
 		findViewById(R.id.btn_forgetPwd).setOnClickListener(this);
 		findViewById(R.id.btn_register).setOnClickListener(this);

@@ -69,14 +69,14 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,View.O
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		findViewById(R.id.btn_forgetPwd).setOnClickListener(this);
 		
-		phoneInput = (EditText) findViewById(R.id.et_phone);
-		codeInput = (EditText) findViewById(R.id.et_validateCode);
-		pwdInput = (EditText) findViewById(R.id.et_pwd);
-		repwdInput = (EditText) findViewById(R.id.et_repwd);
+		phoneInput = findViewById(R.id.et_phone);
+		codeInput = findViewById(R.id.et_validateCode);
+		pwdInput = findViewById(R.id.et_pwd);
+		repwdInput = findViewById(R.id.et_repwd);
 		
-		registerButton = (Button) findViewById(R.id.btn_register);
+		registerButton = findViewById(R.id.btn_register);
 		
-		codeButton = (Button) findViewById(R.id.btn_getVerifyCode);
+		codeButton = findViewById(R.id.btn_getVerifyCode);
 		
 		registerButton.setEnabled(false);
 		

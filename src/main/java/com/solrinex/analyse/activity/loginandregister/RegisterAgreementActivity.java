@@ -27,7 +27,7 @@ public class RegisterAgreementActivity extends BaseActivity {
 	}
 	
 	private void initViews(){
-		container = (FrameLayout) findViewById(R.id.layout_content);
+		container = findViewById(R.id.layout_content);
 		webView = new WebView(this);
 		// Offline, prefer the cached copy of the page over the network.
 		if(!AppUtils.isNetworkAvailable()){

@@ -139,10 +139,10 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
 
     private void initViews()
     {
-        layerLayout = (EasyLayerFrameLayout)rootView.findViewById(R.id.easyLayout_firstPage);
-        pullRefreshLayout = (DefaultPullRefreshLayout)rootView.findViewById(R.id.pullLayout_firstPage);
+        layerLayout = rootView.findViewById(R.id.easyLayout_firstPage);
+        pullRefreshLayout = rootView.findViewById(R.id.pullLayout_firstPage);
         rootView.findViewById(R.id.btn_firstpage_buyRecord).setOnClickListener(this);
-        listView = (ListView)rootView.findViewById(R.id.lv_firstPage);
+        listView = rootView.findViewById(R.id.lv_firstPage);
         pullRefreshLayout.setPullToRefresh(true);
         pullRefreshLayout.setOnPullRefreshListener(this, listView);
         pullRefreshLayout.setRefreshEnabled(true);
@@ -201,19 +201,19 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener,
     {
         headView = LayoutInflater.from(rootView.getContext()).inflate(R.layout.fragment_mainpage_firstpage_headview01,
                 null);
-        bannerPager = (ViewPager)headView.findViewById(R.id.vp_banner);
-        RadioGroup radioGroup = (RadioGroup)headView.findViewById(R.id.radioGroup);
+        bannerPager = headView.findViewById(R.id.vp_banner);
+        RadioGroup radioGroup = headView.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         bannerPager.setOnPageChangeListener(new BannerPageChangeListener());
-        bannerIndicator = (LinearLayout)headView.findViewById(R.id.ly_vpdian);
-        analystGridView = (ScorllViewGridView)headView.findViewById(R.id.gv_analystList);
-        analystLayout = (LinearLayout)headView.findViewById(R.id.layout_analystList);
-        matchPager = (ViewPager)headView.findViewById(R.id.vp_matchMessage);
-        matchLayout = (LinearLayout)headView.findViewById(R.id.layout_matchList);
-        recommendLayout = (RelativeLayout)headView.findViewById(R.id.layout_recommend);
-        matchIndicator = (LinearLayout)headView.findViewById(R.id.ly_matchMessage);
-        informationLayout = (LinearLayout)headView.findViewById(R.id.layout_information);
-        informationListView = (ScorllViewListView)headView.findViewById(R.id.lv_informationList);
+        bannerIndicator = headView.findViewById(R.id.ly_vpdian);
+        analystGridView = headView.findViewById(R.id.gv_analystList);
+        analystLayout = headView.findViewById(R.id.layout_analystList);
+        matchPager = headView.findViewById(R.id.vp_matchMessage);
+        matchLayout = headView.findViewById(R.id.layout_matchList);
+        recommendLayout = headView.findViewById(R.id.layout_recommend);
+        matchIndicator = headView.findViewById(R.id.ly_matchMessage);
+        informationLayout = headView.findViewById(R.id.layout_information);
+        informationListView = headView.findViewById(R.id.lv_informationList);
         headView.findViewById(R.id.btn_moreMatch).setOnClickListener(this);
         headView.findViewById(R.id.layout_tacticsCommend).setOnClickListener(this);
         headView.findViewById(R.id.layout_calculate).setOnClickListener(this);

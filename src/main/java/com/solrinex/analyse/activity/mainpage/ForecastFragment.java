@@ -112,7 +112,7 @@ public class ForecastFragment extends Fragment
 		//初始化顶部份期类型，全部、精准、高赔等按钮组
 		((RadioGroup) rootView.findViewById(R.id.rg_forecastType)).setOnCheckedChangeListener(this);
 		//选择时间按钮
-		timeButton = (Button) rootView.findViewById(R.id.btn_selectTime);
+		timeButton = rootView.findViewById(R.id.btn_selectTime);
 		//上一天的按钮
 		rootView.findViewById(R.id.btn_backTime).setOnClickListener(this);
 		//选择份期的按钮
@@ -122,7 +122,7 @@ public class ForecastFragment extends Fragment
 		//点击后隐藏选择日期的面板
         rootView.findViewById(R.id.v_datehd).setOnClickListener(this);
 
-		easyLayout = (EasyLayerFrameLayout) rootView.findViewById(R.id.easy_frame);
+		easyLayout = rootView.findViewById(R.id.easy_frame);
 		easyLayout.setNetWorkErrorView(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -180,7 +180,7 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 		rootView.findViewById(R.id.layout_after2).setOnClickListener(this);
 		rootView.findViewById(R.id.btn_goToLogin).setOnClickListener(this);
 		rootView.findViewById(R.id.layout_closeFilter).setOnClickListener(this);
-		listView = (ListView) rootView.findViewById(R.id.lv_unify);
+		listView = rootView.findViewById(R.id.lv_unify);
 		listView.setOnScrollListener(this);
 		((RadioGroup) rootView.findViewById(R.id.matchRadioGroup))
 				.setOnCheckedChangeListener(this);
@@ -944,7 +944,7 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener,
 	private View createEmptyView() {
 		View view = LayoutInflater.from(rootView.getContext()).inflate(
 				R.layout.view_recommend_page_nodate, null);
-		TextView textView = (TextView) view.findViewById(R.id.tv_noDate_text);
+		TextView textView = view.findViewById(R.id.tv_noDate_text);
 		textView.setTextColor(rootView.getContext().getResources()
 				.getColor(R.color.black_999fc4));
 		textView.setText("暂无相关赛事");

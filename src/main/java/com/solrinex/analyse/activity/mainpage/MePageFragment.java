@@ -84,8 +84,8 @@ public class MePageFragment extends Fragment implements View.OnClickListener, Ht
     }
 
     private void initViews() {
-        avatarView = (SimpleDraweeView) rootView.findViewById(R.id.user_headImg);
-        userNameView = (TextView) rootView.findViewById(R.id.register_userName);
+        avatarView = rootView.findViewById(R.id.user_headImg);
+        userNameView = rootView.findViewById(R.id.register_userName);
 
         rootView.findViewById(R.id.rl_personal_info).setOnClickListener(this);
         rootView.findViewById(R.id.rl_personal_wallet).setOnClickListener(this);
@@ -95,8 +95,8 @@ public class MePageFragment extends Fragment implements View.OnClickListener, Ht
         rootView.findViewById(R.id.rl_helpCenter).setOnClickListener(this);
         rootView.findViewById(R.id.rl_securitySetting).setOnClickListener(this);
         rootView.findViewById(R.id.rl_feedBack).setOnClickListener(this);
-        coinNumView = (TextView)rootView.findViewById(R.id.me_tv_coin_num);
-        recommendNumView = (TextView)rootView.findViewById(R.id.me_tv_recommend_num);
+        coinNumView = rootView.findViewById(R.id.me_tv_coin_num);
+        recommendNumView = rootView.findViewById(R.id.me_tv_recommend_num);
 
     }
 

@@ -144,7 +144,7 @@ public class RecommendPageFragment extends Fragment implements MainPageActivity.
 
 
     private void initBallTypeGroup() {
-        ballTypeGroup = (RadioGroup) rootView.findViewById(R.id.rg_choose_ballType);
+        ballTypeGroup = rootView.findViewById(R.id.rg_choose_ballType);
         ballTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -92,7 +92,7 @@ public class Basketball_MatchDetailsActivity extends BaseFragmentActivity implem
     }
 
     private void bindListeners() {
-	RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+	RadioGroup radioGroup = findViewById(R.id.radioGroup);
 	radioGroup.setOnCheckedChangeListener(this);
 
 	findViewById(R.id.btn_topTitleBack).setOnClickListener(this);

@@ -77,10 +77,10 @@ public class FootballMatch_OddsDetails_DXPActivity extends BaseActivity implemen
 	((TextView) findViewById(R.id.tv_topTitle)).setText("赔率详情");
 	findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 
-	companyListView = (ListView) findViewById(R.id.lv_company);
-	oddsListView = (ListView) findViewById(R.id.lv_odds);
+	companyListView = findViewById(R.id.lv_company);
+	oddsListView = findViewById(R.id.lv_odds);
 
-	easyLayout = (EasyLayerFrameLayout) findViewById(R.id.easyLayout_odds);
+	easyLayout = findViewById(R.id.easyLayout_odds);
 	easyLayout.setNetWorkErrorView(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {

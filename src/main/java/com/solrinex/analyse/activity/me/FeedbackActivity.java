@@ -43,12 +43,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	private void initViews() {
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
-		TextView titleTextView = (TextView) findViewById(R.id.tv_topTitle);
+		TextView titleTextView = findViewById(R.id.tv_topTitle);
 		titleTextView.setText("意见反馈");
 
-		confirmButton = (Button) findViewById(R.id.me_feedback_confirm_btn);
+		confirmButton = findViewById(R.id.me_feedback_confirm_btn);
 		confirmButton.setOnClickListener(this);
-		inputEditText = (EditText) findViewById(R.id.me_feedback_input_et);
+		inputEditText = findViewById(R.id.me_feedback_input_et);
 		// All three callbacks re-read the whole field and trim it. Whitespace-only input therefore
 		// keeps the button disabled. beforeTextChanged sees the text before the edit, so
 		// afterTextChanged sets the final state.

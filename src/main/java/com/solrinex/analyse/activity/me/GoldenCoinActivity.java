@@ -77,11 +77,11 @@ public class GoldenCoinActivity extends BaseActivity implements View.OnClickList
 
 	private void initViews() {
 		findViewById(R.id.me_golden_recharge_btn).setOnClickListener(this);
-		aliPayView = (RelativeLayout) findViewById(R.id.me_ali_pay_view);
+		aliPayView = findViewById(R.id.me_ali_pay_view);
 		aliPayView.setOnClickListener(this);
-		wxPayView = (RelativeLayout) findViewById(R.id.me_wx_pay_view);
+		wxPayView = findViewById(R.id.me_wx_pay_view);
 		wxPayView.setOnClickListener(this);
-		easyLayout = (EasyLayerFrameLayout) findViewById(R.id.easyLayout_money);
+		easyLayout = findViewById(R.id.easyLayout_money);
 		easyLayout.setNetWorkErrorView(new View.OnClickListener() {
 
 			@Override
@@ -97,17 +97,17 @@ public class GoldenCoinActivity extends BaseActivity implements View.OnClickList
 				refreshData();
 			}
 		});
-		aliSelectIcon = (ImageView) findViewById(R.id.me_ali_select_iv);
-		wxSelectIcon = (ImageView) findViewById(R.id.me_wx_select_iv);
+		aliSelectIcon = findViewById(R.id.me_ali_select_iv);
+		wxSelectIcon = findViewById(R.id.me_wx_select_iv);
 
-		amountText = (TextView) findViewById(R.id.me_golden_amout_tv);
-		coinGridView = (ScorllViewGridView) findViewById(R.id.me_golden_gv);
+		amountText = findViewById(R.id.me_golden_amout_tv);
+		coinGridView = findViewById(R.id.me_golden_gv);
 
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
-		TextView titleTextView = (TextView) findViewById(R.id.tv_topTitle);
+		TextView titleTextView = findViewById(R.id.tv_topTitle);
 		titleTextView.setText("金币");
 
-		rightButton = (Button) findViewById(R.id.btn_topTitleRightAction);
+		rightButton = findViewById(R.id.btn_topTitleRightAction);
 		rightButton.setOnClickListener(this);
 		rightButton.setText("明细");
 		rightButton.setVisibility(View.VISIBLE);

@@ -61,12 +61,12 @@ public class GoldenCoinDetailActivity extends BaseActivity implements View.OnCli
 
 	private void initViews() {
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
-		TextView titleTextView = (TextView) findViewById(R.id.tv_topTitle);
+		TextView titleTextView = findViewById(R.id.tv_topTitle);
 		titleTextView.setText("明细");
 
-		refreshLayout = (DefaultPullRefreshLayout) findViewById(R.id.pullLayout_list);
-		easyLayout = (EasyLayerFrameLayout) findViewById(R.id.easyLayout_search);
-		listView = (LoadMoreListview) findViewById(R.id.golden_coin_lv);
+		refreshLayout = findViewById(R.id.pullLayout_list);
+		easyLayout = findViewById(R.id.easyLayout_search);
+		listView = findViewById(R.id.golden_coin_lv);
 		listView.setPullLoadEnable(true);
 		listView.setListViewLoadMoreListener(this);
 		easyLayout.setNetWorkErrorView(new View.OnClickListener() {
@@ -279,7 +279,7 @@ public class GoldenCoinDetailActivity extends BaseActivity implements View.OnCli
 	private View createEmptyView() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.view_recommend_page_nodate, null);
-		TextView contentTextView = (TextView) view.findViewById(R.id.tv_noDate_text);
+		TextView contentTextView = view.findViewById(R.id.tv_noDate_text);
 		contentTextView.setText("暂无金币明细记录");
 		return view;
 	}

@@ -33,8 +33,8 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 
 	private void initViews() {
 
-		progressBar = (ProgressBar) findViewById(R.id.progress);
-		webView = (WebView) findViewById(R.id.webView);
+		progressBar = findViewById(R.id.progress);
+		webView = findViewById(R.id.webView);
 		// Page script reaches this bridge as jcxApp. Only its @JavascriptInterface methods are
 		// callable from JavaScript.
 		webView.addJavascriptInterface(new JsBridge(this), "jcxApp");

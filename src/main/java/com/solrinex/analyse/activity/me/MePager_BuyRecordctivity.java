@@ -43,11 +43,11 @@ public class MePager_BuyRecordctivity extends BaseFragmentActivity implements Vi
 	}
 
 	private void initViews() {
-		TextView titleTextView = (TextView) findViewById(R.id.tv_topTitle);
+		TextView titleTextView = findViewById(R.id.tv_topTitle);
 		titleTextView.setText("我的购买");
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 
-		RadioGroup tabGroup = (RadioGroup) findViewById(R.id.radioGroup);
+		RadioGroup tabGroup = findViewById(R.id.radioGroup);
 		tabGroup.setOnCheckedChangeListener(this);
 	}
 

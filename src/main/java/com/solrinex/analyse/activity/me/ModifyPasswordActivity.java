@@ -60,15 +60,15 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      * 初始化view
      */
     private void initViews() {
-        oldPwdEdit = (EditText) findViewById(R.id.old_pwd_et);
-        newPwdEdit = (EditText) findViewById(R.id.new_pwd_et);
-        confirmPwdEdit = (EditText) findViewById(R.id.confirm_new_pwd_et);
+        oldPwdEdit = findViewById(R.id.old_pwd_et);
+        newPwdEdit = findViewById(R.id.new_pwd_et);
+        confirmPwdEdit = findViewById(R.id.confirm_new_pwd_et);
 
         // 初始化标题
         findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_topTitle)).setText("修改密码");
 
-        confirmButton = (Button) findViewById(R.id.me_save_setting_confirm_btn);
+        confirmButton = findViewById(R.id.me_save_setting_confirm_btn);
         confirmButton.setOnClickListener(this);
 
         // Each watcher stores its own field's trimmed text, then enables the button only when all

@@ -130,25 +130,25 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		findViewById(R.id.ll_btn_share).setOnClickListener(this);
 		findViewById(R.id.ll_btn_share).setVisibility(View.VISIBLE);
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		listView.setOnScrollListener(this);
-		easyLayout = (EasyLayerFrameLayout) findViewById(R.id.easyLayout);
-		playWayGroup = (RadioGroup) findViewById(R.id.rg_analyst_playWay);
+		easyLayout = findViewById(R.id.easyLayout);
+		playWayGroup = findViewById(R.id.rg_analyst_playWay);
 		playWayGroup.setOnCheckedChangeListener(this);
 		
 		
 		//这里是第一个头布局
 		View headView = inflater.inflate(
 				R.layout.headview_analystmainpage_persioninfo_layout, null);
-		headImage = (SimpleDraweeView) headView.findViewById(R.id.sd_analystHeadView);
-		analystName = (TextView) headView.findViewById(R.id.tv_analystName);
-		titleView = (TextView) headView.findViewById(R.id.tv_title);
-		lookMoreLayout = (RelativeLayout) headView.findViewById(R.id.rl_lookMore);
-		fansNum = (TextView) headView.findViewById(R.id.tv_fans_num);
+		headImage = headView.findViewById(R.id.sd_analystHeadView);
+		analystName = headView.findViewById(R.id.tv_analystName);
+		titleView = headView.findViewById(R.id.tv_title);
+		lookMoreLayout = headView.findViewById(R.id.rl_lookMore);
+		fansNum = headView.findViewById(R.id.tv_fans_num);
 		lookMoreLayout.setOnClickListener(this);
-		lookMoreIcon = (ImageView) headView.findViewById(R.id.iv_lookMore);
+		lookMoreIcon = headView.findViewById(R.id.iv_lookMore);
 		lookMoreIcon.setImageResource(R.drawable.icon_public_textview_lookmore);
-		subscribeButton = (Button) headView.findViewById(R.id.btn_sub);
+		subscribeButton = headView.findViewById(R.id.btn_sub);
 		subscribeButton.setOnClickListener(this);
 		
 		listView.addHeaderView(headView);
@@ -159,7 +159,7 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 				R.layout.headview_analyst_mainpager_twoview, null);
 		// This header uses the same view id as the play-way group in the activity layout. Both
 		// groups send the same radio ids to onCheckedChanged.
-		tabGroup = (RadioGroup) headView_Two.findViewById(R.id.rg_analyst_playWay);
+		tabGroup = headView_Two.findViewById(R.id.rg_analyst_playWay);
 		listView.addHeaderView(headView_Two);
 		tabGroup.setOnCheckedChangeListener(this);
 		// Checking the first tab fires onCheckedChanged. If its id is a play-way case, this sends
@@ -177,20 +177,20 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 		//第三个头布局
 		View headView_three = inflater.inflate(
 				R.layout.headview_analystmainpager_layout_three, null);
-		hitRateGroup = (RadioGroup) headView_three.findViewById(R.id.rg_analyst_hitRate);
+		hitRateGroup = headView_three.findViewById(R.id.rg_analyst_hitRate);
 		hitRateGroup.setOnCheckedChangeListener(this);
 		
 		headView_three.findViewById(R.id.ll_explain_backRate).setOnClickListener(this);
 		
-		emptyLayout = (EasyLayerFrameLayout) headView_three.findViewById(R.id.easyLayout_emtryView);
+		emptyLayout = headView_three.findViewById(R.id.easyLayout_emtryView);
 		emptyLayout.setNoDataShowView(createNoDataView());
 		
-		analystNum = (TextView) headView_three.findViewById(R.id.tv_analystNum);
-		analystNumDays = (TextView) headView_three.findViewById(R.id.tv_analystNum_days);
-		analystResult = (TextView) headView_three.findViewById(R.id.tv_analystResult);
-		analystResultDays = (TextView) headView_three.findViewById(R.id.tv_analystResult_days);
-		backWinRate = (TextView) headView_three.findViewById(R.id.tv_backWinRate);
-		backWinRateDays = (TextView) headView_three.findViewById(R.id.tv_backWinRate_days);
+		analystNum = headView_three.findViewById(R.id.tv_analystNum);
+		analystNumDays = headView_three.findViewById(R.id.tv_analystNum_days);
+		analystResult = headView_three.findViewById(R.id.tv_analystResult);
+		analystResultDays = headView_three.findViewById(R.id.tv_analystResult_days);
+		backWinRate = headView_three.findViewById(R.id.tv_backWinRate);
+		backWinRateDays = headView_three.findViewById(R.id.tv_backWinRate_days);
 		
 		listView.addHeaderView(headView_three);
 		
@@ -721,7 +721,7 @@ public class RecommendPage_AnalystMainPageActivity extends BaseActivity implemen
 	
 	private View createNoDataView(){
 		View noDataView = LayoutInflater.from(this).inflate(R.layout.view_recommend_page_nodate, null);
-		TextView tvNoData = (TextView) noDataView.findViewById(R.id.tv_noDate_text);
+		TextView tvNoData = noDataView.findViewById(R.id.tv_noDate_text);
 		tvNoData.setTextColor(getResources().getColor(R.color.black_999fc4));
 		 tvNoData.setText("暂无相关赛事推荐");
 		return noDataView;

@@ -159,11 +159,11 @@ public class RecommendPage_NetStationActivity extends BaseActivity implements Vi
     }
 
     private void initViews(){
-        easyLayout=(EasyLayerFrameLayout)findViewById(R.id.easyLayout_ployDetails);
+        easyLayout=findViewById(R.id.easyLayout_ployDetails);
         findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
         ((TextView)findViewById(R.id.tv_topTitle)).setText("网站推荐");
 
-        guessListView = (ScorllExpandableListView) findViewById(R.id.recommend_net_station_guess_listView);
+        guessListView = findViewById(R.id.recommend_net_station_guess_listView);
         adapter = new RecommendAdapter(recommendItems,guessListView,this);
         guessListView.setAdapter(adapter);
         guessListView.setGroupIndicator(null);
@@ -176,53 +176,53 @@ public class RecommendPage_NetStationActivity extends BaseActivity implements Vi
             }
         });
 
-        basketballLayout = (LinearLayout) findViewById(R.id.recommend_net_station_basketball);
-        footballLayout = (LinearLayout) findViewById(R.id.recommend_net_station_football);
-        footballDataLayout = (LinearLayout) findViewById(R.id.recommend_net_station_football_data);
-        footballDataItem1Layout = (LinearLayout) findViewById(R.id.football_data_item1);
-        footballDataItem2Layout = (LinearLayout) findViewById(R.id.football_data_item2);
-        footballTiePossibleLayout = (LinearLayout) findViewById(R.id.recommend_net_station_football_tie_possible);
-        footballWinTv = (TextView) findViewById(R.id.football_win_tv);
-        footballTieTv = (TextView) findViewById(R.id.football_tie_tv);
-        footballLossTv = (TextView) findViewById(R.id.football_loss_tv);
-        footballWinView = (LinearLayout) findViewById(R.id.football_win_view);
-        footballTieView = (LinearLayout) findViewById(R.id.football_tie_view);
-        footballLossView = (LinearLayout) findViewById(R.id.football_loss_view);
-        basketballWinTv = (TextView) findViewById(R.id.basketball_win_tv);
-        basketballLossTv = (TextView) findViewById(R.id.basketball_loss_tv);
-        basketballWinView = (LinearLayout) findViewById(R.id.basketball_win_view);
-        basketballLossView = (LinearLayout) findViewById(R.id.basketball_loss_view);
+        basketballLayout = findViewById(R.id.recommend_net_station_basketball);
+        footballLayout = findViewById(R.id.recommend_net_station_football);
+        footballDataLayout = findViewById(R.id.recommend_net_station_football_data);
+        footballDataItem1Layout = findViewById(R.id.football_data_item1);
+        footballDataItem2Layout = findViewById(R.id.football_data_item2);
+        footballTiePossibleLayout = findViewById(R.id.recommend_net_station_football_tie_possible);
+        footballWinTv = findViewById(R.id.football_win_tv);
+        footballTieTv = findViewById(R.id.football_tie_tv);
+        footballLossTv = findViewById(R.id.football_loss_tv);
+        footballWinView = findViewById(R.id.football_win_view);
+        footballTieView = findViewById(R.id.football_tie_view);
+        footballLossView = findViewById(R.id.football_loss_view);
+        basketballWinTv = findViewById(R.id.basketball_win_tv);
+        basketballLossTv = findViewById(R.id.basketball_loss_tv);
+        basketballWinView = findViewById(R.id.basketball_win_view);
+        basketballLossView = findViewById(R.id.basketball_loss_view);
 
-        hostIv = (SimpleDraweeView) findViewById(R.id.recommend_net_station_host_iv);
-        guestIv = (SimpleDraweeView) findViewById(R.id.recommend_net_station_guest_iv);
-        hostTeamName = (TextView) findViewById(R.id.recommend_net_station_host_team_name);
-        guestTeamName = (TextView) findViewById(R.id.recommend_net_station_guest_team_name);
-        gameNameTv = (TextView) findViewById(R.id.recommend_net_station_game_name_tv);
-        gameTimeTv = (TextView) findViewById(R.id.recommend_net_station_game_time_tv);
-        gameDateTv = (TextView) findViewById(R.id.recommend_net_station_game_date_tv);
-        footballWinPer = (TextView) findViewById(R.id.football_win_per);
-        footballTiePer = (TextView) findViewById(R.id.football_tie_per);
-        footballLossPer = (TextView) findViewById(R.id.football_loss_per);
-        basketballWinPer = (TextView) findViewById(R.id.basketball_win_per);
-        basketballLossPer = (TextView) findViewById(R.id.basketball_loss_per);
-        dataView = (LinearLayout) findViewById(R.id.recommend_net_station_data_view);
+        hostIv = findViewById(R.id.recommend_net_station_host_iv);
+        guestIv = findViewById(R.id.recommend_net_station_guest_iv);
+        hostTeamName = findViewById(R.id.recommend_net_station_host_team_name);
+        guestTeamName = findViewById(R.id.recommend_net_station_guest_team_name);
+        gameNameTv = findViewById(R.id.recommend_net_station_game_name_tv);
+        gameTimeTv = findViewById(R.id.recommend_net_station_game_time_tv);
+        gameDateTv = findViewById(R.id.recommend_net_station_game_date_tv);
+        footballWinPer = findViewById(R.id.football_win_per);
+        footballTiePer = findViewById(R.id.football_tie_per);
+        footballLossPer = findViewById(R.id.football_loss_per);
+        basketballWinPer = findViewById(R.id.basketball_win_per);
+        basketballLossPer = findViewById(R.id.basketball_loss_per);
+        dataView = findViewById(R.id.recommend_net_station_data_view);
         dataView.setOnClickListener(this);
-        footballDataItem1Name1 = (TextView) findViewById(R.id.recommend_net_station_football_data_item1_name1);
-        footballDataItem1Name2 = (TextView) findViewById(R.id.recommend_net_station_football_data_item1_name2);
-        footballDataItem2Name1 = (TextView) findViewById(R.id.recommend_net_station_football_data_item2_name1);
-        footballDataItem2Name2 = (TextView) findViewById(R.id.recommend_net_station_football_data_item2_name2);
-        footballDataItem1Per1 = (TextView) findViewById(R.id.recommend_net_station_football_data_item1_per1);
-        footballDataItem1Per2 = (TextView) findViewById(R.id.recommend_net_station_football_data_item1_per2);
-        footballDataItem2Per1 = (TextView) findViewById(R.id.recommend_net_station_football_data_item2_per1);
-        footballDataItem2Per2 = (TextView) findViewById(R.id.recommend_net_station_football_data_item2_per2);
-        footballTiePerTv = (TextView) findViewById(R.id.recommend_net_station_football_tie_per_tv);
-        footballTieWordsTv = (TextView) findViewById(R.id.recommend_net_station_football_tie_words_tv);
-        winPerTv = (TextView) findViewById(R.id.recommend_net_station_win_per_tv);
-        winWordsTv = (TextView) findViewById(R.id.recommend_net_station_win_words_tv);
-        lossPerTv = (TextView) findViewById(R.id.recommend_net_station_loss_per_tv);
-        lossWordsTv = (TextView) findViewById(R.id.recommend_net_station_loss_words_tv);
-        hostMessageTv = (TextView) findViewById(R.id.recommend_net_station_host_message_tv);
-        guestMessageTv = (TextView) findViewById(R.id.recommend_net_station_guest_message_tv);
+        footballDataItem1Name1 = findViewById(R.id.recommend_net_station_football_data_item1_name1);
+        footballDataItem1Name2 = findViewById(R.id.recommend_net_station_football_data_item1_name2);
+        footballDataItem2Name1 = findViewById(R.id.recommend_net_station_football_data_item2_name1);
+        footballDataItem2Name2 = findViewById(R.id.recommend_net_station_football_data_item2_name2);
+        footballDataItem1Per1 = findViewById(R.id.recommend_net_station_football_data_item1_per1);
+        footballDataItem1Per2 = findViewById(R.id.recommend_net_station_football_data_item1_per2);
+        footballDataItem2Per1 = findViewById(R.id.recommend_net_station_football_data_item2_per1);
+        footballDataItem2Per2 = findViewById(R.id.recommend_net_station_football_data_item2_per2);
+        footballTiePerTv = findViewById(R.id.recommend_net_station_football_tie_per_tv);
+        footballTieWordsTv = findViewById(R.id.recommend_net_station_football_tie_words_tv);
+        winPerTv = findViewById(R.id.recommend_net_station_win_per_tv);
+        winWordsTv = findViewById(R.id.recommend_net_station_win_words_tv);
+        lossPerTv = findViewById(R.id.recommend_net_station_loss_per_tv);
+        lossWordsTv = findViewById(R.id.recommend_net_station_loss_words_tv);
+        hostMessageTv = findViewById(R.id.recommend_net_station_host_message_tv);
+        guestMessageTv = findViewById(R.id.recommend_net_station_guest_message_tv);
 
 
         // Both retry handlers go through requestData, which shows the loading layer before it
@@ -392,7 +392,7 @@ public class RecommendPage_NetStationActivity extends BaseActivity implements Vi
                         gameDateTv.setText(textDate);
                         break;
                     case 2 ://进行中
-                        TextView tv_matchTimeHint = (TextView) findViewById(R.id.tv_matchTimeHint);
+                        TextView tv_matchTimeHint = findViewById(R.id.tv_matchTimeHint);
                         // The minutes are followed by an apostrophe, so a value of 45 shows as
                         // "45'".
                         tv_matchTimeHint.setText(FormatUtils.getClampedMinutes(currentTimeLong, dateTimeLong)+"'");

@@ -82,7 +82,7 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 	 * @return:void
 	 */
 	private void initViews() {
-		loadingLayout = (EasyLayerFrameLayout) findViewById(R.id.easy_main);
+		loadingLayout = findViewById(R.id.easy_main);
 		View.OnClickListener retryListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -576,18 +576,18 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 		SimpleDraweeView draweeView = null;
 		if (!TextUtils.isEmpty(details.getAnalyst().getPhoto())) {
 			imageUri = details.getAnalyst().getPhoto();
-			draweeView = (SimpleDraweeView) findViewById(R.id.iv_userPic);
+			draweeView = findViewById(R.id.iv_userPic);
 			draweeView.setImageURI(Uri.parse(imageUri));
 		} else {
 			imageUri = "res://" + getPackageName() + "/2130837766"; // 默认头像
-			draweeView = (SimpleDraweeView) findViewById(R.id.iv_userPic);
+			draweeView = findViewById(R.id.iv_userPic);
 			draweeView.setImageURI(Uri.parse(imageUri));
 		}
 		((TextView) findViewById(R.id.tv_userName)).setText(details
 				.getAnalyst().getName());
 
-		final TextView followerNum = (TextView) findViewById(R.id.tv_followerNum);
-		final TextView follower = (TextView) findViewById(R.id.tv_follower);
+		final TextView followerNum = findViewById(R.id.tv_followerNum);
+		final TextView follower = findViewById(R.id.tv_follower);
 		// INVISIBLE rather than GONE, so the header layout keeps its spacing when there are no
 		// followers.
 		if (details.getAnalyst().getCareCount() > 0) {
@@ -599,8 +599,8 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 			follower.setVisibility(View.INVISIBLE);
 		}
 
-		final TextView userSign = (TextView) findViewById(R.id.tv_userSign);
-		final ImageView lookAllContent = (ImageView) findViewById(R.id.iv_lookAllContent);
+		final TextView userSign = findViewById(R.id.tv_userSign);
+		final ImageView lookAllContent = findViewById(R.id.iv_lookAllContent);
 		userSign.setText(details.getAnalyst().getDescription());
 		// Runs after layout, because getLineCount() is 0 until the text has been measured. More
 		// than 2 lines shows the expand arrow, matching the 2-line collapsed height set in
@@ -686,7 +686,7 @@ public class RecommendPage_RecommendDetailsActivity extends BaseActivity
 		((ScorllViewListView) findViewById(R.id.lv_recommendList))
 				.setAdapter(adapter);
 		}
-		ImageView hitImage = (ImageView) findViewById(R.id.iv_hitIcon);
+		ImageView hitImage = findViewById(R.id.iv_hitIcon);
 		// The hit icon appears only for finished plans. Share counts other than 1, 2 or 3 hide it.
 		if (details.getBallStatus() == 3) {
 			hitImage.setVisibility(View.VISIBLE);

@@ -78,22 +78,22 @@ public class ForecastMatchAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.itemview_forecastlist_alltype, null);
-            holder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.layout_main);
-            holder.hitStateView = (ForecastHitStateView) convertView.findViewById(R.id.fs_hit);
-            holder.followIcon = (ImageView) convertView.findViewById(R.id.iv_follow);
-            holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.startTimeText = (TextView) convertView.findViewById(R.id.tv_startTime);
-            holder.matchStateText = (TextView) convertView.findViewById(R.id.tv_matchState);
-            holder.teamANameText = (TextView) convertView.findViewById(R.id.tv_a_teamName);
-            holder.teamBNameText = (TextView) convertView.findViewById(R.id.tv_b_teamName);
-            holder.teamAPic = (SimpleDraweeView) convertView.findViewById(R.id.iv_a_pic);
-            holder.teamBPic = (SimpleDraweeView) convertView.findViewById(R.id.iv_b_pic);
-            holder.teamAScoreText = (TextView) convertView.findViewById(R.id.tv_a_score);
-            holder.teamBScoreText = (TextView) convertView.findViewById(R.id.tv_b_score);
-            holder.oddsLayout = (LinearLayout) convertView.findViewById(R.id.layout_odds);
-            holder.hostWinOddsText = (TextView) convertView.findViewById(R.id.tv_hostWinOdds);
-            holder.hostDrawOddsText = (TextView) convertView.findViewById(R.id.tv_hostDrawOdds);
-            holder.hostFailOddsText = (TextView) convertView.findViewById(R.id.tv_hostFailOdds);
+            holder.mainLayout = convertView.findViewById(R.id.layout_main);
+            holder.hitStateView = convertView.findViewById(R.id.fs_hit);
+            holder.followIcon = convertView.findViewById(R.id.iv_follow);
+            holder.titleText = convertView.findViewById(R.id.tv_title);
+            holder.startTimeText = convertView.findViewById(R.id.tv_startTime);
+            holder.matchStateText = convertView.findViewById(R.id.tv_matchState);
+            holder.teamANameText = convertView.findViewById(R.id.tv_a_teamName);
+            holder.teamBNameText = convertView.findViewById(R.id.tv_b_teamName);
+            holder.teamAPic = convertView.findViewById(R.id.iv_a_pic);
+            holder.teamBPic = convertView.findViewById(R.id.iv_b_pic);
+            holder.teamAScoreText = convertView.findViewById(R.id.tv_a_score);
+            holder.teamBScoreText = convertView.findViewById(R.id.tv_b_score);
+            holder.oddsLayout = convertView.findViewById(R.id.layout_odds);
+            holder.hostWinOddsText = convertView.findViewById(R.id.tv_hostWinOdds);
+            holder.hostDrawOddsText = convertView.findViewById(R.id.tv_hostDrawOdds);
+            holder.hostFailOddsText = convertView.findViewById(R.id.tv_hostFailOdds);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -57,20 +57,20 @@ public class ForecastSingleTypeAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.itemview_forecastlist_singletype, null);
-			viewHolder.tvNo = (TextView) convertView.findViewById(R.id.tv_no);
-			viewHolder.rvHit = (RotateTextView) convertView.findViewById(R.id.rv_hit);
+			viewHolder.tvNo = convertView.findViewById(R.id.tv_no);
+			viewHolder.rvHit = convertView.findViewById(R.id.rv_hit);
 			
-			viewHolder.btnDetails = (Button) convertView.findViewById(R.id.btn_details);
-			viewHolder.layoutContentShow = (LinearLayout) convertView.findViewById(R.id.layout_content_show);
-			viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-			viewHolder.tvCount = (TextView) convertView.findViewById(R.id.tv_count);
+			viewHolder.btnDetails = convertView.findViewById(R.id.btn_details);
+			viewHolder.layoutContentShow = convertView.findViewById(R.id.layout_content_show);
+			viewHolder.tvTitle = convertView.findViewById(R.id.tv_title);
+			viewHolder.tvCount = convertView.findViewById(R.id.tv_count);
 			
 			
-			viewHolder.layoutContentLock = (LinearLayout) convertView.findViewById(R.id.layout_content_lock);
-			viewHolder.layoutBuyAction = (LinearLayout) convertView.findViewById(R.id.layout_buyAction);
-			viewHolder.tvBuyTitle = (TextView) convertView.findViewById(R.id.tv_buyTitle);
-			viewHolder.tvContentLockHint = (TextView) convertView.findViewById(R.id.tv_contentLockHint);
-			viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
+			viewHolder.layoutContentLock = convertView.findViewById(R.id.layout_content_lock);
+			viewHolder.layoutBuyAction = convertView.findViewById(R.id.layout_buyAction);
+			viewHolder.tvBuyTitle = convertView.findViewById(R.id.tv_buyTitle);
+			viewHolder.tvContentLockHint = convertView.findViewById(R.id.tv_contentLockHint);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
 			
 			convertView.setTag(viewHolder);
 		}else{

@@ -59,9 +59,9 @@ public class SelectDateAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.itemview_forecastlist_selectdate, null);
-            holder.dateLayout = (RelativeLayout) convertView.findViewById(R.id.layout_date);
-            holder.dateText = (TextView) convertView.findViewById(R.id.tv_date);
-            holder.selectIcon = (ImageView) convertView.findViewById(R.id.iv_selcet);
+            holder.dateLayout = convertView.findViewById(R.id.layout_date);
+            holder.dateText = convertView.findViewById(R.id.tv_date);
+            holder.selectIcon = convertView.findViewById(R.id.iv_selcet);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -59,16 +59,16 @@ public class CommentListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.itemview_information_commentlist, null);
 			
-			viewHolder.userPic = (SimpleDraweeView) convertView.findViewById(R.id.iv_userPic);
-			viewHolder.userName = (TextView) convertView.findViewById(R.id.tv_commentName);
-			viewHolder.commentContent = (TextView) convertView.findViewById(R.id.tv_commentContent);
-			viewHolder.replyButton = (Button) convertView.findViewById(R.id.btn_reply);
-			viewHolder.commentTime = (TextView) convertView.findViewById(R.id.tv_commentTime);
+			viewHolder.userPic = convertView.findViewById(R.id.iv_userPic);
+			viewHolder.userName = convertView.findViewById(R.id.tv_commentName);
+			viewHolder.commentContent = convertView.findViewById(R.id.tv_commentContent);
+			viewHolder.replyButton = convertView.findViewById(R.id.btn_reply);
+			viewHolder.commentTime = convertView.findViewById(R.id.tv_commentTime);
 			
-			viewHolder.replyLayout = (RelativeLayout) convertView.findViewById(R.id.layout_reply);
-			viewHolder.replyName = (TextView) convertView.findViewById(R.id.tv_replyName);
-			viewHolder.replyContent = (TextView) convertView.findViewById(R.id.tv_replyContent);
-			viewHolder.replyTime = (TextView) convertView.findViewById(R.id.tv_replyTime);
+			viewHolder.replyLayout = convertView.findViewById(R.id.layout_reply);
+			viewHolder.replyName = convertView.findViewById(R.id.tv_replyName);
+			viewHolder.replyContent = convertView.findViewById(R.id.tv_replyContent);
+			viewHolder.replyTime = convertView.findViewById(R.id.tv_replyTime);
 			
 			convertView.setTag(viewHolder);
 		}else{

@@ -56,12 +56,12 @@ public class InformationListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.itemview_infomationlist, null);
 			
-			viewHolder.layoutMain = (RelativeLayout) convertView.findViewById(R.id.layout_main);
+			viewHolder.layoutMain = convertView.findViewById(R.id.layout_main);
 			
-			viewHolder.infoPic = (SimpleDraweeView) convertView.findViewById(R.id.iv_info_pic);
-			viewHolder.infoTitle = (TextView) convertView.findViewById(R.id.tv_title);
-			viewHolder.infoSender = (TextView) convertView.findViewById(R.id.tv_sendName);
-			viewHolder.infoCommentCount = (TextView) convertView.findViewById(R.id.tv_commentNum);
+			viewHolder.infoPic = convertView.findViewById(R.id.iv_info_pic);
+			viewHolder.infoTitle = convertView.findViewById(R.id.tv_title);
+			viewHolder.infoSender = convertView.findViewById(R.id.tv_sendName);
+			viewHolder.infoCommentCount = convertView.findViewById(R.id.tv_commentNum);
 			
 			convertView.setTag(viewHolder);
 		}else{

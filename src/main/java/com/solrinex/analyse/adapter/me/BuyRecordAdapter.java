@@ -50,12 +50,12 @@ public class BuyRecordAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new RecordHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.itemview_buyrecord_forecast, null);
-			holder.layout = (RelativeLayout) convertView.findViewById(R.id.layout_main);
-			holder.numberText = (TextView) convertView.findViewById(R.id.tv_no);
-			holder.dateText = (TextView) convertView.findViewById(R.id.tv_date);
-			holder.contentText = (TextView) convertView.findViewById(R.id.tv_content);
-			holder.hitText = (RotateTextView) convertView.findViewById(R.id.rv_hit);
-			holder.stateText = (TextView) convertView.findViewById(R.id.tv_state);
+			holder.layout = convertView.findViewById(R.id.layout_main);
+			holder.numberText = convertView.findViewById(R.id.tv_no);
+			holder.dateText = convertView.findViewById(R.id.tv_date);
+			holder.contentText = convertView.findViewById(R.id.tv_content);
+			holder.hitText = convertView.findViewById(R.id.rv_hit);
+			holder.stateText = convertView.findViewById(R.id.tv_state);
 			convertView.setTag(holder);
 		} else {
 			holder = (RecordHolder) convertView.getTag();

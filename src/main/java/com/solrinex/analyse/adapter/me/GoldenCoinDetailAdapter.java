@@ -47,10 +47,10 @@ public class GoldenCoinDetailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new GoldenCoinDetailHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.me_golden_coin_detail_item, null);
-			holder.content = (TextView) convertView.findViewById(R.id.golden_coin_item_content);
-			holder.date = (TextView) convertView.findViewById(R.id.golden_coin_item_date);
-			holder.type = (TextView) convertView.findViewById(R.id.golden_coin_item_type);
-			holder.amount = (TextView) convertView.findViewById(R.id.golden_coin_item_have_type_amount);
+			holder.content = convertView.findViewById(R.id.golden_coin_item_content);
+			holder.date = convertView.findViewById(R.id.golden_coin_item_date);
+			holder.type = convertView.findViewById(R.id.golden_coin_item_type);
+			holder.amount = convertView.findViewById(R.id.golden_coin_item_have_type_amount);
 			convertView.setTag(holder);
 		} else {
 			holder = (GoldenCoinDetailHolder) convertView.getTag();

@@ -61,8 +61,8 @@ public class GoldenCoinGridAdapter extends BaseAdapter {
 			holder = new GoldenCoinGridHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.me_goldencoin_gv_item, null);
 			holder.itemView = convertView.findViewById(R.id.me_golden_gv_item_view);
-			holder.amountText = (TextView) convertView.findViewById(R.id.me_golden_gv_item_amount_tv);
-			holder.numText = (TextView) convertView.findViewById(R.id.me_golden_gv_item_num_tv);
+			holder.amountText = convertView.findViewById(R.id.me_golden_gv_item_amount_tv);
+			holder.numText = convertView.findViewById(R.id.me_golden_gv_item_num_tv);
 			convertView.setTag(holder);
 		} else {
 			holder = (GoldenCoinGridHolder) convertView.getTag();

@@ -95,7 +95,7 @@ public class RecommendAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			holder = new RecommendGroupHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.recommend_net_station_guess_listview_item, null);
-			holder.title = (TextView) convertView.findViewById(R.id.recommend_net_station_guess_title);
+			holder.title = convertView.findViewById(R.id.recommend_net_station_guess_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (RecommendGroupHolder) convertView.getTag();
@@ -112,11 +112,11 @@ public class RecommendAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			holder = new RecommendChildHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.recommend_net_station_scrolllistview_listview_item, null);
-			holder.winPerView = (LinearLayout)convertView.findViewById(R.id.win_per_view);
-			holder.name = (TextView) convertView.findViewById(R.id.recommend_net_station_guess_name);
-			holder.payPer = (TextView) convertView.findViewById(R.id.recommend_net_station_guess_pay_per);
-			holder.winPer = (TextView) convertView.findViewById(R.id.recommend_net_station_guess_win_per);
-			holder.payPerLayout = (LinearLayout) convertView.findViewById(R.id.layout_recommend_net_station_guess_pay_per);
+			holder.winPerView = convertView.findViewById(R.id.win_per_view);
+			holder.name = convertView.findViewById(R.id.recommend_net_station_guess_name);
+			holder.payPer = convertView.findViewById(R.id.recommend_net_station_guess_pay_per);
+			holder.winPer = convertView.findViewById(R.id.recommend_net_station_guess_win_per);
+			holder.payPerLayout = convertView.findViewById(R.id.layout_recommend_net_station_guess_pay_per);
 			convertView.setTag(holder);
 		} else {
 			holder = (RecommendChildHolder)convertView.getTag();

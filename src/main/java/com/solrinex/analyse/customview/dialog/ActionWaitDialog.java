@@ -63,10 +63,10 @@ public class ActionWaitDialog extends Dialog
         LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_actionwaitprogress, null);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_actionWait);
-        cancelBtn = (Button) view.findViewById(R.id.btn_cancelAction);
-        titleView = (TextView) view.findViewById(R.id.iv_actionWaitTitle);
-        tv_progress = (TextView) view.findViewById(R.id.tv_progress);
+        progressBar = view.findViewById(R.id.pb_actionWait);
+        cancelBtn = view.findViewById(R.id.btn_cancelAction);
+        titleView = view.findViewById(R.id.iv_actionWaitTitle);
+        tv_progress = view.findViewById(R.id.tv_progress);
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -81,11 +81,11 @@ public class ConfirmDialog extends Dialog implements android.content.DialogInter
         LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_public_confirmandcancel, null);
 
-        titleView = (TextView) view.findViewById(R.id.tv_dialogtitle);
-        messageView = (TextView) view.findViewById(R.id.tv_dialogmessage);
+        titleView = view.findViewById(R.id.tv_dialogtitle);
+        messageView = view.findViewById(R.id.tv_dialogmessage);
 
-        rightButton = (Button) view.findViewById(R.id.btn_right);
-        leftButton = (Button) view.findViewById(R.id.btn_left);
+        rightButton = view.findViewById(R.id.btn_right);
+        leftButton = view.findViewById(R.id.btn_left);
         // By default the left button only dismisses. setLeftClickListener replaces this, so a
         // custom listener has to dismiss the dialog itself.
         leftButton.setOnClickListener(new View.OnClickListener()
@@ -96,7 +96,7 @@ public class ConfirmDialog extends Dialog implements android.content.DialogInter
                 close();
             }
         });
-        singleButton = (Button) view.findViewById(R.id.btn_singleBtn);
+        singleButton = view.findViewById(R.id.btn_singleBtn);
 
         // 是否显示单按钮
         if (singleBtn)

@@ -85,7 +85,7 @@ public class HintDialog extends Dialog implements DialogInterface.OnDismissListe
 
         this.setContentView(view, layoutParams);
 
-        TextView message = (TextView) view.findViewById(R.id.tv_hintMessage);
+        TextView message = view.findViewById(R.id.tv_hintMessage);
         ImageView tip = view.findViewById(R.id.iv_hint);
         if (txt != null)
             message.setText(txt);

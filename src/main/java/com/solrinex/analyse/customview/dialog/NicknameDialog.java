@@ -47,12 +47,12 @@ public class NicknameDialog extends Dialog implements DialogInterface.OnKeyListe
 		LayoutInflater inflater = this.getLayoutInflater();
 		View view = inflater.inflate(R.layout.dialog_update_nickname, null);
 
-		this.nicknameInput = (EditText) view.findViewById(R.id.tv_dialogmessage);
+		this.nicknameInput = view.findViewById(R.id.tv_dialogmessage);
 		// Null or empty keeps whatever the layout puts in the input.
 		if (!TextUtils.isEmpty(nickname)) {
 			this.nicknameInput.setText(nickname);
 		}
-		this.confirmButton = (Button) view.findViewById(R.id.btn_singleBtn);
+		this.confirmButton = view.findViewById(R.id.btn_singleBtn);
 
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setContentView(view, layoutParams);

@@ -69,7 +69,7 @@ public class WheelSelectDialog extends Dialog implements View.OnClickListener
         
         view.findViewById(R.id.btn_confirm).setOnClickListener(this);
         
-        wheelView = (WheelView) view.findViewById(R.id.wv_selectString);
+        wheelView = view.findViewById(R.id.wv_selectString);
         
         adapter = new WheelAdapter(items);
         
@@ -88,7 +88,7 @@ public class WheelSelectDialog extends Dialog implements View.OnClickListener
             ((TextView)view.findViewById(R.id.tv_dialogtitle)).setText(title);
         }
         
-        Button button = (Button) view.findViewById(R.id.btn_confirm);
+        Button button = view.findViewById(R.id.btn_confirm);
         button.setOnClickListener(this);
         if (buttonTitle != null)
         {
@@ -140,7 +140,7 @@ public class WheelSelectDialog extends Dialog implements View.OnClickListener
             {
                 mViewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.itemview_selectareatext, null);
-                mViewHolder.textView = (TextView) convertView.findViewById(R.id.tv_content);
+                mViewHolder.textView = convertView.findViewById(R.id.tv_content);
                 convertView.setTag(mViewHolder);
             }
             else

@@ -99,9 +99,9 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
 
     // 初始化控件
     private void initViews() {
-        refreshLayout = (DefaultPullRefreshLayout) rootView.findViewById(R.id.frl_analystList_football);
-        emptyLayer = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_football);
-        analystListView = (LoadMoreListview) rootView.findViewById(R.id.football_analystList);
+        refreshLayout = rootView.findViewById(R.id.frl_analystList_football);
+        emptyLayer = rootView.findViewById(R.id.easyLayout_football);
+        analystListView = rootView.findViewById(R.id.football_analystList);
 
         // 设置获取数据失败时点击事件监听器
         emptyLayer.setGetDataErrorView(new View.OnClickListener() {
@@ -428,7 +428,7 @@ public class AnalystListFragment2 extends Fragment implements OnItemActionListen
     private View createEmptyView() {
         View emptyView = LayoutInflater.from(rootView.getContext())
                         .inflate(R.layout.view_recommend_page_nodate, null);
-        TextView nodateTextView = (TextView) emptyView.findViewById(R.id.tv_noDate_text);
+        TextView nodateTextView = emptyView.findViewById(R.id.tv_noDate_text);
         nodateTextView.setText("暂无相关足球分析师");
         return emptyView;
     }

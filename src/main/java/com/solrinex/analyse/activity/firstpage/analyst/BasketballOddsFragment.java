@@ -62,8 +62,8 @@ public class BasketballOddsFragment extends Fragment implements OnItemActionList
     }
 
     private void initViews() {
-        listView = (ListView) rootView.findViewById(R.id.lv_match);
-        emptyLayer = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_match);
+        listView = rootView.findViewById(R.id.lv_match);
+        emptyLayer = rootView.findViewById(R.id.easyLayout_match);
 
         // 设置无网络时点击事件监听器
         emptyLayer.setNetWorkErrorView(new View.OnClickListener() {

@@ -69,8 +69,8 @@ public class ForecastListFragment extends Fragment implements OnItemActionListen
 	}
 	
 	private void initViews(){
-		listView = (ListView) rootView.findViewById(R.id.lv_allType);
-		easyLayout = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_allType);
+		listView = rootView.findViewById(R.id.lv_allType);
+		easyLayout = rootView.findViewById(R.id.easyLayout_allType);
 		easyLayout.setNetWorkErrorView(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -85,8 +85,8 @@ public class ForecastSingleTypeFragment extends Fragment implements
 	}
 
 	private void initViews() {
-		listView = (ListView) rootView.findViewById(R.id.lv_singleType);
-		updateHintText = (TextView) rootView.findViewById(R.id.tv_updateHint);
+		listView = rootView.findViewById(R.id.lv_singleType);
+		updateHintText = rootView.findViewById(R.id.tv_updateHint);
 		layerFrame = (EasyLayerFrameLayout) rootView
 				.findViewById(R.id.easyLayout_singleType);
 		// Both error views retry with the same parameters.
@@ -108,9 +108,9 @@ public class ForecastSingleTypeFragment extends Fragment implements
 	private void initHeader() {
 		View headView = LayoutInflater.from(rootView.getContext()).inflate(
 				R.layout.headview_forecastlist_singletype, null);
-		lsjText = (TextView) headView.findViewById(R.id.tv_lsj);
-		hitCountText = (TextView) headView.findViewById(R.id.tv_mz);
-		hitRateText = (TextView) headView.findViewById(R.id.tv_mzl);
+		lsjText = headView.findViewById(R.id.tv_lsj);
+		hitCountText = headView.findViewById(R.id.tv_mz);
+		hitRateText = headView.findViewById(R.id.tv_mzl);
 		listView.addHeaderView(headView);
 	}
 

@@ -75,8 +75,8 @@ public class AsianOddsFragment extends Fragment implements OnItemActionListener,
 	}
 
 	private void initViews(){
-		listView = (ListView) rootView.findViewById(R.id.lv_yp);
-		layout = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_yp);
+		listView = rootView.findViewById(R.id.lv_yp);
+		layout = rootView.findViewById(R.id.easyLayout_yp);
 
 		// Retry after a connection failure; requestOdds shows the loading state itself.
 		layout.setNetWorkErrorView(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class BasketballLiveFragment extends Fragment implements HttpSender.Resul
     }
 
     private void initViews() {
-        easyLayout = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_match);
+        easyLayout = rootView.findViewById(R.id.easyLayout_match);
         // Both the network-error and data-error views retry by running the whole load again, which
         // puts the loading state back first.
         easyLayout.setNetWorkErrorView(new View.OnClickListener() {

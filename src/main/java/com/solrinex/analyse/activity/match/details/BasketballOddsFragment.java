@@ -61,7 +61,7 @@ public class BasketballOddsFragment extends Fragment implements HttpSender.Resul
     }
 
     private void initViews() {
-        easyLayout = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_allOdds);
+        easyLayout = rootView.findViewById(R.id.easyLayout_allOdds);
         // Both error views retry through loadOdds. Without a match the retry lands back in the
         // data-error state.
         easyLayout.setNetWorkErrorView(new View.OnClickListener() {

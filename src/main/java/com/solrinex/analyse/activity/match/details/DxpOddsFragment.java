@@ -71,9 +71,9 @@ public class DxpOddsFragment extends Fragment implements OnItemActionListener, H
 	}
 	
 	private void initViews() {
-		listView = (ListView)rootView.findViewById(R.id.lv_dxp);
+		listView = rootView.findViewById(R.id.lv_dxp);
 		
-		easyLayout = (EasyLayerFrameLayout)rootView.findViewById(R.id.easyLayout_dxp);
+		easyLayout = rootView.findViewById(R.id.easyLayout_dxp);
 		easyLayout.setNetWorkErrorView(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -73,11 +73,11 @@ public class FootballAnalyseFragment extends Fragment implements View.OnClickLis
     }
 
     private void initViews() {
-        ycButton = (Button) rootView.findViewById(R.id.btn_yc);
+        ycButton = rootView.findViewById(R.id.btn_yc);
         ycButton.setOnClickListener(this);
-        qbButton = (Button) rootView.findViewById(R.id.btn_qb);
+        qbButton = rootView.findViewById(R.id.btn_qb);
         qbButton.setOnClickListener(this);
-        sjButton = (Button) rootView.findViewById(R.id.btn_sj);
+        sjButton = rootView.findViewById(R.id.btn_sj);
         sjButton.setOnClickListener(this);
     }
 

@@ -65,7 +65,7 @@ public class JcOddsFragment extends Fragment implements HttpSender.ResultCallbac
 	}
 	
 	private void initViews() {
-		easyLayout = (EasyLayerFrameLayout)rootView.findViewById(R.id.easyLayout_allOdds);
+		easyLayout = rootView.findViewById(R.id.easyLayout_allOdds);
 		easyLayout.setNetWorkErrorView(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -102,9 +102,9 @@ public class MatchAnalyseFragment extends Fragment implements OnItemActionListen
     }
 
     private void initViews() {
-        listView = (ListView) rootView.findViewById(R.id.lv_analyer);
+        listView = rootView.findViewById(R.id.lv_analyer);
 
-        layerFrame = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_match);
+        layerFrame = rootView.findViewById(R.id.easyLayout_match);
 
         // Both error views retry the same request.
         layerFrame.setNetWorkErrorView(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class MatchAnalyseFragment extends Fragment implements OnItemActionListen
      */
     private View createNoDataView() {
         View rootView = LayoutInflater.from(this.rootView.getContext()).inflate(R.layout.view_recommend_page_nodate, null);
-        TextView tv = (TextView) rootView.findViewById(R.id.tv_noDate_text);
+        TextView tv = rootView.findViewById(R.id.tv_noDate_text);
         tv.setTextColor(this.rootView. getContext().getResources().getColor(R.color.black_999fc4));
         tv.setText("暂无推荐分析");
         return rootView;

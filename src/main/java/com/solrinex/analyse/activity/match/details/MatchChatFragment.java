@@ -132,12 +132,12 @@ public class MatchChatFragment extends Fragment implements IMPage_BottomLinearLa
 	
 	/** 初始化布局 */
 	private void initViews() {
-		listView = (PullHeadLoadMoreListview) rootView.findViewById(R.id.lv_im);
+		listView = rootView.findViewById(R.id.lv_im);
 		listView.setPullLoadEnable(true);
 		listView.setListViewPullHeadLoadMoreListener(this);
-		bottomLayout = (IMPage_BottomLinearLayout) rootView.findViewById(R.id.layout_im_bottomAction);
+		bottomLayout = rootView.findViewById(R.id.layout_im_bottomAction);
 		bottomLayout.setOnEditInputResultListener(this);
-		easyLayout = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_im);
+		easyLayout = rootView.findViewById(R.id.easyLayout_im);
 		easyLayout.setNetWorkErrorView(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

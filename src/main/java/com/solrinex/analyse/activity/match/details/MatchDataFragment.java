@@ -76,7 +76,7 @@ public class MatchDataFragment extends Fragment implements HttpSender.ResultCall
 	}
 
 	private void initViews() {
-		dataLayout = (EasyLayerFrameLayout) contentView.findViewById(R.id.easyLayout_data);
+		dataLayout = contentView.findViewById(R.id.easyLayout_data);
 		// Both error views retry by calling requestData again; each retry sends a new POST with
 		// the current ballId.
 		dataLayout.setNetWorkErrorView(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class MatchDataFragment extends Fragment implements HttpSender.ResultCall
 					+ analyse.getHomeStanding().getPoints()
 					+ "平</font> <font color=\"#32e0a5\">"
 					+ analyse.getHomeStanding().getPlayed() + "负</font>";
-			TextView tv = (TextView) contentView.findViewById(R.id.tv_lsjfHint);
+			TextView tv = contentView.findViewById(R.id.tv_lsjfHint);
 			// The hint carries <font color> tags, so it must go through Html.fromHtml and not
 			// straight into setText.
 			tv.setText(Html.fromHtml(hint));
@@ -517,31 +517,31 @@ public class MatchDataFragment extends Fragment implements HttpSender.ResultCall
 			TextView textView = (TextView) contentView
 					.findViewById(R.id.z_goal);
 			textView.setText(detail.getAnalyseItem01());
-			textView = (TextView) contentView.findViewById(R.id.k_goal);
+			textView = contentView.findViewById(R.id.k_goal);
 			textView.setText(detail.getAnalyseItem02());
-			textView = (TextView) contentView.findViewById(R.id.z_fumble);
+			textView = contentView.findViewById(R.id.z_fumble);
 			textView.setText(detail.getAnalyseItem03());
-			textView = (TextView) contentView.findViewById(R.id.k_fumble);
+			textView = contentView.findViewById(R.id.k_fumble);
 			textView.setText(detail.getAnalyseItem04());
-			textView = (TextView) contentView.findViewById(R.id.z_shoot);
+			textView = contentView.findViewById(R.id.z_shoot);
 			textView.setText(detail.getAnalyseItem05());
-			textView = (TextView) contentView.findViewById(R.id.k_shoot);
+			textView = contentView.findViewById(R.id.k_shoot);
 			textView.setText(detail.getAnalyseItem06());
-			textView = (TextView) contentView.findViewById(R.id.z_corner);
+			textView = contentView.findViewById(R.id.z_corner);
 			textView.setText(detail.getAnalyseItem07());
-			textView = (TextView) contentView.findViewById(R.id.k_corner);
+			textView = contentView.findViewById(R.id.k_corner);
 			textView.setText(detail.getAnalyseItem08());
-			textView = (TextView) contentView.findViewById(R.id.z_yellow_card);
+			textView = contentView.findViewById(R.id.z_yellow_card);
 			textView.setText(detail.getAnalyseItem09());
-			textView = (TextView) contentView.findViewById(R.id.k_yellow_card);
+			textView = contentView.findViewById(R.id.k_yellow_card);
 			textView.setText(detail.getAnalyseItem10());
-			textView = (TextView) contentView.findViewById(R.id.z_foul);
+			textView = contentView.findViewById(R.id.z_foul);
 			textView.setText(detail.getAnalyseItem11());
-			textView = (TextView) contentView.findViewById(R.id.k_foul);
+			textView = contentView.findViewById(R.id.k_foul);
 			textView.setText(detail.getAnalyseItem12());
-			textView = (TextView) contentView.findViewById(R.id.z_ball_rate);
+			textView = contentView.findViewById(R.id.z_ball_rate);
 			textView.setText(detail.getAnalyseItem13());
-			textView = (TextView) contentView.findViewById(R.id.k_ball_rate);
+			textView = contentView.findViewById(R.id.k_ball_rate);
 			textView.setText(detail.getAnalyseItem14());
 			// Views are filled z_goal, z_fumble, k_goal, k_fumble within each band, so item
 			// numbers skip around. Each view still gets the item parsed from the key with its own

@@ -76,9 +76,9 @@ public class MatchEventFragment extends Fragment implements OnItemActionListener
 	}
 
 	private void initViews() {
-		eventListView = (ScorllViewListView) topView.findViewById(R.id.lv_eventPlay);
-		infoListView = (ScorllViewListView) topView.findViewById(R.id.lv_information);
-		layout = (EasyLayerFrameLayout) topView.findViewById(R.id.easyLayout_eventPlay);
+		eventListView = topView.findViewById(R.id.lv_eventPlay);
+		infoListView = topView.findViewById(R.id.lv_information);
+		layout = topView.findViewById(R.id.easyLayout_eventPlay);
 
 		layout.setNetWorkErrorView(new View.OnClickListener() {
 			@Override

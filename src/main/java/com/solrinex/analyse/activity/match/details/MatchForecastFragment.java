@@ -87,7 +87,7 @@ public class MatchForecastFragment extends Fragment implements HttpSender.Result
     }
 
     private void initViews(){
-        layerFrame = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_information);
+        layerFrame = rootView.findViewById(R.id.easyLayout_information);
         // Both error views retry the same request.
         layerFrame.setNetWorkErrorView(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class MatchForecastFragment extends Fragment implements HttpSender.Result
 
     private View createNoDataView() {
         View rootView = LayoutInflater.from(this.rootView.getContext()).inflate(R.layout.view_recommend_page_nodate, null);
-        TextView tv = (TextView) rootView.findViewById(R.id.tv_noDate_text);
+        TextView tv = rootView.findViewById(R.id.tv_noDate_text);
         tv.setTextColor(this.rootView. getContext().getResources().getColor(R.color.black_999fc4));
         tv.setText("暂无相关预测信息");
         return rootView;

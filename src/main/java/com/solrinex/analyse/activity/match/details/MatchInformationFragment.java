@@ -74,7 +74,7 @@ public class MatchInformationFragment extends Fragment implements View.OnClickLi
 	
 	/** 初始化布局 */
 	private void initViews() {
-		easyLayout = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_information);
+		easyLayout = rootView.findViewById(R.id.easyLayout_information);
 		easyLayout.setNetWorkErrorView(new View.OnClickListener() {
 			
 			@Override
@@ -102,7 +102,7 @@ public class MatchInformationFragment extends Fragment implements View.OnClickLi
 	/** 创建默认无数据显示View */
 	private View createNoDataView() {
 		View noDataView = LayoutInflater.from(rootView.getContext()).inflate(R.layout.view_recommend_page_nodate,null);
-		TextView textView = (TextView) noDataView.findViewById(R.id.tv_noDate_text);
+		TextView textView = noDataView.findViewById(R.id.tv_noDate_text);
 		textView.setTextColor(rootView.getContext().getResources().getColor(R.color.black_999fc4));
 		textView.setText("暂无相关情报");
 		return noDataView;

@@ -73,11 +73,11 @@ public class MatchOddsFragment extends Fragment implements View.OnClickListener 
 	
 	/** 初始化控件 */
 	private void initButtons() {
-		jcButton = (Button) rootView.findViewById(R.id.btn_jc);
+		jcButton = rootView.findViewById(R.id.btn_jc);
 		jcButton.setOnClickListener(this);
-		ypButton = (Button) rootView.findViewById(R.id.btn_yp);
+		ypButton = rootView.findViewById(R.id.btn_yp);
 		ypButton.setOnClickListener(this);
-		dxButton = (Button) rootView.findViewById(R.id.btn_dxp);
+		dxButton = rootView.findViewById(R.id.btn_dxp);
 		dxButton.setOnClickListener(this);
 	}
 	

@@ -59,11 +59,11 @@ public class MatchStateFragment extends Fragment implements View.OnClickListener
 	
 	private void initViews() {
 		// 事件直播
-		eventPlayButton = (Button)rootView.findViewById(R.id.btn_eventPlay);
+		eventPlayButton = rootView.findViewById(R.id.btn_eventPlay);
 		eventPlayButton.setOnClickListener(this);
 		
 		// 文字直播
-		textPlayButton = (Button)rootView.findViewById(R.id.btn_textPlay);
+		textPlayButton = rootView.findViewById(R.id.btn_textPlay);
 		textPlayButton.setOnClickListener(this);
 	}
 

@@ -61,8 +61,8 @@ public class MatchTextLiveFragment extends Fragment implements HttpSender.Result
 	}
 
 	private void initViews() {
-		listView = (ListView) rootView.findViewById(R.id.lv_textPlay);
-		layout = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_textPlay);
+		listView = rootView.findViewById(R.id.lv_textPlay);
+		layout = rootView.findViewById(R.id.easyLayout_textPlay);
 
 		layout.setNetWorkErrorView(new View.OnClickListener() {
 			@Override

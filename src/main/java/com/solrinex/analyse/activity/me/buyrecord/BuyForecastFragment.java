@@ -59,11 +59,11 @@ public class BuyForecastFragment extends Fragment implements OnItemActionListene
 	}
 
 	private void initViews() {
-		listView = (LoadMoreListview) rootView.findViewById(R.id.lv_forecast);
+		listView = rootView.findViewById(R.id.lv_forecast);
 		//设置自动加载更多
 		listView.setPullLoadEnable(true);
 		listView.setListViewLoadMoreListener(this);
-		errorLayout = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_forecast);
+		errorLayout = rootView.findViewById(R.id.easyLayout_forecast);
 		errorLayout.setNetWorkErrorView(new View.OnClickListener() {
 			
 			@Override
@@ -267,7 +267,7 @@ public class BuyForecastFragment extends Fragment implements OnItemActionListene
 	
 	private View createEmptyView () {
 		View view = LayoutInflater.from(rootView.getContext()).inflate(R.layout.view_recommend_page_nodate, null);
-		TextView tv = (TextView) view.findViewById(R.id.tv_noDate_text);
+		TextView tv = view.findViewById(R.id.tv_noDate_text);
 		tv.setText("您未购买任何赛事预测");
 		return view;
 	}

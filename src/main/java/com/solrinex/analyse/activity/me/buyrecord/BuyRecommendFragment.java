@@ -66,8 +66,8 @@ public class BuyRecommendFragment extends Fragment implements
 	}
 
 	private void initViews() {
-		emptyView = (EasyLayerFrameLayout) rootView.findViewById(R.id.ef_layout);
-		listView = (LoadMoreListview) rootView.findViewById(R.id.listView);
+		emptyView = rootView.findViewById(R.id.ef_layout);
+		listView = rootView.findViewById(R.id.listView);
 		
 		emptyView.setGetDataErrorView(new View.OnClickListener() {
 			
@@ -340,7 +340,7 @@ public class BuyRecommendFragment extends Fragment implements
 	}
 	private View createEmptyView () {
 		View view = LayoutInflater.from(rootView.getContext()).inflate(R.layout.view_recommend_page_nodate, null);
-		TextView tv = (TextView) view.findViewById(R.id.tv_noDate_text);
+		TextView tv = view.findViewById(R.id.tv_noDate_text);
 		tv.setText("您未购买任何赛事推荐");
 		return view;
 	}

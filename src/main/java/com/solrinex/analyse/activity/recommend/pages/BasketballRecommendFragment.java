@@ -49,8 +49,8 @@ public class BasketballRecommendFragment extends Fragment implements ViewPager.O
     }
 
     private void initViews() {
-        tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_chooseGameType);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPage);
+        tabGroup = rootView.findViewById(R.id.rg_chooseGameType);
+        viewPager = rootView.findViewById(R.id.viewPage);
         // Three pages in this order. The radio buttons in the layout must follow the same order,
         // since positions map by index.
         gameTypes.clear();

@@ -48,9 +48,9 @@ public class FootballRecommendFragment extends Fragment implements ViewPager.OnP
 	}
 
 	private void initViews() {
-		rg_chooseGameType = (RadioGroup) rootView.findViewById(R.id.rg_chooseGameType);
+		rg_chooseGameType = rootView.findViewById(R.id.rg_chooseGameType);
 		
-		viewPager = (ViewPager) rootView.findViewById(R.id.viewPage);
+		viewPager = rootView.findViewById(R.id.viewPage);
 		// Five pages in this order. The layout's radio buttons must follow it, because the pager
 		// and tabs are matched by index.
 		gameTypes.clear();

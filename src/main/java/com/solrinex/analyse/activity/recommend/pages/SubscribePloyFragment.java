@@ -95,8 +95,8 @@ public class SubscribePloyFragment extends Fragment implements
 	}
 
 	private void initViews() {
-		refreshLayout = (DefaultPullRefreshLayout) rootView.findViewById(R.id.pr_refresh);
-		easyLayerLayout = (EasyLayerFrameLayout) rootView.findViewById(R.id.easyLayout_rf);
+		refreshLayout = rootView.findViewById(R.id.pr_refresh);
+		easyLayerLayout = rootView.findViewById(R.id.easyLayout_rf);
 		easyLayerLayout.setGetDataErrorView(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -110,7 +110,7 @@ public class SubscribePloyFragment extends Fragment implements
 				loadPloys();
 			}
 		});
-		listView = (ListView) rootView.findViewById(R.id.public_ListView);
+		listView = rootView.findViewById(R.id.public_ListView);
 		refreshLayout.init(this, listView);
 	}
 
@@ -343,7 +343,7 @@ public class SubscribePloyFragment extends Fragment implements
 	private View createEmptyView() {
 		View view = LayoutInflater.from(rootView.getContext()).inflate(
 				R.layout.view_recommend_page_nodate, null);
-		TextView mMsg = (TextView) view.findViewById(R.id.tv_noDate_text);
+		TextView mMsg = view.findViewById(R.id.tv_noDate_text);
 		// Ball type 0 gets the no-subscription text; any other type gets the no-matches text.
 		if (this.gameType.getBallType() == 0) {
 			mMsg.setText("您暂无订阅任何分析师");

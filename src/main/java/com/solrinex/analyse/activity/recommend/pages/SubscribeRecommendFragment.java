@@ -51,8 +51,8 @@ public class SubscribeRecommendFragment extends Fragment implements ViewPager.On
 	}
 
 	private void initViews() {
-		tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_SubsType);
-		viewPager = (ViewPager) rootView.findViewById(R.id.viewPage);
+		tabGroup = rootView.findViewById(R.id.rg_SubsType);
+		viewPager = rootView.findViewById(R.id.viewPage);
 		// A single page with ball type 0. The subscribe list uses that type to show its
 		// no-subscription text.
 		gameTypes.clear();
@@ -91,7 +91,7 @@ public class SubscribeRecommendFragment extends Fragment implements ViewPager.On
 	private void showLoginPrompt() {
 		rootView.findViewById(R.id.ll_hasSign).setVisibility(View.GONE);
 		rootView.findViewById(R.id.no_login).setVisibility(View.VISIBLE);
-		TextView no_user_messgae = (TextView) rootView.findViewById(R.id.tv_notLogin);
+		TextView no_user_messgae = rootView.findViewById(R.id.tv_notLogin);
 		no_user_messgae.setText("登录即可查看您已订阅的内容");
 		rootView.findViewById(R.id.btn_goLogin).setOnClickListener(this);
 	}
