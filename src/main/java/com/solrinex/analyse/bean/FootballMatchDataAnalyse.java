@@ -24,17 +24,17 @@ public class FootballMatchDataAnalyse implements Serializable {
 	public String getAwayName() { return awayName; }
 	public void setAwayName(String awayName) { this.awayName = awayName; }
 
-	private Standing homeStanding;
-	public Standing getHomeStanding() { return homeStanding; }
-	public void setHomeStanding(Standing homeStanding) { this.homeStanding = homeStanding; }
+	private Standing historyStanding;
+	public Standing getHistoryStanding() { return historyStanding; }
+	public void setHistoryStanding(Standing historyStanding) { this.historyStanding = historyStanding; }
 
-	private Standing awayStanding;
-	public Standing getAwayStanding() { return awayStanding; }
-	public void setAwayStanding(Standing awayStanding) { this.awayStanding = awayStanding; }
+	private Standing hostStanding;
+	public Standing getHostStanding() { return hostStanding; }
+	public void setHostStanding(Standing hostStanding) { this.hostStanding = hostStanding; }
 
-	private Standing drawStanding;
-	public Standing getDrawStanding() { return drawStanding; }
-	public void setDrawStanding(Standing drawStanding) { this.drawStanding = drawStanding; }
+	private Standing visitorStanding;
+	public Standing getVisitorStanding() { return visitorStanding; }
+	public void setVisitorStanding(Standing visitorStanding) { this.visitorStanding = visitorStanding; }
 
 	/**
 	 * Lists are stored by reference exactly as passed in. A null list stays null, and changes the
@@ -80,20 +80,20 @@ public class FootballMatchDataAnalyse implements Serializable {
 	}
 
 	/**
-	 * Unset numbers read as 0, so a rank, point total or played count of 0 cannot be told apart
+	 * Unset numbers read as 0, so a win, draw or loss count of 0 cannot be told apart
 	 * from one never set.
 	 */
 	public class Standing implements Serializable {
-		private int rank;
-		private int points;
-		private int played;
+		private int wins;
+		private int draws;
+		private int losses;
 
-		public int getRank() { return rank; }
-		public void setRank(int rank) { this.rank = rank; }
-		public int getPoints() { return points; }
-		public void setPoints(int points) { this.points = points; }
-		public int getPlayed() { return played; }
-		public void setPlayed(int played) { this.played = played; }
+		public int getWins() { return wins; }
+		public void setWins(int wins) { this.wins = wins; }
+		public int getDraws() { return draws; }
+		public void setDraws(int draws) { this.draws = draws; }
+		public int getLosses() { return losses; }
+		public void setLosses(int losses) { this.losses = losses; }
 	}
 
 	/**

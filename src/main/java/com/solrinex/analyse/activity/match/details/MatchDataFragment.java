@@ -172,26 +172,23 @@ public class MatchDataFragment extends Fragment implements HttpSender.ResultCall
 			// skips every section below. So any list that is set always comes with all three
 			// standings, and bindData relies on that when it reads them without a null check.
 			JSONObject object = ballInfoJsonObject.getJSONObject("history_score");
-			// Despite the setter names, rank, points and played hold win, draw and loss counts
-			// (see bindData). "history_score" goes to HomeStanding, "host_score" to AwayStanding
-			// and "visitor_score" to DrawStanding.
 			FootballMatchDataAnalyse.Standing standing = analyse.new Standing();
-			standing.setRank(object.getInt("s"));
-			standing.setPoints(object.getInt("p"));
-			standing.setPlayed(object.getInt("f"));
-			analyse.setHomeStanding(standing);
+			standing.setWins(object.getInt("s"));
+			standing.setDraws(object.getInt("p"));
+			standing.setLosses(object.getInt("f"));
+			analyse.setHistoryStanding(standing);
 			object = ballInfoJsonObject.getJSONObject("host_score");
 			standing = analyse.new Standing();
-			standing.setRank(object.getInt("s"));
-			standing.setPoints(object.getInt("p"));
-			standing.setPlayed(object.getInt("f"));
-			analyse.setAwayStanding(standing);
+			standing.setWins(object.getInt("s"));
+			standing.setDraws(object.getInt("p"));
+			standing.setLosses(object.getInt("f"));
+			analyse.setHostStanding(standing);
 			object = ballInfoJsonObject.getJSONObject("visitor_score");
 			standing = analyse.new Standing();
-			standing.setRank(object.getInt("s"));
-			standing.setPoints(object.getInt("p"));
-			standing.setPlayed(object.getInt("f"));
-			analyse.setDrawStanding(standing);
+			standing.setWins(object.getInt("s"));
+			standing.setDraws(object.getInt("p"));
+			standing.setLosses(object.getInt("f"));
+			analyse.setVisitorStanding(standing);
 
 			// 解析积分排名
 			try {
@@ -419,17 +416,17 @@ public class MatchDataFragment extends Fragment implements HttpSender.ResultCall
 				&& !analyse.getHeadToHead().isEmpty()) {
 			// Total matches is the sum of the three counts. For example, 3 wins, 1 draw and 2
 			// losses give "近6场" followed by 3胜 1平 2负, each count in its own color.
-			int count = analyse.getHomeStanding().getRank()
-					+ analyse.getHomeStanding().getPoints()
-					+ analyse.getHomeStanding().getPlayed();
+			int count = analyse.getHistoryStanding().getWins()
+					+ analyse.getHistoryStanding().getDraws()
+					+ analyse.getHistoryStanding().getLosses();
 
 			String hint = "近" + count + "场, " + analyse.getHomeName()
 					+ " <font color=\"#ff2929\">"
-					+ analyse.getHomeStanding().getRank()
+					+ analyse.getHistoryStanding().getWins()
 					+ "胜</font> <font color=\"#4b69ff\">"
-					+ analyse.getHomeStanding().getPoints()
+					+ analyse.getHistoryStanding().getDraws()
 					+ "平</font> <font color=\"#32e0a5\">"
-					+ analyse.getHomeStanding().getPlayed() + "负</font>";
+					+ analyse.getHistoryStanding().getLosses() + "负</font>";
 			TextView tv = contentView.findViewById(R.id.tv_lsjfHint);
 			// The hint carries <font color> tags, so it must go through Html.fromHtml and not
 			// straight into setText.
@@ -449,20 +446,20 @@ public class MatchDataFragment extends Fragment implements HttpSender.ResultCall
 		// 绑定主队近期战绩数据
 		if (analyse.getHomeForm() != null && !analyse.getHomeForm().isEmpty()) {
 			allNull = false;
-			// Home form uses AwayStanding, which holds the "host_score" counts.
-			int count = analyse.getAwayStanding().getRank()
-					+ analyse.getAwayStanding().getPoints()
-					+ analyse.getAwayStanding().getPlayed();
+			// Home form uses HostStanding, the "host_score" counts.
+			int count = analyse.getHostStanding().getWins()
+					+ analyse.getHostStanding().getDraws()
+					+ analyse.getHostStanding().getLosses();
 			String hint = analyse.getHomeName()
 					+ " 近"
 					+ count
 					+ "场, "
 					+ "<font color=\"#ff2929\">"
-					+ analyse.getAwayStanding().getRank()
+					+ analyse.getHostStanding().getWins()
 					+ "胜</font> <font color=\"#4b69ff\">"
-					+ analyse.getAwayStanding().getPoints()
+					+ analyse.getHostStanding().getDraws()
 					+ "平</font> <font color=\"#32e0a5\">"
-					+ analyse.getAwayStanding().getPlayed() + "负</font>";
+					+ analyse.getHostStanding().getLosses() + "负</font>";
 			TextView tv = (TextView) contentView
 					.findViewById(R.id.tv_jqzjHint_a);
 			tv.setText(Html.fromHtml(hint));
@@ -479,20 +476,20 @@ public class MatchDataFragment extends Fragment implements HttpSender.ResultCall
 		// 绑定客队近期战绩数据
 		if (analyse.getAwayForm() != null && !analyse.getAwayForm().isEmpty()) {
 			allNull = false;
-			// Away form uses DrawStanding, which holds the "visitor_score" counts.
-			int count = analyse.getDrawStanding().getRank()
-					+ analyse.getDrawStanding().getPoints()
-					+ analyse.getDrawStanding().getPlayed();
+			// Away form uses VisitorStanding, the "visitor_score" counts.
+			int count = analyse.getVisitorStanding().getWins()
+					+ analyse.getVisitorStanding().getDraws()
+					+ analyse.getVisitorStanding().getLosses();
 			String hint = analyse.getAwayName()
 					+ " 近"
 					+ count
 					+ "场, "
 					+ "<font color=\"#ff2929\">"
-					+ analyse.getDrawStanding().getRank()
+					+ analyse.getVisitorStanding().getWins()
 					+ "胜</font> <font color=\"#4b69ff\">"
-					+ analyse.getDrawStanding().getPoints()
+					+ analyse.getVisitorStanding().getDraws()
 					+ "平</font> <font color=\"#32e0a5\">"
-					+ analyse.getDrawStanding().getPlayed() + "负</font>";
+					+ analyse.getVisitorStanding().getLosses() + "负</font>";
 			TextView tv = (TextView) contentView
 					.findViewById(R.id.tv_jqzjHint_b);
 			tv.setText(Html.fromHtml(hint));
