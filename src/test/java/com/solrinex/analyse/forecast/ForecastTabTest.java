@@ -106,7 +106,7 @@ public class ForecastTabTest {
         activity.findViewById(R.id.layout_calculate).performClick();
         TestHost.waitFor(() -> ((RadioButton) activity.findViewById(R.id.rb_allType)).isChecked());
         ListView all = shown(activity, R.id.lv_allType);
-        assertTrue(count(all) > 0);
+        TestHost.waitFor(() -> count(all) > 0);
     }
 
     /**
