@@ -76,7 +76,8 @@ public class ConsumerDao {
 		values.put("id", consumer.getId());
 		values.put("nickName", consumer.getNickName());
 		values.put("phone", consumer.getPhone());
-		values.put("password", consumer.getPassword());
+		// The password is not kept on the device; the token stands for the login.
+		values.putNull("password");
 		values.put("user_photo", consumer.getUserPhoto());
 		values.put("token", consumer.getToken());
 		values.put("user_amount", consumer.getAmount());

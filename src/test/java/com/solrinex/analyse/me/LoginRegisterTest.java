@@ -83,6 +83,7 @@ public class LoginRegisterTest {
         assertEquals(phone, AppApplication.consumer.getPhone());
         assertEquals("球友" + phone.substring(7), AppApplication.consumer.getNickName());
         assertEquals(AppApplication.consumer.getId(), new ConsumerDao(login).getConsumer().getId());
+        assertNull(new ConsumerDao(login).getConsumer().getPassword());
         assertNotNull(AppApplication.consumer.getToken());
         assertEquals(MainPageActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
