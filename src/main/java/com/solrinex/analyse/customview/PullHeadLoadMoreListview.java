@@ -109,10 +109,9 @@ public class PullHeadLoadMoreListview extends ListView implements AbsListView.On
 	 * 设置显示加载失败后,重新加载的提示文字
 	 */
 	public void setShowLoadMoreFailHintAndTryAgainView(String errorText){
-		// The scroll listener stays attached, so an idle stop at the top still retries while
-		// hasMoreData holds. A later setPullLoadEnable(true) re-adds the footer.
+		// Pull loading stays enabled, so an idle stop at the top still retries while hasMoreData
+		// holds, and a later setPullLoadEnable(false) still turns it off.
 		loading=false;//重设加载更多标志
-		pullLoadEnabled=false;
 		showLoadFailure(errorText);
 
 	}

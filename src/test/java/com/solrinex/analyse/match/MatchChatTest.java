@@ -46,7 +46,13 @@ public class MatchChatTest {
         // The newest page, newest at the bottom.
         assertEquals(Math.min(10, all.length()), rows(list).getCount());
         assertEquals(content(all, 0), text(last(list), R.id.tv_otherMessageContent));
-        // Pulling at the top loads the older messages, until there are none.
+        // A failed older page shows its retry hint; pulling at the top loads the older messages, until there are none.
+        AppUtils.baseUrl = "http://127.0.0.1:9";
+        list.setSelection(0);
+        TestHost.waitFor(() -> list.getFirstVisiblePosition() == 0);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestHost.waitFor(() -> "加载失败!".equals(text(list.loadMoreFooter.getView(), R.id.tv_refreshmore)));
+        AppUtils.baseUrl = TestHost.baseUrl();
         while (rows(list).getCount() < all.length()) {
             int shown = rows(list).getCount();
             list.setSelection(0);
