@@ -219,17 +219,14 @@ public class EasyLayerFrameLayout extends FrameLayout {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// Stops the loading animation and drops the overlay views.
+		// Stops the loading animation and drops the loading view, which showLoading inflates again.
+		// The error and no-data views stay, with the listeners and hints that callers set once.
 		if (loadingAnimation != null) {
 			loadingView.clearAnimation();
 			loadingAnimation.cancel();
 			loadingAnimation = null;
 		}
-		context = null;
-		dataErrorView = null;
 		loadingView = null;
-		networkErrorView = null;
-		noDataView = null;
 		super.onDetachedFromWindow();
 	}
 }
