@@ -163,7 +163,7 @@ public class ForecastRingThreeOddsView extends View {
             progressPaint.setColor(resources.getColor(posDiffColor));
             RectF oval = new RectF(w / 2 - radius, h / 2 - radius, w / 2 + radius, h / 2 + radius);
             canvas.drawArc(oval, startAngle, ( posDiffValue * 360 / 100), false, progressPaint);
-            String PostText = "积分排名: " + posDiffValue + "%";
+            String PostText = "积分差: " + posDiffValue + "%";
             float textWidth = textPaint.measureText(PostText);
             if (startAngle > 70) {
                 canvas.drawText(PostText, w / 2 - radius - textWidth - DensityUtils.dpToPx(5.0f), h / 4, textPaint);

@@ -4,6 +4,7 @@ import static com.solrinex.analyse.TestHost.ask;
 import static com.solrinex.analyse.match.MatchScreens.*;
 import static org.junit.Assert.*;
 
+import android.graphics.*;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.*;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.*;
 import java.util.regex.Pattern;
 
 /** The football analysis tab (forecast, intelligence, data) and basketball's information tab. */
@@ -77,6 +79,18 @@ public class FootballAnalysisTest {
         assertGames(recent, R.id.lv_jqzj_a, extra.getJSONArray("host_recent"));
         assertGames(recent, R.id.lv_jqzj_b, extra.getJSONArray("visitor_recent"));
         assertEquals(extra.getJSONObject("statist").getString("z_goal"), text(recent, R.id.z_goal));
+
+        // Match 17's prediction ring has all four parts and captions each of them once, then its title.
+        View ring = child(shown(openDetails(Football_MatchDetailsActivity.class, 1, 17).getSupportFragmentManager()),
+                MatchForecastFragment.class, R.id.easyLayout_information).findViewById(R.id.frto);
+        List<String> captions = new ArrayList<>();
+        ring.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String shown, float x, float y, Paint paint) {
+                captions.add(shown.split(":")[0]);
+            }
+        });
+        assertEquals(Arrays.asList("历史对阵", "积分排名", "基础实力", "积分差", "预测模型"), captions);
     }
 
     @Test
