@@ -48,16 +48,12 @@ public class MatchChatTest {
         assertEquals(content(all, 0), text(last(list), R.id.tv_otherMessageContent));
         // A failed older page shows its retry hint; pulling at the top loads the older messages, until there are none.
         AppUtils.baseUrl = "http://127.0.0.1:9";
-        list.setSelection(0);
-        TestHost.waitFor(() -> list.getFirstVisiblePosition() == 0);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        pullAtTop(list);
         TestHost.waitFor(() -> "加载失败!".equals(text(list.loadMoreFooter.getView(), R.id.tv_refreshmore)));
         AppUtils.baseUrl = TestHost.baseUrl();
         while (rows(list).getCount() < all.length()) {
             int shown = rows(list).getCount();
-            list.setSelection(0);
-            TestHost.waitFor(() -> list.getFirstVisiblePosition() == 0);
-            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            pullAtTop(list);
             TestHost.waitFor(() -> rows(list).getCount() > shown);
         }
         assertEquals(content(all, all.length() - 1), text(rows(list).getView(0, null, list), R.id.tv_otherMessageContent));
@@ -93,6 +89,13 @@ public class MatchChatTest {
         details.findViewById(R.id.btn_send).performClick();
         confirmLogin();
         assertEquals(20, shadowOf(details).getNextStartedActivityForResult().requestCode);
+    }
+
+    /** Scrolls to the top and stops there, as a pull for older messages does. */
+    private static void pullAtTop(PullHeadLoadMoreListview list) {
+        list.setSelection(0);
+        TestHost.waitFor(() -> list.getFirstVisiblePosition() == 0);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static View last(PullHeadLoadMoreListview list) {
